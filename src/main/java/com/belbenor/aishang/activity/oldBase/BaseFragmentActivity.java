@@ -1,0 +1,37 @@
+package com.belbenor.aishang.activity.oldBase;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+
+public class BaseFragmentActivity extends AppCompatActivity {
+    protected String id;
+    protected String url;
+    protected String title;
+    protected String ageId;
+    protected String type;
+    protected String shouCangState;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        id = getIntent().getStringExtra("id") == null ? "0" : getIntent().getStringExtra("id");
+        url = getIntent().getStringExtra("url") == null ? "0" : getIntent().getStringExtra("url");
+        title = getIntent().getStringExtra("title") == null ? "titleError" : getIntent().getStringExtra("title");
+        ageId = getIntent().getStringExtra("ageId") == null ? "2" : getIntent().getStringExtra("ageId");
+        type = getIntent().getStringExtra("type") == null ? "2" : getIntent().getStringExtra("type");
+        shouCangState = getIntent().getStringExtra("shouCangState") == null ? "0" : getIntent().getStringExtra("shouCangState");
+        Log.i("MyID", id);
+
+    }
+
+    private void setTitleBar() {
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}

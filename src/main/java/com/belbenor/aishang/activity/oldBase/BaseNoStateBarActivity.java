@@ -1,0 +1,11 @@
+package com.belbenor.aishang.activity.oldBase;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+public class BaseNoStateBarActivity extends FragmentActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+}

@@ -1,0 +1,86 @@
+package com.belbenor.aishang.activity.slideMenu;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.belbenor.aishang.R;
+import com.belbenor.aishang.activity.oldBase.BaseNoStateBarActivity;
+
+public class MyInFoPhoneActyvity extends BaseNoStateBarActivity implements View.OnClickListener {
+
+    private Button mGetUserPhone;
+    private TextView mTitle;
+    private ImageButton mTitleBack;
+    private TimeCount time;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.left_myinfo_user_phone);
+        initView();
+        setOclick();
+        setWri();
+    }
+
+    private void setOclick() {
+        mGetUserPhone.setOnClickListener(this);
+    }
+
+    private void initView() {
+        mGetUserPhone = (Button) findViewById(R.id.user_phone_fo);
+        mTitle = (TextView) findViewById(R.id.title_title);
+        mTitleBack = (ImageButton) findViewById(R.id.title_back);
+        time = new TimeCount(60000, 1000);//初始化CountDownTimer,60秒倒数，每1000ms执行一次onTick()
+    }
+
+    public void setWri() {
+        mTitle.setText("绑定手机");
+        mTitleBack.setVisibility(View.VISIBLE);
+        mTitleBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.user_phone_fo:
+                time.start();
+                break;
+        }
+    }
+    /**
+     * 计时器类
+     */
+    class TimeCount extends CountDownTimer {
+
+        public TimeCount(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            mGetUserPhone.setClickable(false);
+            mGetUserPhone.setText("等待" + (millisUntilFinished / 1000) + "秒");
+            mGetUserPhone.setBackgroundResource(R.drawable.getphones);
+            mGetUserPhone.setTextColor(Color.BLACK);
+
+        }
+
+        @Override
+        public void onFinish() {
+            mGetUserPhone.setText("重新验证");
+            mGetUserPhone.setClickable(true);
+            mGetUserPhone.setTextColor(Color.WHITE);
+            mGetUserPhone.setBackgroundResource(R.drawable.getphone);
+        }
+    }
+}

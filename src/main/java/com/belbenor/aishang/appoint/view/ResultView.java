@@ -1,0 +1,7 @@
+package com.belbenor.aishang.appoint.view;
+
+public interface ResultView {
+    void onSuccess(String result);
+
+    void onError(String message);
+}

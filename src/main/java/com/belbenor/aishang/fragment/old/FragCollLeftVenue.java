@@ -1,0 +1,159 @@
+package com.belbenor.aishang.fragment.old;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.belbenor.aishang.R;
+import com.belbenor.aishang.adapter.base.BaseAdapterHelper;
+import com.belbenor.aishang.adapter.base.QuickAdapter;
+import com.belbenor.aishang.bean.old.LeftCollVenueVO;
+import com.belbenor.aishang.fragment.oldBase.BaseTabFragment;
+import com.belbenor.aishang.network.oldVeision.VolleyInterface;
+import com.belbenor.aishang.network.oldVeision.VolleyRequestUtils;
+import com.belbenor.aishang.utils.DeviceUtil;
+import com.belbenor.aishang.utils.SharedPreferencesUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FragCollLeftVenue extends BaseTabFragment {
+
+    private View views;
+    private ListView mVenueListView;
+    private QuickAdapter mAdapter;
+    private String uid;
+
+    private boolean isPrepared;
+    private boolean mLoadNum;
+    private List<LeftCollVenueVO> mMVVO = new ArrayList<>();
+    private List<LeftCollVenueVO> mMV = new ArrayList<LeftCollVenueVO>();
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (views == null) {
+            views = inflater.inflate(R.layout.frag_left_coll_venue, container, false);
+            isPrepared = true;
+            lazyLoad();
+        }
+
+        return views;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void lazyLoad() {
+        if (!isPrepared || !isVisible || mLoadNum) {
+            return;
+        }
+        initView();
+        initDatas();
+    }
+
+    /**
+     * 初始化界面
+     */
+    private void initView() {
+        mVenueListView = (ListView) views.findViewById(R.id.left_coll_venue_list);
+        mVenueListView.setEmptyView(views.findViewById(R.id.coll_venue_zimg));
+        mAdapter = new QuickAdapter<LeftCollVenueVO>(getActivity(), R.layout.frag_left_coll_venue_itme, mMVVO) {
+            @Override
+            protected void convert(BaseAdapterHelper helper, final LeftCollVenueVO item, int position) {
+
+                helper.setText(R.id.venue_aishang_name, item.getName());
+                helper.setImageUrl(R.id.img_coll_venue, item.getPic_url());
+                helper.setText(R.id.coll_item_venue_address, item.getAddr());
+                helper.setText(R.id.coll_item_venue_phone, item.getVphone());
+                helper.setText(R.id.coll_item_venue_time, item.getCtime());
+                helper.setText(R.id.coll_item_venue_per, item.getSum());
+                helper.getView(R.id.remv).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+
+                    }
+                });
+                helper.getView(R.id.coll_item_venue_delete).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Log.i("a", item.getId());
+                        Map<String, String> map = new HashMap<String, String>();
+                        map.put("uid", uid);
+                        map.put("did", item.getId());
+                        map.put("num", "3");
+                        map.put("device", DeviceUtil.getDeviceKey(getActivity()));
+                        VolleyRequestUtils.RequestPost(getActivity(), "http://203.0.113.1/zbhq/Home/Collection/delColl", "1", new VolleyInterface() {
+                            @Override
+                            public void onMySuccess(JSONObject result) {
+                                Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
+                                initView();
+                                initDatas();
+                            }
+
+                            @Override
+                            public void onMyError(VolleyError error) {
+
+                            }
+                        }, map);
+                    }
+                });
+            }
+        };
+        mVenueListView.setAdapter(mAdapter);
+    }
+
+
+    /**
+     * 获取数据
+     */
+    private void initDatas() {
+
+
+        mMV.clear();
+        uid = (String) SharedPreferencesUtils.getParam(getActivity(), "uid", "0");
+
+        VolleyRequestUtils.RequestGet("http://203.0.113.1/zbhq/Home/Collection/collVenue/?uid=" + uid+ "&device="+DeviceUtil.getDeviceKey(getActivity()), "1", new VolleyInterface() {
+            @Override
+            public void onMySuccess(JSONObject result) {
+
+                String data = "";
+                try {
+                    data = result.getString("data");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                mMV = new Gson().fromJson(data, new TypeToken<List<LeftCollVenueVO>>() {
+                }.getType());
+                mAdapter.addAll(mMV);
+                Log.i("a", data);
+            }
+
+            @Override
+            public void onMyError(VolleyError error) {
+
+            }
+        });
+    }
+}

@@ -1,0 +1,38 @@
+package com.belbenor.aishang.newBase.baseMVP.presenter;
+
+import com.android.volley.VolleyError;
+import com.belbenor.aishang.newBase.baseMVP.model.BasicModel;
+import com.belbenor.aishang.newBase.baseMVP.model.impl.BasicModelImpl;
+import com.belbenor.aishang.newBase.baseMVP.view.DetailView;
+import com.belbenor.aishang.newBase.network.ResultListener;
+
+public class DetailPresenter<T> {
+
+    private DetailView<T> view;
+    private BasicModel<T> model;
+
+    public DetailPresenter(DetailView<T> view) {
+        this.view = view;
+        model = new BasicModelImpl<>();
+    }
+
+    public void loadDetail(String url, String tag, Class<T> cls) {
+        model.loadDetail(url, tag, new ResultListener<T>() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                view.onError(error.getMessage());
+            }
+
+            @Override
+            public void onResponse(T response) {
+                // A null response reports an error, but onSuccess is still called with null
+                // afterwards, so the view must handle both.
+                if (response == null) {
+                    view.onError("null");
+                }
+                view.onSuccess(response);
+            }
+        }, cls);
+    }
+
+}

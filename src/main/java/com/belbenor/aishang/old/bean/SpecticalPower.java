@@ -1,0 +1,7 @@
+package com.belbenor.aishang.old.bean;
+
+/**
+ * Has no fields or methods yet.
+ */
+public class SpecticalPower {
+}

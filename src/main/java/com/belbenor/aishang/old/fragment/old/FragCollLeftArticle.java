@@ -1,0 +1,161 @@
+package com.belbenor.aishang.old.fragment.old;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.belbenor.aishang.R;
+import com.belbenor.aishang.common.adapter.base.BaseAdapterHelper;
+import com.belbenor.aishang.common.adapter.base.QuickAdapter;
+import com.belbenor.aishang.common.utils.DeviceUtil;
+import com.belbenor.aishang.common.utils.SharedPreferencesUtils;
+import com.belbenor.aishang.old.bean.old.LeftCollArticleVO;
+import com.belbenor.aishang.old.fragment.oldBase.BaseTabFragment;
+import com.belbenor.aishang.old.network.oldVeision.VolleyInterface;
+import com.belbenor.aishang.old.network.oldVeision.VolleyRequestUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FragCollLeftArticle extends BaseTabFragment {
+    private boolean isPrepared;//视图是否已创建
+    private boolean mLoadNum;//防止重复加载
+
+
+    private ImageView imgZ;
+    private View views;
+    private ListView mArticleListView;
+    private QuickAdapter mAdapter;
+    private String uid;
+
+    private List<LeftCollArticleVO> mMVVO=new ArrayList<>();
+    private List<LeftCollArticleVO> mMV=new ArrayList<>();
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        if (views == null) {
+
+            views = inflater.inflate(R.layout.frag_left_coll_article, container, false);
+
+            isPrepared= true;
+
+            lazyLoad();
+
+        }
+
+        return views;
+
+    }
+
+    @Override
+    protected void lazyLoad() {
+
+        if (!isPrepared || !isVisible || mLoadNum) {
+            return;
+        }
+
+        initView();
+
+        initDatas();
+
+    }
+
+    private void initDatas() {
+        mMV.clear();
+        uid= (String) SharedPreferencesUtils.getParam(getActivity(),"uid","0");
+        VolleyRequestUtils.RequestGet("http://203.0.113.10/zbhq/Home/Collection/collDiet/?uid="+uid+"&device="+ DeviceUtil.getDeviceKey(getActivity()),"1", new VolleyInterface() {
+            @Override
+            public void onMySuccess(JSONObject result) {
+                String a="";
+                try {
+                    a= result.getString("list");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                mMV=new Gson().fromJson(a,new TypeToken<List<LeftCollArticleVO>>() {}.getType());
+                mAdapter.addAll(mMV);
+                Log.i("a",a);
+            }
+
+            @Override
+            public void onMyError(VolleyError error) {
+
+            }
+        });
+    }
+
+    private void initView() {
+
+        mArticleListView= (ListView) views.findViewById(R.id.left_coll_article_list);
+        mArticleListView.setEmptyView(views.findViewById(R.id.coll_article_zimg));
+        mAdapter =new QuickAdapter<LeftCollArticleVO>(getActivity(),R.layout.frag_left_coll_article_itme,mMVVO) {
+            protected void convert(BaseAdapterHelper helper, final LeftCollArticleVO item, int position) {
+                helper.setText(R.id.coll_item_art_title,item.getDiet_name());
+                helper.setText(R.id.coll_item_art_con,item.getContent());
+                helper.setText(R.id.coll_item_art_name,item.getDtype());
+                helper.setText(R.id.coll_item_art_miao,item.getCtime());
+
+                helper.getView(R.id.article).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                    }
+                });
+
+                helper.getView(R.id.coll_item_art_delete).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Log.i("a",item.getId());
+                        Map<String,String> map=new HashMap<>();
+                        map.put("uid",uid);
+                        map.put("did",item.getId());
+                        map.put("num",String.valueOf(item.getNum()));
+                        map.put("device",DeviceUtil.getDeviceKey(getActivity()));
+                        VolleyRequestUtils.RequestPost(getActivity(), "http://203.0.113.10/zbhq/Home/Collection/delColl", "1", new VolleyInterface() {
+                            @Override
+                            public void onMySuccess(JSONObject response) {
+                                Toast.makeText(getActivity(),"删除成功",Toast.LENGTH_SHORT).show();
+                                //删除后重新加载列表
+                                initView();
+                                initDatas();
+                            }
+
+                            @Override
+                            public void onMyError(VolleyError error) {
+
+                            }
+                        },map);
+                    }
+                });
+            }
+        };
+        mArticleListView.setAdapter(mAdapter);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+    }
+}

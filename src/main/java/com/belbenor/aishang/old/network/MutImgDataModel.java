@@ -1,0 +1,5 @@
+package com.belbenor.aishang.old.network;
+
+public interface MutImgDataModel {
+    String buildUrl(int width, int height);
+}
