@@ -16,7 +16,7 @@ import com.belbenor.aishang.mGroup.fragment.GroupMineFragment;
 import com.belbenor.aishang.mLoginRegister.LoginActivity;
 import com.belbenor.aishang.mMain.adapter.ViewPagerAdapter;
 import com.belbenor.aishang.old.activity.base.BaseActivity;
-import com.belbenor.aishang.old.bean.Group;
+import com.belbenor.aishang.mClassOrder.bean.littleclass.Group;
 import com.belbenor.aishang.old.network.BigImgMap;
 import com.belbenor.aishang.old.ui.TabLayoutIndicator;
 

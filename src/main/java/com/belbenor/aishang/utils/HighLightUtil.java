@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.belbenor.aishang.R;
-import com.belbenor.aishang.bean.HighLightBean;
+import com.belbenor.aishang.old.bean.HighLightBean;
 
 import java.util.ArrayList;
 

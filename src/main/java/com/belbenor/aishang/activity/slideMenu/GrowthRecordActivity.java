@@ -13,13 +13,13 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.belbenor.aishang.R;
-import com.belbenor.aishang.activity.oldBase.BaseFragmentActivity;
+import com.belbenor.aishang.old.activity.oldBase.BaseFragmentActivity;
 import com.belbenor.aishang.adapter.old.GrowthRecordDataAdapter;
-import com.belbenor.aishang.bean.old.GrowthRecordData;
+import com.belbenor.aishang.old.bean.old.GrowthRecordData;
 import com.belbenor.aishang.fragment.old.GrowthRecordFragment;
-import com.belbenor.aishang.network.oldVeision.VolleyInterface;
-import com.belbenor.aishang.network.oldVeision.VolleyRequestUtils;
-import com.belbenor.aishang.utils.SharedPreferencesUtils;
+import com.belbenor.aishang.old.network.oldVeision.VolleyInterface;
+import com.belbenor.aishang.old.network.oldVeision.VolleyRequestUtils;
+import com.belbenor.aishang.common.utils.SharedPreferencesUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,12 +9,12 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.belbenor.aishang.R;
-import com.belbenor.aishang.activity.LoginActivity;
-import com.belbenor.aishang.fragment.PromptDialog;
-import com.belbenor.aishang.network.oldVeision.VolleyInterface;
-import com.belbenor.aishang.network.oldVeision.VolleyRequestUtils;
-import com.belbenor.aishang.utils.DeviceUtil;
-import com.belbenor.aishang.utils.SharedPreferencesUtils;
+import com.belbenor.aishang.mLoginRegister.LoginActivity;
+import com.belbenor.aishang.old.fragment.PromptDialog;
+import com.belbenor.aishang.old.network.oldVeision.VolleyInterface;
+import com.belbenor.aishang.old.network.oldVeision.VolleyRequestUtils;
+import com.belbenor.aishang.common.utils.DeviceUtil;
+import com.belbenor.aishang.common.utils.SharedPreferencesUtils;
 import com.belbenor.myvideo.ui.VideoRelativeLayout;
 
 import java.util.HashMap;

@@ -18,24 +18,24 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.belbenor.aishang.R;
-import com.belbenor.aishang.activity.ExpertVideoDetailActivity;
-import com.belbenor.aishang.activity.ExportArticleListActivity;
-import com.belbenor.aishang.activity.ExportHeartActivity;
-import com.belbenor.aishang.activity.ExportVideoListActivity;
-import com.belbenor.aishang.activity.GrowthExpertActivity;
-import com.belbenor.aishang.activity.HistoryTestActivity;
-import com.belbenor.aishang.activity.LoginActivity;
-import com.belbenor.aishang.activity.NormalHtmlActivity;
-import com.belbenor.aishang.bean.ExpertArticle;
-import com.belbenor.aishang.bean.ExpertMain;
-import com.belbenor.aishang.bean.ExpertVideo;
-import com.belbenor.aishang.network.VolleyUtil;
-import com.belbenor.aishang.newBase.baseMVP.presenter.DetailPresenter;
-import com.belbenor.aishang.newBase.baseMVP.view.DetailView;
-import com.belbenor.aishang.ui.RefreshNestScrollView;
-import com.belbenor.aishang.utils.DeviceUtil;
-import com.belbenor.aishang.utils.NetUtils;
-import com.belbenor.aishang.utils.SharedPreferencesUtils;
+import com.belbenor.aishang.mMentalExpert.ExpertVideoDetailActivity;
+import com.belbenor.aishang.mMentalExpert.ExportArticleListActivity;
+import com.belbenor.aishang.mMentalExpert.ExportHeartActivity;
+import com.belbenor.aishang.mMentalExpert.ExportVideoListActivity;
+import com.belbenor.aishang.mDietExpert.GrowthExpertActivity;
+import com.belbenor.aishang.mDietExpert.HistoryTestActivity;
+import com.belbenor.aishang.mLoginRegister.LoginActivity;
+import com.belbenor.aishang.old.activity.NormalHtmlActivity;
+import com.belbenor.aishang.mMain.bean.ExpertArticle;
+import com.belbenor.aishang.mMain.bean.ExpertMain;
+import com.belbenor.aishang.mMain.bean.ExpertVideo;
+import com.belbenor.aishang.old.network.VolleyUtil;
+import com.belbenor.aishang.common.baseMVP.presenter.DetailPresenter;
+import com.belbenor.aishang.common.baseMVP.view.DetailView;
+import com.belbenor.aishang.common.refreshView.RefreshNestScrollView;
+import com.belbenor.aishang.common.utils.DeviceUtil;
+import com.belbenor.aishang.common.utils.NetUtils;
+import com.belbenor.aishang.common.utils.SharedPreferencesUtils;
 
 public class NewGrowthExpertFragment extends Fragment implements View.OnClickListener, DetailView<ExpertMain> {
 

@@ -30,7 +30,7 @@ import com.belbenor.aishang.mGroup.GroupDetailActivity;
 import com.belbenor.aishang.mGroup.GroupListActivity;
 import com.belbenor.aishang.mLoginRegister.LoginActivity;
 import com.belbenor.aishang.old.adapter.GroupAdapter;
-import com.belbenor.aishang.old.bean.Group;
+import com.belbenor.aishang.mClassOrder.bean.littleclass.Group;
 import com.belbenor.aishang.old.network.JavaBeanListener;
 import com.belbenor.aishang.old.network.VolleyUtil;
 import com.belbenor.aishang.old.ui.HorizontalDecoration;

@@ -15,7 +15,7 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.belbenor.aishang.R;
 import com.belbenor.aishang.common.utils.DeviceUtil;
 import com.belbenor.aishang.common.utils.L;
-import com.belbenor.aishang.old.bean.Group;
+import com.belbenor.aishang.mClassOrder.bean.littleclass.Group;
 import com.belbenor.aishang.old.network.BigImgMap;
 
 import de.hdodenhof.circleimageview.CircleImageView;

@@ -18,7 +18,7 @@ import com.belbenor.aishang.common.adapter.base.QuickAdapter;
 import com.belbenor.aishang.common.utils.DeviceUtil;
 import com.belbenor.aishang.common.utils.SharedPreferencesUtils;
 import com.belbenor.aishang.old.bean.old.LeftCollCoachVO;
-import com.belbenor.aishang.old.fragment.oldBase.BaseTabFragment;
+import com.belbenor.aishang.old.fragment.base.BaseTabFragment;
 import com.belbenor.aishang.old.network.oldVeision.VolleyInterface;
 import com.belbenor.aishang.old.network.oldVeision.VolleyRequestUtils;
 

@@ -1,4 +1,4 @@
-package com.belbenor.aishang.utils;
+package com.belbenor.aishang.old.utils;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -14,8 +14,8 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.animation.ViewPropertyAnimation;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.belbenor.aishang.R;
-import com.belbenor.aishang.network.MutImgDataModel;
-import com.belbenor.aishang.network.MutImgUrlLoader;
+import com.belbenor.aishang.old.network.MutImgDataModel;
+import com.belbenor.aishang.old.network.MutImgUrlLoader;
 import com.youth.banner.loader.ImageLoader;
 
 public class GlideImageLoader extends ImageLoader {

@@ -1,4 +1,4 @@
-package com.belbenor.aishang;
+package com.belbenor.aishang.mMain;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,16 +15,16 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.belbenor.aishang.activity.base.BaseFlagActivity;
-import com.belbenor.aishang.bean.MainBanner;
-import com.belbenor.aishang.bean.MainVideo;
-import com.belbenor.aishang.network.MutImgDataModel;
-import com.belbenor.aishang.network.MutImgUrlLoader;
-import com.belbenor.aishang.network.oldVeision.VolleyInterface;
-import com.belbenor.aishang.network.oldVeision.VolleyRequestUtils;
-import com.belbenor.aishang.utils.DeviceUtil;
-import com.belbenor.aishang.utils.L;
-import com.belbenor.aishang.utils.SharedPreferencesUtils;
+import com.belbenor.aishang.old.activity.base.BaseFlagActivity;
+import com.belbenor.aishang.mMain.bean.MainBanner;
+import com.belbenor.aishang.mMain.bean.MainVideo;
+import com.belbenor.aishang.old.network.MutImgDataModel;
+import com.belbenor.aishang.old.network.MutImgUrlLoader;
+import com.belbenor.aishang.old.network.oldVeision.VolleyInterface;
+import com.belbenor.aishang.old.network.oldVeision.VolleyRequestUtils;
+import com.belbenor.aishang.common.utils.DeviceUtil;
+import com.belbenor.aishang.common.utils.L;
+import com.belbenor.aishang.common.utils.SharedPreferencesUtils;
 import com.belbenor.aishang.utils.test.LocalImageHolderView;
 
 import java.util.ArrayList;

@@ -1,10 +1,10 @@
-package com.belbenor.aishang.newBase.baseMVP.presenter;
+package com.belbenor.aishang.common.baseMVP.presenter;
 
 import com.android.volley.VolleyError;
-import com.belbenor.aishang.newBase.baseMVP.model.BasicModel;
-import com.belbenor.aishang.newBase.baseMVP.model.impl.BasicModelImpl;
-import com.belbenor.aishang.newBase.baseMVP.view.ListView;
-import com.belbenor.aishang.newBase.network.ResultListener;
+import com.belbenor.aishang.common.baseMVP.model.BasicModel;
+import com.belbenor.aishang.common.baseMVP.model.impl.BasicModelImpl;
+import com.belbenor.aishang.common.baseMVP.view.ListView;
+import com.belbenor.aishang.common.network.ResultListener;
 
 import java.util.ArrayList;
 

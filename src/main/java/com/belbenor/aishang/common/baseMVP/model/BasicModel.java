@@ -1,6 +1,6 @@
-package com.belbenor.aishang.newBase.baseMVP.model;
+package com.belbenor.aishang.common.baseMVP.model;
 
-import com.belbenor.aishang.newBase.network.ResultListener;
+import com.belbenor.aishang.common.network.ResultListener;
 
 import java.util.ArrayList;
 import java.util.Map;

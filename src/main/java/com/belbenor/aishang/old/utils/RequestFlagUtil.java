@@ -1,4 +1,4 @@
-package com.belbenor.aishang.utils;
+package com.belbenor.aishang.old.utils;
 
 /**
  * Request and result codes for startActivityForResult; each value must stay unique.

@@ -1,6 +1,8 @@
-package com.belbenor.aishang.adapter.base;
+package com.belbenor.aishang.common.adapter.base;
 
 import android.content.Context;
+
+import com.belbenor.aishang.adapter.base.MultiItemTypeSupport;
 import android.view.View;
 import android.view.ViewGroup;
 

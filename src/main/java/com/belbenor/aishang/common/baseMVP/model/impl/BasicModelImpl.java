@@ -1,12 +1,12 @@
-package com.belbenor.aishang.newBase.baseMVP.model.impl;
+package com.belbenor.aishang.common.baseMVP.model.impl;
 
 import com.belbenor.aishang.common.AppContext;
-import com.belbenor.aishang.network.VolleySingleton;
-import com.belbenor.aishang.newBase.baseMVP.model.BasicModel;
-import com.belbenor.aishang.newBase.network.GetRequest;
-import com.belbenor.aishang.newBase.network.ListRequest;
-import com.belbenor.aishang.newBase.network.PostRequest;
-import com.belbenor.aishang.newBase.network.ResultListener;
+import com.belbenor.aishang.common.network.VolleySingleton;
+import com.belbenor.aishang.common.baseMVP.model.BasicModel;
+import com.belbenor.aishang.common.network.GetRequest;
+import com.belbenor.aishang.common.network.ListRequest;
+import com.belbenor.aishang.common.network.PostRequest;
+import com.belbenor.aishang.common.network.ResultListener;
 
 import java.util.ArrayList;
 import java.util.Map;

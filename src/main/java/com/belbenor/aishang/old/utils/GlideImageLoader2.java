@@ -1,4 +1,4 @@
-package com.belbenor.aishang.utils;
+package com.belbenor.aishang.old.utils;
 
 import android.content.Context;
 import android.widget.ImageView;
@@ -10,8 +10,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.target.ImageViewTarget;
 import com.belbenor.aishang.R;
-import com.belbenor.aishang.network.MutImgDataModel;
-import com.belbenor.aishang.network.MutImgUrlLoader;
+import com.belbenor.aishang.old.network.MutImgDataModel;
+import com.belbenor.aishang.old.network.MutImgUrlLoader;
 import com.youth.banner.loader.ImageLoader;
 
 public class GlideImageLoader2 extends ImageLoader {
