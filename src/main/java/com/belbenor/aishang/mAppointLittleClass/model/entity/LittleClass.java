@@ -1,0 +1,4 @@
+package com.belbenor.aishang.mAppointLittleClass.model.entity;
+
+public class LittleClass {
+}

@@ -1,0 +1,4 @@
+package com.belbenor.aishang.mAppointVenueCoach.model.entity;
+
+public class AppointDetail {
+}

@@ -1,0 +1,4 @@
+package com.belbenor.aishang.mClassOrder.bean.event;
+
+public class EventPayBean {
+}

@@ -1,0 +1,4 @@
+package com.belbenor.aishang.mClassOrder.bean.littleclass;
+
+public class ClassAppointDetailBean {
+}

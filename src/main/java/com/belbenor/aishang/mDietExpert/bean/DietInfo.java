@@ -1,0 +1,4 @@
+package com.belbenor.aishang.mDietExpert.bean;
+
+public class DietInfo {
+}

@@ -1,0 +1,4 @@
+package com.belbenor.aishang.mDynamic.bean;
+
+public class RemarkDetail {
+}

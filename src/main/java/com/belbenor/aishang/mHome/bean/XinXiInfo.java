@@ -1,0 +1,4 @@
+package com.belbenor.aishang.mHome.bean;
+
+public class XinXiInfo {
+}

@@ -1,0 +1,4 @@
+package com.belbenor.aishang.mMain.bean;
+
+public class MainVideo {
+}

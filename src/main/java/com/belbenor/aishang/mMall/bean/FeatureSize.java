@@ -1,0 +1,4 @@
+package com.belbenor.aishang.mMall.bean;
+
+public class FeatureSize {
+}

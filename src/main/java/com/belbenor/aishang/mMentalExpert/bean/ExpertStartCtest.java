@@ -1,0 +1,4 @@
+package com.belbenor.aishang.mMentalExpert.bean;
+
+public class ExpertStartCtest {
+}

@@ -1,0 +1,4 @@
+package com.belbenor.aishang.mMutualHelp.bean;
+
+public class MutualHelp {
+}

@@ -1,0 +1,4 @@
+package com.belbenor.aishang.mTeachVideo.bean;
+
+public class VideoSelect {
+}

@@ -1,0 +1,4 @@
+package com.belbenor.aishang.mTopic.bean;
+
+public class Topic {
+}

@@ -1,0 +1,4 @@
+package com.belbenor.aishang.mVenueCoach.bean;
+
+public class SuggestVenue {
+}

@@ -1,0 +1,4 @@
+package com.belbenor.aishang.old.bean;
+
+public class CircleItem {
+}
