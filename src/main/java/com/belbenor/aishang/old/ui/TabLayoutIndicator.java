@@ -14,7 +14,30 @@ public class TabLayoutIndicator extends TabLayout {
 
     private String[] titles;
     private ViewPager viewPager;
+    private TabLayoutOnPageChangeListener tabSync;
     private PageChangeListener pageChangeListener;
+    private ViewPager.OnPageChangeListener forwarder = new ViewPager.OnPageChangeListener() {
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            if (pageChangeListener != null) {
+                pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+            }
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            if (pageChangeListener != null) {
+                pageChangeListener.onPageSelected(position);
+            }
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+            if (pageChangeListener != null) {
+                pageChangeListener.onPageScrollStateChanged(state);
+            }
+        }
+    };
 
     public TabLayoutIndicator(Context context) {
         super(context);
@@ -32,6 +55,10 @@ public class TabLayoutIndicator extends TabLayout {
      * Makes one tab per title, ties tabs and pages together and selects the given page.
      */
     public void setViewPager(ViewPager pager, int position) {
+        if (viewPager != null) {
+            viewPager.removeOnPageChangeListener(tabSync);
+            viewPager.removeOnPageChangeListener(forwarder);
+        }
         this.viewPager = pager;
         removeAllTabs();
         if (titles != null) {
@@ -40,29 +67,9 @@ public class TabLayoutIndicator extends TabLayout {
             }
         }
         clearOnTabSelectedListeners();
-        pager.addOnPageChangeListener(new TabLayoutOnPageChangeListener(this));
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                if (pageChangeListener != null) {
-                    pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
-                }
-            }
-
-            @Override
-            public void onPageSelected(int position) {
-                if (pageChangeListener != null) {
-                    pageChangeListener.onPageSelected(position);
-                }
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-                if (pageChangeListener != null) {
-                    pageChangeListener.onPageScrollStateChanged(state);
-                }
-            }
-        });
+        tabSync = new TabLayoutOnPageChangeListener(this);
+        pager.addOnPageChangeListener(tabSync);
+        pager.addOnPageChangeListener(forwarder);
         addOnTabSelectedListener(new ViewPagerOnTabSelectedListener(pager));
         pager.setCurrentItem(position, false);
         Tab tab = getTabAt(position);
