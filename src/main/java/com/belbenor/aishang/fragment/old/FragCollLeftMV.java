@@ -58,13 +58,13 @@ public class FragCollLeftMV extends BaseTabFragment{
         if (views == null) {
             views = inflater.inflate(R.layout.frag_left_coll_mv, container, false);
             isPrepared = true;
-            lazyLoad();
+            onLazyLoad();
         }
         return views;
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void onLazyLoad() {
         if (!isPrepared || !isVisible || mLoadNum) {
             return;
         }

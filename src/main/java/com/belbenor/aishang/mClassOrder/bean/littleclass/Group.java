@@ -1,6 +1,9 @@
 package com.belbenor.aishang.mClassOrder.bean.littleclass;
 
 public class Group {
+    private String id;
+    private String pic;
+    private String state;
     private String name;
     private String address;
     private String num;
@@ -9,6 +12,22 @@ public class Group {
     private String tel;
     private String ctime;
     private String stype;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getPic() {
+        return pic;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    public String getState() {
+        return state;
+    }
 
     public void setName(String name) {
         this.name = name;

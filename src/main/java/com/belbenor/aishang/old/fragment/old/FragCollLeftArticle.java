@@ -61,7 +61,7 @@ public class FragCollLeftArticle extends BaseTabFragment {
 
             isPrepared= true;
 
-            lazyLoad();
+            onLazyLoad();
 
         }
 
@@ -70,7 +70,7 @@ public class FragCollLeftArticle extends BaseTabFragment {
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void onLazyLoad() {
 
         if (!isPrepared || !isVisible || mLoadNum) {
             return;

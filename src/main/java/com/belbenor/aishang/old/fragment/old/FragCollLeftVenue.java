@@ -59,7 +59,7 @@ public class FragCollLeftVenue extends BaseTabFragment {
 
             isPrepared= true;
 
-            lazyLoad();
+            onLazyLoad();
 
         }
 
@@ -74,7 +74,7 @@ public class FragCollLeftVenue extends BaseTabFragment {
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void onLazyLoad() {
 
         if (!isPrepared || !isVisible || mLoadNum) {
             return;

@@ -1,0 +1,18 @@
+package com.belbenor.aishang.old.utils;
+
+public class MiscUtil {
+
+    /**
+     * Whether s is a whole number (digits only).
+     */
+    public static boolean isNumeric(String s) {
+        return s != null && s.matches("\\d+");
+    }
+
+    /**
+     * s as a number, or 0 when it is not one.
+     */
+    public static int getIntValue(String s) {
+        return isNumeric(s) ? Integer.parseInt(s) : 0;
+    }
+}
