@@ -9,5 +9,8 @@ final class Handlers {
     }
 
     static void register(StubServer server) {
+        AccountHandlers.register(server);
+        CommunityHandlers.register(server);
+        ExpertHandlers.register(server);
     }
 }

@@ -57,7 +57,7 @@ public class UploadImgService extends Service {
                 publish(new ArrayList<String>(), content, publishPath, fromWho, bid);
                 return;
             }
-            requestToken(new TokenListener() {
+            requestToken(UploadImgService.this, new TokenListener() {
                 @Override
                 public void onToken(String token) {
                     uploadNext(token, new ArrayList<String>(paths), new ArrayList<String>(), content, publishPath, fromWho, bid);
@@ -70,28 +70,28 @@ public class UploadImgService extends Service {
         void onToken(String token);
     }
 
-    /** Asks the app's server for a Qiniu upload token; on failure tells the user and stops. */
-    void requestToken(final TokenListener listener) {
-        VolleyRequestUtils.RequestGet(TOKEN_URL, getClass().getSimpleName(), new VolleyInterface() {
+    /** Asks the app's server for a Qiniu upload token; on failure tells the user and stops service. */
+    static void requestToken(final Service service, final TokenListener listener) {
+        VolleyRequestUtils.RequestGet(TOKEN_URL, service.getClass().getSimpleName(), new VolleyInterface() {
             @Override
             public void onMySuccess(JSONObject response) {
                 try {
                     listener.onToken(response.getString("uptoken"));
                 } catch (JSONException e) {
-                    fail();
+                    fail(service);
                 }
             }
 
             @Override
             public void onMyError(VolleyError error) {
-                fail();
+                fail(service);
             }
         });
     }
 
-    void fail() {
-        Toast.makeText(this, "发布失败", Toast.LENGTH_SHORT).show();
-        stopSelf();
+    static void fail(Service service) {
+        Toast.makeText(service, "发布失败", Toast.LENGTH_SHORT).show();
+        service.stopSelf();
     }
 
     /** Uploads the pictures one after the other, then publishes. */
@@ -109,7 +109,7 @@ public class UploadImgService extends Service {
                     urls.add(FILE_HOST + key);
                     uploadNext(token, left, urls, content, publishPath, fromWho, bid);
                 } else {
-                    fail();
+                    fail(UploadImgService.this);
                 }
             }
         }, null);
@@ -139,7 +139,7 @@ public class UploadImgService extends Service {
 
             @Override
             public void onMyError(VolleyError error) {
-                fail();
+                fail(UploadImgService.this);
             }
         }, map);
     }

@@ -165,7 +165,7 @@ public class VolleyUtil {
                 }
             }
         };
-        imageLoader.get(url, imageListener, maxWidth, maxHeight, scaleType, priority);
+        imageLoader.get(url, imageListener, maxWidth, maxHeight, scaleType);
     }
 
 

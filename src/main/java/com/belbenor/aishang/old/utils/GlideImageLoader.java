@@ -14,6 +14,8 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.animation.ViewPropertyAnimation;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.belbenor.aishang.R;
+import com.belbenor.aishang.common.utils.L;
+import com.belbenor.aishang.utils.PageSize;
 import com.belbenor.aishang.old.network.MutImgDataModel;
 import com.belbenor.aishang.old.network.MutImgUrlLoader;
 import com.youth.banner.loader.ImageLoader;

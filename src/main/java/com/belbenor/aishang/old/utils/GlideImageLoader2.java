@@ -10,6 +10,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.target.ImageViewTarget;
 import com.belbenor.aishang.R;
+import com.belbenor.aishang.common.utils.L;
+import com.belbenor.aishang.utils.PageSize;
 import com.belbenor.aishang.old.network.MutImgDataModel;
 import com.belbenor.aishang.old.network.MutImgUrlLoader;
 import com.youth.banner.loader.ImageLoader;

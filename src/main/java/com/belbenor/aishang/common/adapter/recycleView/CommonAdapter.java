@@ -38,6 +38,15 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
     }
 
     @Override
+    public void onViewRecycled(ViewHolder holder) {
+        recycleAdapter(holder);
+    }
+
+    /** Called when a row is recycled, e.g. to clear its image loads; does nothing here. */
+    public void recycleAdapter(ViewHolder holder) {
+    }
+
+    @Override
     public int getItemCount() {
         return mDatas.size();
     }
@@ -47,6 +56,12 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
         List<T> copy = new ArrayList<T>(datas);
         mDatas.clear();
         mDatas.addAll(copy);
+        notifyDataSetChanged();
+    }
+
+    /** Replaces all rows with the given list itself, which becomes the adapter's data. */
+    public void refreshData2(List<T> datas) {
+        mDatas = datas;
         notifyDataSetChanged();
     }
 

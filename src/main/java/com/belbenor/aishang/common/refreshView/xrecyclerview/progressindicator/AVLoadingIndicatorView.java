@@ -41,6 +41,16 @@ public class AVLoadingIndicatorView extends View {
         invalidate();
     }
 
+    /** Starts the spinning. */
+    public void start() {
+        mIndicatorController.startAnimation();
+    }
+
+    /** Stops the spinning. */
+    public void end() {
+        mIndicatorController.stopAnimation();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int size = (int) (DEFAULT_SIZE_DP * getResources().getDisplayMetrics().density);

@@ -1,4 +1,4 @@
-package com.belbenor.aishang.newBase.baseMVP.view.impl;
+package com.belbenor.aishang.common.baseMVP.view;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -24,9 +24,9 @@ import java.lang.annotation.RetentionPolicy;
 import butterknife.ButterKnife;
 
 import com.belbenor.aishang.R;
-import com.belbenor.aishang.activity.listener.NoDoubleClickListener;
+import com.belbenor.aishang.common.utils.NoDoubleClickListener;
 import com.belbenor.aishang.behavior.FooterBehavior;
-import com.belbenor.aishang.utils.DeviceUtil;
+import com.belbenor.aishang.common.utils.DeviceUtil;
 import com.ta.utdid2.android.utils.NetworkUtils;
 
 /**
