@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.belbenor.aishang.R;
 import com.belbenor.aishang.old.activity.base.BaseFlagActivity;
 import com.belbenor.aishang.mMain.bean.MainBanner;
 import com.belbenor.aishang.mMain.bean.MainVideo;

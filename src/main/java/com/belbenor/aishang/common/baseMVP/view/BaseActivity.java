@@ -66,6 +66,10 @@ public abstract class BaseActivity extends AppCompatActivity
      */
     protected ImageView headerRightImg;
     /**
+     * 右上角的文字按钮
+     */
+    protected TextView headerRightTitle;
+    /**
      * 中间的标题
      */
     protected TextView headerTitle;
@@ -177,6 +181,16 @@ public abstract class BaseActivity extends AppCompatActivity
             }
         });
         headerRightImg.setVisibility(View.GONE);
+        headerRightTitle = (TextView) findViewById(R.id.headerRightTitle);
+        headerRightTitle.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                onRightTitleClick();
+            }
+        });
+        headerRightTitle.setVisibility(View.GONE);
         appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
         // setElevation exists only from Lollipop on; with a decorated top the bar has no shadow,
         // otherwise 1dp.
@@ -420,6 +434,17 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     protected void setRightClick()
+    {
+
+    }
+
+    protected void setRightTitle(String title)
+    {
+        headerRightTitle.setVisibility(View.VISIBLE);
+        headerRightTitle.setText(title);
+    }
+
+    protected void onRightTitleClick()
     {
 
     }

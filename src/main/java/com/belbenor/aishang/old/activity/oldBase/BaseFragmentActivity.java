@@ -1,10 +1,11 @@
 package com.belbenor.aishang.old.activity.oldBase;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
-public class BaseFragmentActivity extends AppCompatActivity {
+import com.belbenor.aishang.old.activity.base.BaseFlagActivity;
+
+public class BaseFragmentActivity extends BaseFlagActivity {
     protected String id;
     protected String title;
     protected String ageId;

@@ -3,6 +3,7 @@ package com.belbenor.aishang.old.activity.slideMenu;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
