@@ -443,8 +443,13 @@ final class CommunityHandlers {
         p.addProperty("rtime", now());
         p.addProperty("content", req.str("content"));
         if (c.equals("Global")) {
+            boolean video = req.str("type").equals("1");
+            if (video && imgs.size() == 0) {
+                // A video post shows its cover picture under a play button: the server's frame of it.
+                imgs.add(srv.base() + "/img/cover" + str(p, "id") + ".png");
+            }
             p.add("pics", imgs);
-            p.addProperty("type", req.str("type").equals("1") ? "1" : "0");
+            p.addProperty("type", video ? "1" : "0");
             p.addProperty("url", req.str("url"));
         } else {
             p.addProperty("title_img", imgs.size() > 0 ? imgs.get(0).getAsString() : "");

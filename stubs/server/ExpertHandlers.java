@@ -290,7 +290,7 @@ final class ExpertHandlers {
         });
         s.on("Video/groupHtml", (srv, req) -> {
             JsonObject g = need(srv.find("littleClasses", "id", req.str("id")), "小班课不存在");
-            return "<html><body><h3>" + str(g, "name") + "</h3><p>" + str(g, "info") + "</p></body></html>";
+            return page(str(g, "name"), str(g, "info"));
         });
         s.on("Video/addOrder", (srv, req) -> {
             JsonObject u = srv.user(req);
@@ -381,12 +381,10 @@ final class ExpertHandlers {
         s.on("Gdietitian/counselor", (srv, req) -> expertMain(srv, req, "1"));
         s.on("Gdietitian/index", (srv, req) -> dietMain(srv, req));
         s.on("Gdietitian/dietitian", (srv, req) -> dietMain(srv, req));
-        s.on("Gdietitian/info", (srv, req) -> "<html><body><h3>会员特权</h3>"
-                + "<p>专属营养师一对一指导，每周饮食方案，专家视频免费看。</p></body></html>");
+        s.on("Gdietitian/info", (srv, req) -> page("会员特权", "专属营养师一对一指导，每周饮食方案，专家视频免费看。"));
         s.on("Gdietitian/article", (srv, req) -> {
             JsonObject a = need(srv.find("expertArticles", "id", req.str("id")), "文章不存在");
-            return "<html><body><h3>" + str(a, "title") + "</h3><p>" + str(a, "ctime") + "</p><p>"
-                    + str(a, "body") + "</p></body></html>";
+            return page(str(a, "title"), str(a, "ctime") + "</p><p>" + str(a, "body"));
         });
         s.on("Gdietitian/articleList", (srv, req) -> {
             JsonArray all = new JsonArray();
@@ -778,6 +776,12 @@ final class ExpertHandlers {
     }
 
     // ---------------------------------------------------------------- small helpers
+
+    /** A small web page (for the screens that open a path in a WebView). */
+    private static StubServer.Page page(String title, String body) {
+        return new StubServer.Page("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
+                + title + "</h3><p>" + body + "</p></body></html>");
+    }
 
     private static StubServer.Fail fail(String message) {
         return new StubServer.Fail("0", message);
