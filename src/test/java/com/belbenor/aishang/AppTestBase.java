@@ -22,6 +22,19 @@ public abstract class AppTestBase {
             server = StubServer.start(0);
             System.setProperty("aishang.server", server.base());
         }
+        server.reset();
+    }
+
+    /** Logs the seeded user in as the login screen leaves it: stored on the phone, known to the server. */
+    protected static void login(String uid) {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.google.gson.JsonObject user = server.find("users", "uid", uid);
+        com.belbenor.aishang.common.utils.SharedPreferencesUtils.setParam(app, "uid", uid);
+        com.belbenor.aishang.common.utils.SharedPreferencesUtils.setParam(app, "uname", user.get("name").getAsString());
+        com.belbenor.aishang.common.utils.SharedPreferencesUtils.setParam(app, "uimg", user.get("img").getAsString());
+        com.belbenor.aishang.common.utils.SharedPreferencesUtils.setParam(app, "uphone", user.get("phone").getAsString());
+        com.belbenor.aishang.common.utils.SharedPreferencesUtils.setParam(app, "upassword", user.get("password").getAsString());
+        server.sessions.put(uid, com.belbenor.aishang.common.utils.DeviceUtil.getDeviceKey(app));
     }
 
     /** Idles the main looper until the condition holds or ten seconds pass, letting answers arrive. */
