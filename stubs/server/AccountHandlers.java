@@ -146,9 +146,11 @@ final class AccountHandlers {
         };
         on(s, "Homepage/newIndex", home);
         on(s, "Homepage/Rindex", home);
-        // Both are opened in a WebView; the framework answers JSON only.
-        on(s, "Game/index", (srv, req) -> "爱尚小游戏即将上线");
-        on(s, "Updown", (srv, req) -> "请下载最新版爱尚客户端");
+        // Both are opened in a WebView: web pages.
+        on(s, "Game/index", (srv, req) -> new StubServer.Page("<html><head><meta charset=\"utf-8\"><title>游戏</title></head>"
+                + "<body><p>爱尚小游戏即将上线</p></body></html>"));
+        on(s, "Updown", (srv, req) -> new StubServer.Page("<html><head><meta charset=\"utf-8\"><title>下载</title></head>"
+                + "<body><p>请下载最新版爱尚客户端</p></body></html>"));
     }
 
     private static void registerMall(StubServer s) {
@@ -758,7 +760,8 @@ final class AccountHandlers {
         return null;
     }
 
-    /** The user's collections of one kind (1 video, 2 diet article, 3 venue, 4 coach), with the item's details. */
+    /** The user's collections of one kind (1 video, 2 diet article, 3 venue, 4 coach), with the item's details
+     * (a video's from the teaching videos, the others' from coll_items). */
     private static JsonArray collected(StubServer srv, StubServer.Req req, String num) {
         JsonArray r = new JsonArray();
         for (JsonElement e : newest(mine(srv, "collects", str(srv.user(req), "uid")), "ctime")) {
@@ -767,6 +770,11 @@ final class AccountHandlers {
                 continue;
             }
             JsonObject item = new JsonObject();
+            JsonObject video = num.equals("1") ? srv.find("videos", "id", str(c, "did")) : null;
+            if (video != null) {
+                item = pick(video, "vt_id", "video_info", "video_url", "video_img");
+                item.addProperty("vtype", str(video, "video_type"));
+            }
             for (JsonElement i : srv.list("coll_items")) {
                 JsonObject o = i.getAsJsonObject();
                 if (str(o, "num").equals(num) && str(o, "id").equals(str(c, "did"))) {

@@ -219,16 +219,10 @@ final class ExpertHandlers {
             data.add("list", info);
             return data;
         });
-        // The video screen asks with the video's vt_id, so "vid" names a video or a video type.
         s.on("Video/newVideoCom", (srv, req) -> {
-            String vid = req.str("vid");
             JsonObject me = optUser(srv, req);
             JsonArray list = new JsonArray();
-            for (JsonObject c : newest(srv.list("videoComments"))) {
-                JsonObject video = srv.find("videos", "id", str(c, "vid"));
-                if (!str(c, "vid").equals(vid) && (video == null || !str(video, "vt_id").equals(vid))) {
-                    continue;
-                }
+            for (JsonObject c : newest(where(srv, "videoComments", "vid", req.str("vid")))) {
                 JsonObject r = author(srv, c);
                 r.addProperty("row", String.valueOf(c.getAsJsonArray("praisers").size()));
                 r.addProperty("state", praised(c, me) ? 1 : 0);

@@ -2,6 +2,8 @@ package com.belbenor.aishang.common;
 
 import android.app.Application;
 
+import com.belbenor.aishang.R;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -12,6 +14,8 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 public class AppContext extends Application {
 
     private static AppContext instance;
+    /** Glide takes its view tag id once per process. */
+    private static boolean glideTagSet;
 
     public static AppContext getInstance() {
         return instance;
@@ -22,5 +26,11 @@ public class AppContext extends Application {
         super.onCreate();
         instance = this;
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // Glide keeps its request under a tag id of its own: views it loads into carry the app's
+        // own tags too (HorizontalCoachlImgViewPager tags each picture with its URL).
+        if (!glideTagSet) {
+            ViewTarget.setTagId(R.id.glide_tag);
+            glideTagSet = true;
+        }
     }
 }

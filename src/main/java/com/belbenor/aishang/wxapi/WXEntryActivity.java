@@ -99,8 +99,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         req.transaction = buildTransaction("webpage");
         req.message = msg;
         req.scene = scene;
-        // false when WeChat is not installed or refuses the request: no answer will come.
-        if (!api.sendReq(req)) {
+        // WeChat is not installed or refuses the request: no answer will come.
+        if (!api.isWXAppInstalled() || !api.sendReq(req)) {
             Toast.makeText(this, "分享失败", Toast.LENGTH_LONG).show();
             finishQuietly();
         }

@@ -472,7 +472,7 @@ public class VideoInfoActivity extends BaseFragmentActivity {
                     adapter.clear();
                     videoInfoRemarks.clear();
                     VolleyRequestUtils.RequestGet("http://203.0.113.10/zbhq/Home/Video/newVideoCom?vid=" +
-                            videoInfo.getVt_id() + "&uid=" + SharedPreferencesUtils.getParam(VideoInfoActivity.this, "uid", "0"), "newVideoCom", new VolleyInterface() {
+                            videoInfo.getId() + "&uid=" + SharedPreferencesUtils.getParam(VideoInfoActivity.this, "uid", "0"), "newVideoCom", new VolleyInterface() {
                         @Override
                         public void onMySuccess(JSONObject result) {
                             JSONObject listData = null;

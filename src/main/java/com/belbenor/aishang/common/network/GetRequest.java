@@ -53,7 +53,7 @@ public class GetRequest<T> extends Request<T> {
                 SharedPreferencesUtils.setParam(AppContext.getInstance().getApplicationContext(), "uname", "请登录");
                 SharedPreferencesUtils.setParam(AppContext.getInstance().getApplicationContext(), "uimg", "");
                 //通知Fragment更新界面
-                AppContext.getInstance().getApplicationContext().sendBroadcast(new Intent("com." + "hqgj." + "aishang" + ".receiver.UpdateMainViewReceiver_1"));
+                AppContext.getInstance().getApplicationContext().sendBroadcast(new Intent("com.belbenor.aishang.receiver.UpdateMainViewReceiver_1"));
                 // If "data" holds an object, it is still delivered as a success. Otherwise the
                 // fixed message "账号在别处登录" is reported.
                 if (result.contains("{")) {

@@ -59,7 +59,7 @@ public class ListRequest<T> extends Request<ArrayList<T>> {
                     SharedPreferencesUtils.setParam(AppContext.getInstance().getApplicationContext(), "uname", "请登录");
                     SharedPreferencesUtils.setParam(AppContext.getInstance().getApplicationContext(), "uimg", "");
                     //通知Fragment更新界面
-                    AppContext.getInstance().getApplicationContext().sendBroadcast(new Intent("com." + "hqgj." + "aishang" + ".receiver.UpdateMainViewReceiver_1"));
+                    AppContext.getInstance().getApplicationContext().sendBroadcast(new Intent("com.belbenor.aishang.receiver.UpdateMainViewReceiver_1"));
                     // If "data" contains a brace, it is parsed and returned as a success, even
                     // with the 101010 code.
                     if (result.contains("{")) {

@@ -64,7 +64,7 @@ public class PostRequest<T> extends Request<T> {
                     SharedPreferencesUtils.setParam(AppContext.getInstance().getApplicationContext(), "uname", "请登录");
                     SharedPreferencesUtils.setParam(AppContext.getInstance().getApplicationContext(), "uimg", "");
                     //通知Fragment更新界面
-                    AppContext.getInstance().getApplicationContext().sendBroadcast(new Intent("com." + "hqgj." + "aishang" + ".receiver.UpdateMainViewReceiver_1"));
+                    AppContext.getInstance().getApplicationContext().sendBroadcast(new Intent("com.belbenor.aishang.receiver.UpdateMainViewReceiver_1"));
                 }
                 tResponse = Response.error(new VolleyError(result));
             }

@@ -29,14 +29,7 @@ public class VolleySingleton {
         requestQueue = Volley.newRequestQueue(context.getApplicationContext(), new HurlStack(new HurlStack.UrlRewriter() {
             @Override
             public String rewriteUrl(String url) {
-                if (SERVER != null) {
-                    for (String named : NAMED_SERVERS) {
-                        if (url.startsWith(named)) {
-                            return SERVER + url.substring(named.length());
-                        }
-                    }
-                }
-                return url;
+                return serverUrl(url);
             }
         }));
         imageLoader = new ImageLoader(requestQueue, new ImageLoader.ImageCache() {
@@ -52,6 +45,18 @@ public class VolleySingleton {
                 cache.put(url, bitmap);
             }
         });
+    }
+
+    /** The URL where the server really answers it; also for pages a WebView opens outside the queue. */
+    public static String serverUrl(String url) {
+        if (SERVER != null && url != null) {
+            for (String named : NAMED_SERVERS) {
+                if (url.startsWith(named)) {
+                    return SERVER + url.substring(named.length());
+                }
+            }
+        }
+        return url;
     }
 
     public static synchronized VolleySingleton getInstance(Context context) {

@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.belbenor.aishang.R;
+import com.belbenor.aishang.common.network.VolleySingleton;
 import com.belbenor.aishang.common.utils.NetUtils;
 import com.belbenor.aishang.old.activity.base.BaseFragmentActivity;
 import com.belbenor.aishang.old.fragment.OnFragmentInteractionListener;
@@ -137,7 +138,7 @@ public class NormalHtmlActivity extends BaseFragmentActivity implements OnFragme
         webSettings.setSupportZoom(true);
         webView.setWebChromeClient(webChromeClient);
         webView.setWebViewClient(webViewClient);
-        webView.loadUrl(url);
+        webView.loadUrl(VolleySingleton.serverUrl(url));
         if (hasShare) {
             setImgRight(R.drawable.ic_h5_share);
             setImgRightVisible(View.VISIBLE);

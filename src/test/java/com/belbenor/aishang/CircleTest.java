@@ -1,0 +1,373 @@
+package com.belbenor.aishang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.media.CamcorderProfile;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.belbenor.aishang.mDynamic.CircleDetailActivity;
+import com.belbenor.aishang.mDynamic.FocusDynamicActivity;
+import com.belbenor.aishang.mDynamic.HotPeopleListActivity;
+import com.belbenor.aishang.mDynamic.ItemVideoPlayerActivity;
+import com.belbenor.aishang.mDynamic.PublicVideoActivity;
+import com.belbenor.aishang.mDynamic.PublishActivity;
+import com.belbenor.aishang.mDynamic.UserInfoActivity;
+import com.belbenor.aishang.mDynamic.VideoMakeActivity;
+import com.belbenor.aishang.mMain.MainActivity;
+import com.belbenor.aishang.mMain.fragment.CircleFragment;
+import com.belbenor.aishang.mTopic.TopicActivity;
+import com.belbenor.aishang.old.activity.BigImgGalleryActivity;
+import com.belbenor.aishang.old.fragment.CommunicationFragment2;
+import com.belbenor.aishang.service.UploadImgService;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+public class CircleTest extends AppTestBase {
+
+    private MainActivity main;
+    private CircleFragment circle;
+    private RecyclerView list;
+
+    /** Starts the main screen and opens the circle tab; waits for its first page of posts. */
+    private void openCircle() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_circle).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("CircleFragment") != null);
+        circle = (CircleFragment) main.getSupportFragmentManager().findFragmentByTag("CircleFragment");
+        for (Fragment f : circle.getChildFragmentManager().getFragments()) {
+            if (f instanceof CommunicationFragment2) {
+                list = (RecyclerView) f.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        waitFor(() -> texts(list).contains("晨跑"));
+    }
+
+    /** The texts a view shows, '|' between them; lays a list out first. */
+    private static String texts(View v) {
+        if (v instanceof RecyclerView) {
+            v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+            v.layout(0, 0, 1080, 6000);
+        }
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+            b.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                b.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return b.toString();
+    }
+
+    /** The row of a list that shows the text. */
+    private static View row(RecyclerView rv, String text) {
+        texts(rv);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (texts(rv.getChildAt(i)).contains(text)) {
+                return rv.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text + ": " + texts(rv));
+    }
+
+    /** Clicks the view (or its nearest clickable parent) that shows the text. */
+    private static void click(View root, String text) {
+        View v = find(root, text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Starts the screen the activity has asked for, checking which one it is. */
+    private static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static JsonObject post(String id) {
+        return server.find("circle_posts", "id", id);
+    }
+
+    /** Chooses an item of the latest list dialog. */
+    private static void choose(int which) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, which, which);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Lets bindService reach the real service, as Android would. */
+    private static <S extends Service> S bindable(Class<S> type) {
+        S service = Robolectric.setupService(type);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), type), service.onBind(null));
+        return service;
+    }
+
+    /** The header's right-hand button (publish). */
+    private static void headerRight(Activity a) {
+        ViewGroup header = (ViewGroup) a.findViewById(R.id.header);
+        header.getChildAt(header.getChildCount() - 1).performClick();
+    }
+
+    @Test
+    public void circleTabShowsTopicsPeopleAndPostsAndPraises() throws Exception {
+        login("2");
+        openCircle();
+        String shown = texts(list);
+        assertTrue(shown, shown.contains("亲子运动打卡|关注|商城|小组|更多|"));
+        assertTrue(shown, shown.indexOf("爱尚社区公约") < shown.indexOf("今天的游泳课"));
+        assertTrue(shown, shown.contains("小明|2024-05-11 08:30|晨跑五公里，天气正好。|0|0|"));
+
+        row(list, "晨跑").findViewById(R.id.praise).performClick();
+        waitFor(() -> texts(row(list, "晨跑")).contains("晨跑五公里，天气正好。|1|"));
+        assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(post("202").getAsJsonArray("praisers").contains(new JsonPrimitive("2")));
+    }
+
+    @Test
+    public void postDetailPraiseCommentAndFollowReachServer() throws Exception {
+        login("2");
+        openCircle();
+        row(list, "晨跑").performClick();
+        final CircleDetailActivity detail = next(main, CircleDetailActivity.class);
+        waitFor(() -> ((TextView) detail.findViewById(R.id.content)).getText().toString().startsWith("晨跑"));
+        assertEquals("小明", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+
+        detail.findViewById(R.id.praise).performClick();
+        waitFor(() -> ((TextView) detail.findViewById(R.id.priceNum)).getText().toString().equals("1"));
+        assertTrue(post("202").getAsJsonArray("praisers").contains(new JsonPrimitive("2")));
+
+        detail.findViewById(R.id.remark).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.remark)).setText("跑得真快！");
+        d.findViewById(R.id.send).performClick();
+        waitFor(() -> texts(detail.findViewById(R.id.remarkLayoutContainer)).contains("跑得真快！"));
+        assertEquals("全部评论（1）", ((TextView) detail.findViewById(R.id.remarkInfo)).getText().toString());
+        assertEquals("跑得真快！", post("202").getAsJsonArray("coms").get(0).getAsJsonObject().get("content").getAsString());
+
+        detail.findViewById(R.id.attention).performClick();
+        waitFor(() -> server.list("circle_follows").size() == 2);
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void postPicturesOpenFullScreen() throws Exception {
+        openCircle();
+        row(list, "游泳课").performClick();
+        final CircleDetailActivity detail = next(main, CircleDetailActivity.class);
+        final ViewGroup pictures = (ViewGroup) detail.findViewById(R.id.linearLayoutListView);
+        waitFor(() -> pictures.getChildCount() == 2);
+        pictures.getChildAt(1).findViewById(R.id.imageViewItem).performClick();
+        BigImgGalleryActivity gallery = next(detail, BigImgGalleryActivity.class);
+        ViewPager pager = (ViewPager) gallery.findViewById(R.id.viewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("2/2", ((TextView) gallery.findViewById(R.id.indicator)).getText().toString());
+    }
+
+    @Test
+    public void videoPostPlaysFullScreen() throws Exception {
+        openCircle();
+        row(list, "亲子小游戏").findViewById(R.id.itemVideoPlayer).performClick();
+        ItemVideoPlayerActivity player = next(main, ItemVideoPlayerActivity.class);
+        VideoView video = (VideoView) ((ViewGroup) player.findViewById(R.id.hgVideoPlayer)).getChildAt(0);
+        assertEquals(server.base() + "/video/v205.mp4", shadowOf(video).getVideoURIString());
+    }
+
+    @Test
+    public void complaintAboutPostReachesServer() throws Exception {
+        login("2");
+        openCircle();
+        row(list, "晨跑").performClick();
+        CircleDetailActivity detail = next(main, CircleDetailActivity.class);
+        detail.findViewById(R.id.headerReport).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.complain_text).performClick();
+        waitFor(() -> server.list("circle_complaints").size() == 1);
+        JsonObject c = server.list("circle_complaints").get(0).getAsJsonObject();
+        assertEquals("202", c.get("tid").getAsString());
+        assertEquals("2", c.get("uid").getAsString());
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("举报成功，我们会尽快处理", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void followTypeShowsPostsOfPeopleFollowed() throws Exception {
+        login("1");
+        openCircle();
+        click(list, "关注");
+        FocusDynamicActivity focus = next(main, FocusDynamicActivity.class);
+        final RecyclerView posts = (RecyclerView) focus.findViewById(R.id.recyclerView);
+        waitFor(() -> texts(posts).contains("游泳课"));
+        assertFalse(texts(posts).contains("晨跑"));
+    }
+
+    @Test
+    public void hotPeopleOpenPersonToUnfollowAndFollow() throws Exception {
+        login("1");
+        openCircle();
+        click(list, "更多");
+        HotPeopleListActivity people = next(main, HotPeopleListActivity.class);
+        final RecyclerView names = (RecyclerView) people.findViewById(R.id.recyclerView);
+        waitFor(() -> texts(names).contains("小红"));
+        assertTrue(texts(names).contains("小明"));
+
+        click(names, "小红");
+        final UserInfoActivity user = next(people, UserInfoActivity.class);
+        final RecyclerView posts = (RecyclerView) user.findViewById(R.id.include);
+        waitFor(() -> texts(posts).contains("游泳课"));
+        assertEquals(View.VISIBLE, user.findViewById(R.id.fab).getVisibility());
+        user.findViewById(R.id.fab).performClick();
+        waitFor(() -> server.list("circle_follows").size() == 0);
+        assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void ownPostIsDeletedFromOwnPage() throws Exception {
+        login("1");
+        openCircle();
+        row(list, "晨跑").findViewById(R.id.userImg).performClick();
+        UserInfoActivity user = next(main, UserInfoActivity.class);
+        final RecyclerView posts = (RecyclerView) user.findViewById(R.id.include);
+        waitFor(() -> texts(posts).contains("晨跑五公里"));
+        assertEquals(View.GONE, user.findViewById(R.id.fab).getVisibility());
+        row(posts, "晨跑五公里").findViewById(R.id.delete).performClick();
+        waitFor(() -> !texts(posts).contains("晨跑五公里"));
+        assertFalse(texts(posts).contains("晨跑五公里"));
+        assertNull(post("202"));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void publishedTextShowsInCircle() throws Exception {
+        login("1");
+        openCircle();
+        bindable(UploadImgService.class);
+        circle.getView().findViewById(R.id.fab).performClick();
+        choose(1);
+        PublishActivity publish = next(main, PublishActivity.class);
+        ((EditText) publish.findViewById(R.id.editText)).setText("周末一起去爬山吧");
+        headerRight(publish);
+        waitFor(() -> texts(list).contains("周末一起去爬山吧"));
+        assertEquals("周末一起去爬山吧", server.list("circle_posts").get(0).getAsJsonObject().get("content").getAsString());
+        assertTrue(texts(row(list, "爬山")).startsWith("小明|"));
+    }
+
+    @Test
+    public void publishingNothingAsksForContent() throws Exception {
+        login("1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class);
+        intent.putExtra("fromWho", "article");
+        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
+        headerRight(publish);
+        assertEquals("需要填写内容！", ShadowToast.getTextOfLatestToast());
+        assertFalse(publish.isFinishing());
+        assertEquals(4, server.list("circle_posts").size());
+    }
+
+    @Test
+    public void publishedTopicPostShowsInTopic() throws Exception {
+        login("1");
+        bindable(UploadImgService.class);
+        JsonObject theme = server.list("topic_themes").get(0).getAsJsonObject();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicActivity.class);
+        intent.putExtra("bid", theme.get("id").getAsString());
+        intent.putExtra("title", theme.get("name").getAsString());
+        intent.putExtra("url", theme.get("pic").getAsString());
+        TopicActivity topic = Robolectric.buildActivity(TopicActivity.class, intent).setup().get();
+        topic.findViewById(R.id.fab).performClick();
+        PublishActivity publish = next(topic, PublishActivity.class);
+        ((EditText) publish.findViewById(R.id.editText)).setText("我们家每天跳绳");
+        headerRight(publish);
+        waitFor(() -> texts(topic.findViewById(R.id.viewPager)).contains("我们家每天跳绳"));
+        JsonObject p = server.list("topic_posts").get(0).getAsJsonObject();
+        assertEquals("我们家每天跳绳", p.get("content").getAsString());
+        assertEquals(theme.get("id").getAsString(), p.get("bid").getAsString());
+    }
+
+    @Test
+    public void recordedVideoIsAttachedAndNoVideoIsRefused() throws Exception {
+        login("1");
+        openCircle();
+        circle.getView().findViewById(R.id.fab).performClick();
+        choose(0);
+        PublicVideoActivity publish = next(main, PublicVideoActivity.class);
+        headerRight(publish);
+        assertEquals("请拍摄视频！", ShadowToast.getTextOfLatestToast());
+
+        publish.findViewById(R.id.uploadImg).performClick();
+        Intent asked = shadowOf(publish).getNextStartedActivity();
+        // The phone: an SD card, and a camera that records QVGA.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_QVGA,
+                ShadowCamcorderProfile.createProfile(10, CamcorderProfile.QUALITY_QVGA, 2, 2, 384000, 30, 320, 240, 3, 64000, 44100, 1));
+        VideoMakeActivity maker = Robolectric.buildActivity(VideoMakeActivity.class, asked).setup().get();
+        View button = maker.findViewById(R.id.controllerBtn);
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        System.out.println("DBG size " + button.getWidth() + "x" + button.getHeight() + " " + android.os.Environment.getExternalStorageState());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        System.out.println("DBG after down " + ShadowToast.getTextOfLatestToast());
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 10, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(t + 700, t + 700, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue(maker.isFinishing());
+        Intent result = shadowOf(maker).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(maker).getResultCode());
+        assertTrue(result.getData().getPath().endsWith("_myVideo.mp4"));
+
+        shadowOf(publish).receiveResult(asked, Activity.RESULT_OK, result);
+        assertEquals(View.VISIBLE, publish.findViewById(R.id.deleteImg).getVisibility());
+    }
+}

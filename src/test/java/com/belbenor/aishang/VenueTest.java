@@ -1,0 +1,362 @@
+package com.belbenor.aishang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import com.belbenor.aishang.mAppointVenueCoach.view.MyAppointsActivity;
+import com.belbenor.aishang.mAppointVenueCoach.view.impl.AppointDetailActivity;
+import com.belbenor.aishang.mAppointVenueCoach.view.impl.MakeAppointActivity;
+import com.belbenor.aishang.mAppointVenueCoach.view.impl.MakeComplaintActivity;
+import com.belbenor.aishang.mMentalExpert.PayActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import com.belbenor.aishang.mMain.MainActivity;
+import com.belbenor.aishang.mTeachVideo.VideoSelectActivity;
+import com.belbenor.aishang.mVenueCoach.CoachDetailActivity;
+import com.belbenor.aishang.mVenueCoach.MoreVenueActivity;
+import com.belbenor.aishang.mVenueCoach.SuggestCoachActivity;
+import com.belbenor.aishang.mVenueCoach.SuggestVenueActivity;
+import com.belbenor.aishang.mVenueCoach.VenueActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+public class VenueTest extends AppTestBase {
+    @org.junit.Before
+    public void debugLog() { org.robolectric.shadows.ShadowLog.stream = System.out; }
+
+    @Test
+    public void homeMoreVenuesListsVenuesAndOpensOne() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> false);
+        main.findViewById(R.id.rightArrow).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MoreVenueActivity.class.getName(), next.getComponent().getClassName());
+
+        MoreVenueActivity more = Robolectric.buildActivity(MoreVenueActivity.class, next).setup().get();
+        waitFor(() -> find(more, "阳光篮球馆") != null);
+        assertNotNull(find(more, "地址：北京市海淀区中关村大街66号"));
+        click(find(more, "阳光篮球馆"));
+        Intent venue = shadowOf(more).getNextStartedActivity();
+        assertEquals(VenueActivity.class.getName(), venue.getComponent().getClassName());
+        assertEquals("2", venue.getStringExtra("id"));
+    }
+
+    @Test
+    public void suggestedVenuesOfAVideoTypeShowTheirDistance() throws Exception {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.9880);
+        here.setLongitude(116.3571);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Intent intent = new Intent().putExtra("id", "3").putExtra("state", "0");
+        VideoSelectActivity videos = Robolectric.buildActivity(VideoSelectActivity.class, intent).setup().get();
+        videos.findViewById(R.id.headerRightTitle).performClick();
+        Intent next = shadowOf(videos).getNextStartedActivity();
+        assertEquals(SuggestVenueActivity.class.getName(), next.getComponent().getClassName());
+
+        SuggestVenueActivity suggest = Robolectric.buildActivity(SuggestVenueActivity.class, next).setup().get();
+        waitFor(() -> find(suggest, "海淀青少年游泳中心") != null);
+        assertNotNull(find(suggest, "0m"));
+        int far = Integer.parseInt(row(find(suggest, "海淀青少年游泳中心"), R.id.time).replace("m", ""));
+        assertTrue("distance " + far, far > 3400 && far < 3550);
+        assertEquals(null, find(suggest, "阳光篮球馆"));
+    }
+
+    @Test
+    public void venueShowsItsCoachesAndSendsGuestsToLogin() throws Exception {
+        VenueActivity venue = Robolectric.buildActivity(VenueActivity.class,
+                new Intent().putExtra("id", "1")).setup().get();
+        waitFor(() -> find(venue, "王教练") != null);
+        assertNotNull(find(venue, "陈教练"));
+        assertEquals("地址：北京市海淀区学院路8号", ((TextView) venue.findViewById(R.id.address)).getText().toString());
+        assertEquals("开馆时间：09:00-21:00", ((TextView) venue.findViewById(R.id.openTime)).getText().toString());
+        venue.findViewById(R.id.appoint).performClick();
+        assertEquals("com.belbenor.aishang.mLoginRegister.LoginActivity",
+                shadowOf(venue).getNextStartedActivity().getComponent().getClassName());
+
+        venue.findViewById(R.id.moreDiet).performClick();
+        Intent coaches = shadowOf(venue).getNextStartedActivity();
+        assertEquals(SuggestCoachActivity.class.getName(), coaches.getComponent().getClassName());
+    }
+
+    @Test
+    public void coachListOpensCoachDetail() throws Exception {
+        SuggestCoachActivity list = Robolectric.buildActivity(SuggestCoachActivity.class,
+                new Intent().putExtra("id", "1")).setup().get();
+        waitFor(() -> find(list, "陈教练") != null);
+        assertNotNull(find(list, "少儿游泳启蒙"));
+        click(find(list, "陈教练"));
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(CoachDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("vid"));
+
+        CoachDetailActivity coach = Robolectric.buildActivity(CoachDetailActivity.class, next).setup().get();
+        waitFor(() -> "陈教练".equals(((TextView) coach.findViewById(R.id.coach_name)).getText().toString()));
+        assertEquals("陈教练", ((TextView) coach.findViewById(R.id.coach_name)).getText().toString());
+        assertEquals("性别：女", ((TextView) coach.findViewById(R.id.coach_sex)).getText().toString());
+        assertEquals("工作时间：13:00-21:00", ((TextView) coach.findViewById(R.id.openTime)).getText().toString());
+    }
+
+    @Test
+    public void coachAppointmentIsStoredAndItsPaymentStaysUnpaid() throws Exception {
+        login("1");
+        CoachDetailActivity coach = Robolectric.buildActivity(CoachDetailActivity.class,
+                new Intent().putExtra("id", "1").putExtra("vid", "1")).setup().get();
+        waitFor(() -> "王教练".equals(((TextView) coach.findViewById(R.id.coach_name)).getText().toString()));
+        coach.findViewById(R.id.appoint).performClick();
+        Intent next = shadowOf(coach).getNextStartedActivity();
+        assertEquals(MakeAppointActivity.class.getName(), next.getComponent().getClassName());
+
+        MakeAppointActivity make = Robolectric.buildActivity(MakeAppointActivity.class, next).setup().get();
+        java.lang.reflect.Field qf = com.belbenor.aishang.common.network.VolleySingleton.class.getDeclaredField("requestQueue"); qf.setAccessible(true);
+        ((com.android.volley.RequestQueue) qf.get(com.belbenor.aishang.common.network.VolleySingleton.getInstance(make))).addRequestFinishedListener(r -> System.out.println("DEBUG finished " + r + " canceled=" + r.isCanceled()));
+        String date = pickDate(make, 1);
+        assertEquals(date, ((TextView) make.findViewById(R.id.appointData)).getText().toString());
+        make.findViewById(R.id.appointTime).performClick();
+        sure(make);
+        assertEquals("09:00", ((TextView) make.findViewById(R.id.appointTime)).getText().toString());
+        Thread.sleep(1000);
+        server.on("Appointment/addCOrder", (srv, req) -> {System.out.println("DEBUG addCOrder " + req.params); throw new server.StubServer.Fail("0","dbg");});
+        System.out.println("DEBUG clicking " + make.findViewById(R.id.appoint) + make.findViewById(R.id.appoint).hasOnClickListeners());
+        make.findViewById(R.id.appoint).performClick();
+        waitFor(() -> shadowOf(make).peekNextStartedActivityForResult() != null);
+        for (String f : new String[]{"submitData", "submitStartTime", "type", "resultTime"}) { java.lang.reflect.Field fl = MakeAppointActivity.class.getDeclaredField(f); fl.setAccessible(true); System.out.println("DEBUG " + f + "=" + fl.get(make)); }
+        System.out.println("DEBUG orders " + server.list("appointOrders"));
+        System.out.println("DEBUG toasts " + ShadowToast.shownToastCount() + " " + ShadowToast.getTextOfLatestToast() + " next " + shadowOf(make).peekNextStartedActivity());
+
+        JsonObject order = last("appointOrders");
+        assertEquals("1", order.get("pid").getAsString());
+        assertEquals(date, order.get("vdate").getAsString());
+        assertEquals("09:00", order.get("start").getAsString());
+        Intent pay = shadowOf(make).getNextStartedActivityForResult().intent;
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(order.get("onumber").getAsString(), pay.getStringExtra("orderNum"));
+
+        PayActivity payActivity = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
+        payActivity.findViewById(R.id.submitPay).performClick();
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", order.get("state").getAsString());
+    }
+
+    @Test
+    public void coachTimeAlreadyTakenIsRefused() throws Exception {
+        login("1");
+        MakeAppointActivity make = Robolectric.buildActivity(MakeAppointActivity.class, new Intent()
+                .putExtra("type", "coach").putExtra("id", "1").putExtra("vid", "1").putExtra("name", "王教练")
+                .putExtra("duration", "1").putExtra("amount", "200").putExtra("tel", "13900000001")).setup().get();
+        String date = pickDate(make, 2);
+        JsonObject taken = new JsonObject();
+        taken.addProperty("uid", "2");
+        taken.addProperty("type_id", "1");
+        taken.addProperty("pid", "1");
+        taken.addProperty("vdate", date);
+        taken.addProperty("start", "09:00");
+        taken.addProperty("state", "1");
+        server.list("appointOrders").add(taken);
+        make.findViewById(R.id.appointTime).performClick();
+        sure(make);
+        waitFor(() -> "时间冲突，请重新选时间".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("请选择时间", ((TextView) make.findViewById(R.id.appointTime)).getText().toString());
+        make.findViewById(R.id.appoint).performClick();
+        assertEquals("不能为空！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedPaymentCancelsTheVenueOrder() throws Exception {
+        login("1");
+        VenueActivity venue = Robolectric.buildActivity(VenueActivity.class,
+                new Intent().putExtra("id", "1")).setup().get();
+        waitFor(() -> find(venue, "王教练") != null);
+        venue.findViewById(R.id.appoint).performClick();
+        Intent next = shadowOf(venue).getNextStartedActivity();
+        assertEquals("venueAllDay", next.getStringExtra("type"));
+
+        MakeAppointActivity make = Robolectric.buildActivity(MakeAppointActivity.class, next).setup().get();
+        assertEquals("13800000001", ((TextView) make.findViewById(R.id.appointPhoneInVenue)).getText().toString());
+        pickDate(make, 3);
+        make.findViewById(R.id.appoint).performClick();
+        waitFor(() -> shadowOf(make).peekNextStartedActivityForResult() != null);
+        JsonObject order = last("appointOrders");
+        assertEquals("09:00-21:00", order.get("start").getAsString());
+        assertEquals("1", order.get("state").getAsString());
+
+        Intent pay = shadowOf(make).getNextStartedActivityForResult().intent;
+        shadowOf(make).receiveResult(pay, Activity.RESULT_OK, new Intent().putExtra("code", "-2"));
+        waitFor(() -> "3".equals(order.get("state").getAsString()));
+        assertEquals("3", order.get("state").getAsString());
+    }
+
+    @Test
+    public void venueTimeRequestIsShownAndItsTimeChanged() throws Exception {
+        login("1");
+        MakeAppointActivity make = Robolectric.buildActivity(MakeAppointActivity.class, new Intent()
+                .putExtra("type", "venueSomeTime").putExtra("id", "2").putExtra("name", "阳光篮球馆")
+                .putExtra("amount", "150")).setup().get();
+        pickDate(make, 4);
+        ((TextView) make.findViewById(R.id.appointTimeInVenue)).setText("14:00-16:00");
+        make.findViewById(R.id.appointVenueInTimeContainer).performClick();
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) make.getSupportFragmentManager().findFragmentByTag("PromptDialog"))
+                .getView().findViewById(R.id.submit).performClick();
+        waitFor(() -> shadowOf(make).peekNextStartedActivity() != null);
+        JsonObject order = last("appointOrders");
+        assertEquals("14:00-16:00", order.get("start").getAsString());
+        Intent next = shadowOf(make).getNextStartedActivity();
+        assertEquals(order.get("id").getAsString(), next.getStringExtra("id"));
+
+        AppointDetailActivity detail = Robolectric.buildActivity(AppointDetailActivity.class, next).setup().get();
+        TextView action = (TextView) detail.findViewById(R.id.actionAppoint);
+        waitFor(() -> "编辑".equals(action.getText().toString()));
+        assertEquals("阳光篮球馆", ((TextView) detail.findViewById(R.id.appointName)).getText().toString());
+        assertEquals("14:00-16:00", ((TextView) detail.findViewById(R.id.appointTime)).getText().toString());
+        action.performClick();
+        ((TextView) detail.findViewById(R.id.appointTimeEdit)).setText("18:00-20:00");
+        String date = pickDate(detail, 5);
+        action.performClick();
+        waitFor(() -> "编辑成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("18:00-20:00", ((TextView) detail.findViewById(R.id.appointTime)).getText().toString());
+        assertEquals("18:00-20:00", order.get("start").getAsString());
+        assertEquals(date, order.get("vdate").getAsString());
+    }
+
+    @Test
+    public void myAppointmentsListOrdersByState() throws Exception {
+        login("1");
+        MyAppointsActivity mine = Robolectric.buildActivity(MyAppointsActivity.class).setup().get();
+        waitFor(() -> find(mine, "20240610501") != null);
+        assertNotNull(find(mine, "20240611502"));
+        assertEquals("已完成", row(find(mine, "20240610501"), R.id.status));
+        ViewPager pager = (ViewPager) mine.findViewById(R.id.viewPager);
+        pager.setCurrentItem(2);
+        waitFor(() -> find(mine, "20240610501") != null && find(mine, "20240611502") == null);
+        assertNotNull(find(mine, "20240610501"));
+        assertEquals(null, find(mine, "20240611502"));
+        pager.setCurrentItem(1);
+        waitFor(() -> find(mine, "20240611502") != null);
+        click(find(mine, "20240611502"));
+        Intent next = shadowOf(mine).getNextStartedActivity();
+        assertEquals(AppointDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("502", next.getStringExtra("id"));
+        assertEquals("1", next.getStringExtra("type_id"));
+    }
+
+    @Test
+    public void complaintIsFiledAndShownAgain() throws Exception {
+        login("1");
+        Intent intent = new Intent().putExtra("id", "502").putExtra("type_id", "1");
+        AppointDetailActivity detail = Robolectric.buildActivity(AppointDetailActivity.class, intent).setup().get();
+        waitFor(() -> "20240611502".equals(((TextView) detail.findViewById(R.id.orderNum)).getText().toString()));
+        detail.findViewById(R.id.complaint).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals("0", next.getStringExtra("state"));
+        MakeComplaintActivity complaint = Robolectric.buildActivity(MakeComplaintActivity.class, next).setup().get();
+        ((TextView) complaint.findViewById(R.id.editText)).setText("教练迟到了二十分钟");
+        complaint.findViewById(R.id.submit).performClick();
+        waitFor(complaint::isFinishing);
+        assertEquals("投诉成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("教练迟到了二十分钟", server.find("appointComplaints", "id", "502").get("content").getAsString());
+
+        AppointDetailActivity again = Robolectric.buildActivity(AppointDetailActivity.class, intent).setup().get();
+        waitFor(() -> "20240611502".equals(((TextView) again.findViewById(R.id.orderNum)).getText().toString()));
+        again.findViewById(R.id.complaint).performClick();
+        MakeComplaintActivity shown = Robolectric.buildActivity(MakeComplaintActivity.class,
+                shadowOf(again).getNextStartedActivity()).setup().get();
+        TextView text = (TextView) shown.findViewById(R.id.editText);
+        waitFor(() -> text.getText().length() > 0);
+        assertEquals("教练迟到了二十分钟", text.getText().toString());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** The last object the server added to that collection. */
+    static JsonObject last(String collection) {
+        JsonArray all = server.list(collection);
+        return all.get(all.size() - 1).getAsJsonObject();
+    }
+
+    /** Opens the date dialog of the screen, turns it to today plus that many days and confirms; answers y-M-d. */
+    static String pickDate(AppCompatActivity activity, int days) {
+        activity.findViewById(R.id.appointData).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AppointTimeFragment");
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        ((DatePicker) dialog.getView().findViewById(R.id.myDatePicker)).updateDate(
+                day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dialog.getView().findViewById(R.id.sure).performClick();
+        ShadowLooper.idleMainLooper();
+        return day.get(Calendar.YEAR) + "-" + (day.get(Calendar.MONTH) + 1) + "-" + day.get(Calendar.DAY_OF_MONTH);
+    }
+
+    /** Confirms the time dialog the screen has open. */
+    static void sure(AppCompatActivity activity) {
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AppointTimeFragment"))
+                .getView().findViewById(R.id.sure).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Lays the screen out and finds the TextView showing exactly that text, or null. */
+    static TextView find(Activity activity, String text) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        return find(decor, text);
+    }
+
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
+                && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the nearest clickable parent of the view (a list row). */
+    static void click(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The text of the view with that id in the same list row as the view. */
+    static String row(View view, int id) {
+        while (((View) view.getParent()).findViewById(id) == null) {
+            view = (View) view.getParent();
+        }
+        return ((TextView) ((View) view.getParent()).findViewById(id)).getText().toString();
+    }
+}
