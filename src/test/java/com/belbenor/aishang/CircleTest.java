@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -47,6 +48,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -349,17 +351,18 @@ public class CircleTest extends AppTestBase {
 
         publish.findViewById(R.id.uploadImg).performClick();
         Intent asked = shadowOf(publish).getNextStartedActivity();
-        // The phone: an SD card, and a camera that records QVGA.
+        // The phone: an SD card, and a back camera that records QVGA.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_QVGA,
                 ShadowCamcorderProfile.createProfile(10, CamcorderProfile.QUALITY_QVGA, 2, 2, 384000, 30, 320, 240, 3, 64000, 44100, 1));
-        VideoMakeActivity maker = Robolectric.buildActivity(VideoMakeActivity.class, asked).setup().get();
+        VideoMakeActivity maker = Robolectric.buildActivity(VideoMakeActivity.class, new Intent(asked)).setup().get();
         View button = maker.findViewById(R.id.controllerBtn);
         long t = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        System.out.println("DBG size " + button.getWidth() + "x" + button.getHeight() + " " + android.os.Environment.getExternalStorageState());
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        System.out.println("DBG after down " + ShadowToast.getTextOfLatestToast());
         button.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 10, 10, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(t + 700, t + 700, MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertTrue(maker.isFinishing());

@@ -49,7 +49,6 @@ public class MallTest extends AppTestBase {
     public void mallFromHomeShowsGoodsAndOpensCategoryAndGood() throws Exception {
         login("1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> false);
         main.findViewById(R.id.shopTitle).performClick();
         final ShoppingMallActivity mall = next(main, ShoppingMallActivity.class);
         final RecyclerView goods = (RecyclerView) mall.findViewById(R.id.recyclerView);

@@ -26,6 +26,7 @@ import com.belbenor.aishang.mMentalExpert.PayActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import com.belbenor.aishang.mLoginRegister.LoginActivity;
 import com.belbenor.aishang.mMain.MainActivity;
 import com.belbenor.aishang.mTeachVideo.VideoSelectActivity;
 import com.belbenor.aishang.mVenueCoach.CoachDetailActivity;
@@ -43,24 +44,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 
 public class VenueTest extends AppTestBase {
-    @org.junit.Before
-    public void debugLog() { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
     @Test
     public void homeMoreVenuesListsVenuesAndOpensOne() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> false);
         main.findViewById(R.id.rightArrow).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(MoreVenueActivity.class.getName(), next.getComponent().getClassName());
-
-        MoreVenueActivity more = Robolectric.buildActivity(MoreVenueActivity.class, next).setup().get();
+        MoreVenueActivity more = Robolectric.buildActivity(MoreVenueActivity.class,
+                next(main, MoreVenueActivity.class)).setup().get();
         waitFor(() -> find(more, "阳光篮球馆") != null);
         assertNotNull(find(more, "地址：北京市海淀区中关村大街66号"));
         click(find(more, "阳光篮球馆"));
-        Intent venue = shadowOf(more).getNextStartedActivity();
-        assertEquals(VenueActivity.class.getName(), venue.getComponent().getClassName());
-        assertEquals("2", venue.getStringExtra("id"));
+        assertEquals("2", next(more, VenueActivity.class).getStringExtra("id"));
     }
 
     @Test
@@ -73,10 +68,8 @@ public class VenueTest extends AppTestBase {
         Intent intent = new Intent().putExtra("id", "3").putExtra("state", "0");
         VideoSelectActivity videos = Robolectric.buildActivity(VideoSelectActivity.class, intent).setup().get();
         videos.findViewById(R.id.headerRightTitle).performClick();
-        Intent next = shadowOf(videos).getNextStartedActivity();
-        assertEquals(SuggestVenueActivity.class.getName(), next.getComponent().getClassName());
-
-        SuggestVenueActivity suggest = Robolectric.buildActivity(SuggestVenueActivity.class, next).setup().get();
+        SuggestVenueActivity suggest = Robolectric.buildActivity(SuggestVenueActivity.class,
+                next(videos, SuggestVenueActivity.class)).setup().get();
         waitFor(() -> find(suggest, "海淀青少年游泳中心") != null);
         assertNotNull(find(suggest, "0m"));
         int far = Integer.parseInt(row(find(suggest, "海淀青少年游泳中心"), R.id.time).replace("m", ""));
@@ -93,12 +86,10 @@ public class VenueTest extends AppTestBase {
         assertEquals("地址：北京市海淀区学院路8号", ((TextView) venue.findViewById(R.id.address)).getText().toString());
         assertEquals("开馆时间：09:00-21:00", ((TextView) venue.findViewById(R.id.openTime)).getText().toString());
         venue.findViewById(R.id.appoint).performClick();
-        assertEquals("com.belbenor.aishang.mLoginRegister.LoginActivity",
-                shadowOf(venue).getNextStartedActivity().getComponent().getClassName());
+        next(venue, LoginActivity.class);
 
         venue.findViewById(R.id.moreDiet).performClick();
-        Intent coaches = shadowOf(venue).getNextStartedActivity();
-        assertEquals(SuggestCoachActivity.class.getName(), coaches.getComponent().getClassName());
+        assertEquals("1", next(venue, SuggestCoachActivity.class).getStringExtra("id"));
     }
 
     @Test
@@ -108,8 +99,7 @@ public class VenueTest extends AppTestBase {
         waitFor(() -> find(list, "陈教练") != null);
         assertNotNull(find(list, "少儿游泳启蒙"));
         click(find(list, "陈教练"));
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals(CoachDetailActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = next(list, CoachDetailActivity.class);
         assertEquals("1", next.getStringExtra("vid"));
 
         CoachDetailActivity coach = Robolectric.buildActivity(CoachDetailActivity.class, next).setup().get();
@@ -126,32 +116,20 @@ public class VenueTest extends AppTestBase {
                 new Intent().putExtra("id", "1").putExtra("vid", "1")).setup().get();
         waitFor(() -> "王教练".equals(((TextView) coach.findViewById(R.id.coach_name)).getText().toString()));
         coach.findViewById(R.id.appoint).performClick();
-        Intent next = shadowOf(coach).getNextStartedActivity();
-        assertEquals(MakeAppointActivity.class.getName(), next.getComponent().getClassName());
-
-        MakeAppointActivity make = Robolectric.buildActivity(MakeAppointActivity.class, next).setup().get();
-        java.lang.reflect.Field qf = com.belbenor.aishang.common.network.VolleySingleton.class.getDeclaredField("requestQueue"); qf.setAccessible(true);
-        ((com.android.volley.RequestQueue) qf.get(com.belbenor.aishang.common.network.VolleySingleton.getInstance(make))).addRequestFinishedListener(r -> System.out.println("DEBUG finished " + r + " canceled=" + r.isCanceled()));
+        MakeAppointActivity make = Robolectric.buildActivity(MakeAppointActivity.class,
+                next(coach, MakeAppointActivity.class)).setup().get();
         String date = pickDate(make, 1);
         assertEquals(date, ((TextView) make.findViewById(R.id.appointData)).getText().toString());
         make.findViewById(R.id.appointTime).performClick();
         sure(make);
         assertEquals("09:00", ((TextView) make.findViewById(R.id.appointTime)).getText().toString());
-        Thread.sleep(1000);
-        server.on("Appointment/addCOrder", (srv, req) -> {System.out.println("DEBUG addCOrder " + req.params); throw new server.StubServer.Fail("0","dbg");});
-        System.out.println("DEBUG clicking " + make.findViewById(R.id.appoint) + make.findViewById(R.id.appoint).hasOnClickListeners());
         make.findViewById(R.id.appoint).performClick();
-        waitFor(() -> shadowOf(make).peekNextStartedActivityForResult() != null);
-        for (String f : new String[]{"submitData", "submitStartTime", "type", "resultTime"}) { java.lang.reflect.Field fl = MakeAppointActivity.class.getDeclaredField(f); fl.setAccessible(true); System.out.println("DEBUG " + f + "=" + fl.get(make)); }
-        System.out.println("DEBUG orders " + server.list("appointOrders"));
-        System.out.println("DEBUG toasts " + ShadowToast.shownToastCount() + " " + ShadowToast.getTextOfLatestToast() + " next " + shadowOf(make).peekNextStartedActivity());
+        Intent pay = next(make, PayActivity.class);
 
         JsonObject order = last("appointOrders");
         assertEquals("1", order.get("pid").getAsString());
         assertEquals(date, order.get("vdate").getAsString());
         assertEquals("09:00", order.get("start").getAsString());
-        Intent pay = shadowOf(make).getNextStartedActivityForResult().intent;
-        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(order.get("onumber").getAsString(), pay.getStringExtra("orderNum"));
 
         PayActivity payActivity = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
@@ -191,19 +169,18 @@ public class VenueTest extends AppTestBase {
                 new Intent().putExtra("id", "1")).setup().get();
         waitFor(() -> find(venue, "王教练") != null);
         venue.findViewById(R.id.appoint).performClick();
-        Intent next = shadowOf(venue).getNextStartedActivity();
+        Intent next = next(venue, MakeAppointActivity.class);
         assertEquals("venueAllDay", next.getStringExtra("type"));
 
         MakeAppointActivity make = Robolectric.buildActivity(MakeAppointActivity.class, next).setup().get();
         assertEquals("13800000001", ((TextView) make.findViewById(R.id.appointPhoneInVenue)).getText().toString());
         pickDate(make, 3);
         make.findViewById(R.id.appoint).performClick();
-        waitFor(() -> shadowOf(make).peekNextStartedActivityForResult() != null);
+        Intent pay = next(make, PayActivity.class);
         JsonObject order = last("appointOrders");
         assertEquals("09:00-21:00", order.get("start").getAsString());
         assertEquals("1", order.get("state").getAsString());
 
-        Intent pay = shadowOf(make).getNextStartedActivityForResult().intent;
         shadowOf(make).receiveResult(pay, Activity.RESULT_OK, new Intent().putExtra("code", "-2"));
         waitFor(() -> "3".equals(order.get("state").getAsString()));
         assertEquals("3", order.get("state").getAsString());
@@ -221,10 +198,9 @@ public class VenueTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         ((DialogFragment) make.getSupportFragmentManager().findFragmentByTag("PromptDialog"))
                 .getView().findViewById(R.id.submit).performClick();
-        waitFor(() -> shadowOf(make).peekNextStartedActivity() != null);
+        Intent next = next(make, AppointDetailActivity.class);
         JsonObject order = last("appointOrders");
         assertEquals("14:00-16:00", order.get("start").getAsString());
-        Intent next = shadowOf(make).getNextStartedActivity();
         assertEquals(order.get("id").getAsString(), next.getStringExtra("id"));
 
         AppointDetailActivity detail = Robolectric.buildActivity(AppointDetailActivity.class, next).setup().get();
@@ -257,8 +233,7 @@ public class VenueTest extends AppTestBase {
         pager.setCurrentItem(1);
         waitFor(() -> find(mine, "20240611502") != null);
         click(find(mine, "20240611502"));
-        Intent next = shadowOf(mine).getNextStartedActivity();
-        assertEquals(AppointDetailActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = next(mine, AppointDetailActivity.class);
         assertEquals("502", next.getStringExtra("id"));
         assertEquals("1", next.getStringExtra("type_id"));
     }
@@ -270,7 +245,7 @@ public class VenueTest extends AppTestBase {
         AppointDetailActivity detail = Robolectric.buildActivity(AppointDetailActivity.class, intent).setup().get();
         waitFor(() -> "20240611502".equals(((TextView) detail.findViewById(R.id.orderNum)).getText().toString()));
         detail.findViewById(R.id.complaint).performClick();
-        Intent next = shadowOf(detail).getNextStartedActivity();
+        Intent next = next(detail, MakeComplaintActivity.class);
         assertEquals("0", next.getStringExtra("state"));
         MakeComplaintActivity complaint = Robolectric.buildActivity(MakeComplaintActivity.class, next).setup().get();
         ((TextView) complaint.findViewById(R.id.editText)).setText("教练迟到了二十分钟");
@@ -283,13 +258,27 @@ public class VenueTest extends AppTestBase {
         waitFor(() -> "20240611502".equals(((TextView) again.findViewById(R.id.orderNum)).getText().toString()));
         again.findViewById(R.id.complaint).performClick();
         MakeComplaintActivity shown = Robolectric.buildActivity(MakeComplaintActivity.class,
-                shadowOf(again).getNextStartedActivity()).setup().get();
+                next(again, MakeComplaintActivity.class)).setup().get();
         TextView text = (TextView) shown.findViewById(R.id.editText);
         waitFor(() -> text.getText().length() > 0);
         assertEquals("教练迟到了二十分钟", text.getText().toString());
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** Idles until the screen has started an activity of that class; answers its Intent. */
+    static Intent next(Activity activity, Class<?> started) throws Exception {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent i;
+            while (found[0] == null && (i = shadowOf(activity).getNextStartedActivity()) != null) {
+                found[0] = i.getComponent().getClassName().equals(started.getName()) ? i : null;
+            }
+            return found[0] != null;
+        });
+        assertNotNull("started " + started.getSimpleName(), found[0]);
+        return found[0];
+    }
 
     /** The last object the server added to that collection. */
     static JsonObject last(String collection) {

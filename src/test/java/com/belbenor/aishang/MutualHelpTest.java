@@ -1,0 +1,231 @@
+package com.belbenor.aishang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.belbenor.aishang.mDynamic.PublishActivity;
+import com.belbenor.aishang.mLoginRegister.LoginActivity;
+import com.belbenor.aishang.mMain.MainActivity;
+import com.belbenor.aishang.mMain.fragment.CircleFragment;
+import com.belbenor.aishang.mMutualHelp.MutualHelpDetailNewActivity;
+import com.belbenor.aishang.mMutualHelp.MyHelpActivity;
+import com.belbenor.aishang.old.activity.MutualHelpDetailActivity;
+import com.belbenor.aishang.old.fragment.MutualHelpFragment;
+import com.belbenor.aishang.service.UploadImgService;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+public class MutualHelpTest extends AppTestBase {
+
+    private MainActivity main;
+    private RecyclerView list;
+
+    /** Starts the main screen, opens the circle tab's help page and waits for its questions. */
+    private void openHelp() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_circle).performClick();
+        ShadowLooper.idleMainLooper();
+        CircleFragment circle = (CircleFragment) main.getSupportFragmentManager().findFragmentByTag("CircleFragment");
+        ((ViewPager) circle.getView().findViewById(R.id.viewPager)).setCurrentItem(1);
+        for (Fragment f : circle.getChildFragmentManager().getFragments()) {
+            if (f instanceof MutualHelpFragment) {
+                list = (RecyclerView) f.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        waitFor(() -> texts(list).contains("宝宝不爱吃蔬菜怎么办？"));
+    }
+
+    /** The texts a view shows, '|' between them; lays it out first. */
+    private static String texts(View v) {
+        if (v.getParent() == null || v instanceof RecyclerView) {
+            v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+            v.layout(0, 0, 1080, 6000);
+        }
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+            b.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                b.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return b.toString();
+    }
+
+    /** The row of a list that shows the text. */
+    private static View row(ViewGroup rows, String text) {
+        texts(rows);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(text)) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text + ": " + texts(rows));
+    }
+
+    /** Starts the screen the activity has asked for, checking which one it is. */
+    private static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static JsonObject question(String id) {
+        return server.find("help_posts", "id", id);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the answer box of a question screen, types the answer and sends it. */
+    private static void answer(Activity detail, String content) {
+        detail.findViewById(R.id.remark).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.remark)).setText(content);
+        d.findViewById(R.id.send).performClick();
+    }
+
+    @Test
+    public void helpListShowsQuestionsAndPraises() throws Exception {
+        login("1");
+        openHelp();
+        String shown = texts(list);
+        assertTrue(shown, shown.indexOf("提问时请写清") < shown.indexOf("孩子五岁") && shown.indexOf("孩子五岁") < shown.indexOf("宝宝不爱吃"));
+        assertTrue(shown, shown.contains("小红|2024-05-10 15:20|宝宝不爱吃蔬菜怎么办？|1|0|"));
+
+        row(list, "宝宝不爱吃").findViewById(R.id.praise).performClick();
+        waitFor(() -> texts(row(list, "宝宝不爱吃")).endsWith("|1|1|"));
+        assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(question("503").getAsJsonArray("praisers").contains(new JsonPrimitive("1")));
+    }
+
+    @Test
+    public void answerShowsAfterItIsSent() throws Exception {
+        login("2");
+        openHelp();
+        row(list, "孩子五岁").performClick();
+        final MutualHelpDetailNewActivity detail = next(main, MutualHelpDetailNewActivity.class);
+        final View answers = detail.findViewById(R.id.remarkLayoutContainer);
+        waitFor(() -> texts(answers).contains("可以先试试游泳"));
+        assertEquals("孩子五岁，适合学什么运动？", text(detail, R.id.content));
+        assertEquals("小明", text(detail, R.id.title));
+        // Only the asker may take an answer as the solution.
+        assertEquals(View.GONE, row((ViewGroup) detail.findViewById(R.id.listView), "可以先试试游泳").findViewById(R.id.praise).getVisibility());
+
+        answer(detail, "篮球也不错，能长个子。");
+        waitFor(() -> texts(answers).contains("篮球也不错，能长个子。"));
+        assertEquals("全部答复（2）", text(detail, R.id.remarkInfo));
+        JsonObject sent = question("501").getAsJsonArray("coms").get(0).getAsJsonObject();
+        assertEquals("篮球也不错，能长个子。", sent.get("content").getAsString());
+        assertEquals("2", sent.get("uid").getAsString());
+    }
+
+    @Test
+    public void askerTakesAnAnswerAsTheSolution() throws Exception {
+        login("1");
+        openHelp();
+        row(list, "孩子五岁").performClick();
+        final MutualHelpDetailNewActivity detail = next(main, MutualHelpDetailNewActivity.class);
+        waitFor(() -> texts(detail.findViewById(R.id.remarkLayoutContainer)).contains("可以先试试游泳"));
+        ImageView attention = (ImageView) detail.findViewById(R.id.attention);
+        assertEquals(R.drawable.ic_resolved_focus, shadowOf(attention.getDrawable()).getCreatedFromResId());
+
+        final ImageView take = (ImageView) row((ViewGroup) detail.findViewById(R.id.listView), "可以先试试游泳").findViewById(R.id.praise);
+        assertEquals(View.VISIBLE, take.getVisibility());
+        take.performClick();
+        waitFor(() -> "解决成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", question("501").get("state").getAsString());
+        assertEquals("1", question("501").getAsJsonArray("coms").get(0).getAsJsonObject().get("solved").getAsString());
+        assertEquals(R.drawable.ic_resolved_nurmal, shadowOf(attention.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void oldQuestionScreenShowsAnswersAndSendsOne() throws Exception {
+        login("2");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onStartActivity(MutualHelpDetailActivity.class, "501");
+        final MutualHelpDetailActivity detail = next(main, MutualHelpDetailActivity.class);
+        final View answers = detail.findViewById(R.id.remarkLayoutContainer);
+        waitFor(() -> texts(answers).contains("可以先试试游泳"));
+        assertEquals("孩子五岁，适合学什么运动？", text(detail, R.id.content));
+
+        answer(detail, "跳绳简单又有趣。");
+        waitFor(() -> texts(answers).contains("跳绳简单又有趣。"));
+        assertEquals("跳绳简单又有趣。", question("501").getAsJsonArray("coms").get(0).getAsJsonObject().get("content").getAsString());
+    }
+
+    @Test
+    public void askedQuestionShowsInMyQuestionsAndInTheList() throws Exception {
+        login("1");
+        openHelp();
+        UploadImgService service = Robolectric.setupService(UploadImgService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), UploadImgService.class), service.onBind(null));
+        list.findViewById(R.id.myHelp).performClick();
+        final MyHelpActivity mine = next(main, MyHelpActivity.class);
+        final RecyclerView questions = (RecyclerView) mine.findViewById(R.id.recyclerView);
+        waitFor(() -> texts(questions).contains("孩子五岁"));
+        assertEquals("我的求助", text(mine, R.id.headerTitle));
+        assertTrue(texts(row(questions, "孩子五岁")).contains("未解决|"));
+        assertFalse(texts(questions).contains("宝宝不爱吃"));
+
+        mine.findViewById(R.id.fabJoin).performClick();
+        PublishActivity publish = next(mine, PublishActivity.class);
+        ((EditText) publish.findViewById(R.id.editText)).setText("游泳课多大开始上合适？");
+        ViewGroup header = (ViewGroup) publish.findViewById(R.id.header);
+        header.getChildAt(header.getChildCount() - 1).performClick();
+        waitFor(() -> texts(questions).contains("游泳课多大开始上合适？"));
+        assertEquals("游泳课多大开始上合适？", server.list("help_posts").get(0).getAsJsonObject().get("content").getAsString());
+
+        openHelp();
+        assertTrue(texts(row(list, "游泳课多大开始上合适？")).startsWith("小明|"));
+    }
+
+    @Test
+    public void myRepliesListTheQuestionsAnswered() throws Exception {
+        login("1");
+        openHelp();
+        list.findViewById(R.id.myReplay).performClick();
+        MyHelpActivity replies = next(main, MyHelpActivity.class);
+        final RecyclerView questions = (RecyclerView) replies.findViewById(R.id.recyclerView);
+        waitFor(() -> texts(questions).contains("宝宝不爱吃"));
+        assertEquals("我的答复", text(replies, R.id.headerTitle));
+        String shown = texts(questions);
+        assertTrue(shown, shown.startsWith("小红|2024-05-10 15:20|宝宝不爱吃蔬菜怎么办？|"));
+        assertFalse(texts(questions).contains("孩子五岁"));
+        assertEquals(View.GONE, replies.findViewById(R.id.fabJoin).getVisibility());
+    }
+
+    @Test
+    public void myQuestionsAskForLogin() throws Exception {
+        openHelp();
+        list.findViewById(R.id.myHelp).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
