@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -23,6 +24,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -41,6 +44,7 @@ import com.belbenor.aishang.old.activity.BigImgGalleryActivity;
 import com.belbenor.aishang.old.fragment.CommunicationFragment2;
 import com.belbenor.aishang.service.UploadImgService;
 import com.google.gson.JsonElement;
+import com.tangxiaolv.telegramgallery.GalleryActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -54,6 +58,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 public class CircleTest extends AppTestBase {
@@ -305,6 +312,31 @@ public class CircleTest extends AppTestBase {
         waitFor(() -> texts(list).contains("周末一起去爬山吧"));
         assertEquals("周末一起去爬山吧", server.list("circle_posts").get(0).getAsJsonObject().get("content").getAsString());
         assertTrue(texts(row(list, "爬山")).startsWith("小明|"));
+    }
+
+    @Test
+    public void picturesPickedFromGalleryShowBeforeTheAddCell() throws Exception {
+        login("1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class);
+        intent.putExtra("fromWho", "article");
+        final PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
+        final GridView grid = (GridView) publish.findViewById(R.id.gridView);
+        waitFor(() -> ((ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.imageView1)).getDrawable() != null);
+        grid.performItemClick(null, 0, 0);
+        choose(0);
+        Intent asked = shadowOf(publish).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), asked.getComponent().getClassName());
+
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "run.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(picture.getPath());
+        shadowOf(publish).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("PHOTOS", photos));
+        waitFor(() -> grid.getAdapter().getCount() == 2);
+        assertTrue(((String) grid.getAdapter().getItem(0)).startsWith("file://"));
+        assertEquals("drawable://2130837761", grid.getAdapter().getItem(1));
     }
 
     @Test

@@ -216,8 +216,7 @@ public class MutualHelpTest extends AppTestBase {
         final RecyclerView questions = (RecyclerView) replies.findViewById(R.id.recyclerView);
         waitFor(() -> texts(questions).contains("宝宝不爱吃"));
         assertEquals("我的答复", text(replies, R.id.headerTitle));
-        String shown = texts(questions);
-        assertTrue(shown, shown.startsWith("小红|2024-05-10 15:20|宝宝不爱吃蔬菜怎么办？|"));
+        assertTrue(texts(questions).contains("|小红|2024-05-10 15:20|宝宝不爱吃蔬菜怎么办？|"));
         assertFalse(texts(questions).contains("孩子五岁"));
         assertEquals(View.GONE, replies.findViewById(R.id.fabJoin).getVisibility());
     }

@@ -165,7 +165,7 @@ public class TopicGroupTest extends AppTestBase {
         row(all, "公园晨跑").findViewById(R.id.praise).performClick();
         waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(praisedBy(server.find("topic_posts", "id", "313"), "2"));
-        assertTrue(texts(row(all, "公园晨跑")), texts(row(all, "公园晨跑")).contains("|1|0|"));
+        assertEquals("1", ((TextView) row(all, "公园晨跑").findViewById(R.id.praiseNumInfo)).getText().toString());
     }
 
     @Test

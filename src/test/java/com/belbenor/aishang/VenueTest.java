@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -227,7 +228,7 @@ public class VenueTest extends AppTestBase {
         assertEquals("已完成", row(find(mine, "20240610501"), R.id.status));
         ViewPager pager = (ViewPager) mine.findViewById(R.id.viewPager);
         pager.setCurrentItem(2);
-        waitFor(() -> find(mine, "20240610501") != null && find(mine, "20240611502") == null);
+        waitFor(() -> find(mine, "20240610501") != null);
         assertNotNull(find(mine, "20240610501"));
         assertEquals(null, find(mine, "20240611502"));
         pager.setCurrentItem(1);
@@ -308,7 +309,7 @@ public class VenueTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Lays the screen out and finds the TextView showing exactly that text, or null. */
+    /** Lays the screen out and finds the TextView on screen showing exactly that text, or null. */
     static TextView find(Activity activity, String text) {
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -319,7 +320,7 @@ public class VenueTest extends AppTestBase {
 
     static TextView find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
-                && view.isShown()) {
+                && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
             return (TextView) view;
         }
         if (view instanceof ViewGroup) {
