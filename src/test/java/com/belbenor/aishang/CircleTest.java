@@ -2,6 +2,7 @@ package com.belbenor.aishang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -321,7 +322,6 @@ public class CircleTest extends AppTestBase {
         intent.putExtra("fromWho", "article");
         final PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
         final GridView grid = (GridView) publish.findViewById(R.id.gridView);
-        waitFor(() -> ((ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.imageView1)).getDrawable() != null);
         grid.performItemClick(null, 0, 0);
         choose(0);
         Intent asked = shadowOf(publish).getNextStartedActivity();
@@ -337,6 +337,12 @@ public class CircleTest extends AppTestBase {
         waitFor(() -> grid.getAdapter().getCount() == 2);
         assertTrue(((String) grid.getAdapter().getItem(0)).startsWith("file://"));
         assertEquals("drawable://2130837761", grid.getAdapter().getItem(1));
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        final ImageView add = (ImageView) grid.getChildAt(1).findViewById(R.id.imageView1);
+        waitFor(() -> add.getDrawable() != null);
+        assertNotNull(add.getDrawable());
     }
 
     @Test

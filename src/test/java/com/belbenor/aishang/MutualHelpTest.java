@@ -147,6 +147,21 @@ public class MutualHelpTest extends AppTestBase {
     }
 
     @Test
+    public void questionIsPraisedFromItsScreen() throws Exception {
+        login("1");
+        openHelp();
+        row(list, "孩子五岁").performClick();
+        final MutualHelpDetailNewActivity detail = next(main, MutualHelpDetailNewActivity.class);
+        waitFor(() -> text(detail, R.id.priceNum).equals("1"));
+        // The footer's button; the answers below have their own R.id.praise.
+        View praise = ((View) detail.findViewById(R.id.remark).getParent()).findViewById(R.id.praise);
+        praise.performClick();
+        waitFor(() -> text(detail, R.id.priceNum).equals("2"));
+        assertTrue(question("501").getAsJsonArray("praisers").contains(new JsonPrimitive("1")));
+        assertEquals(R.drawable.ic_stick_focus, shadowOf(((ImageView) praise).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void askerTakesAnAnswerAsTheSolution() throws Exception {
         login("1");
         openHelp();

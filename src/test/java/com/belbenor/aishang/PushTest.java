@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -27,7 +28,6 @@ import android.widget.TextView;
 
 import com.belbenor.aishang.common.utils.JobSchedulerManager;
 import com.belbenor.aishang.jPushReceiver.AliveJobService;
-import com.belbenor.aishang.jPushReceiver.KlimReceiver;
 import com.belbenor.aishang.jPushReceiver.MessageReceiver;
 import com.belbenor.aishang.jPushReceiver.NotificationCollectorService;
 import com.belbenor.aishang.jPushReceiver.NotificationService;
@@ -51,6 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJobService;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.shadows.ShadowToast;
@@ -70,7 +71,7 @@ public class PushTest extends AppTestBase {
     @Before
     public void freshProcess() {
         app = RuntimeEnvironment.getApplication();
-        // A new process: no job has run, JPush not started, no badge counted yet.
+        // As in a new process: no job has run, JPush not started, no badge counted yet.
         ReflectionHelpers.setStaticField(AliveJobService.class, "mKeepAliveService", null);
         ReflectionHelpers.setStaticField(JobSchedulerManager.class, "instance", null);
         ReflectionHelpers.setStaticField(JPushInterface.class, "connected", false);
@@ -169,7 +170,7 @@ public class PushTest extends AppTestBase {
         AliveJobService job = Robolectric.buildService(AliveJobService.class).create().get();
         assertTrue(job.onStartJob(null));
         ShadowLooper.idleMainLooper();
-        org.robolectric.shadows.ShadowJobService jobShadow = Shadow.extract(job);
+        ShadowJobService jobShadow = Shadow.extract(job);
         assertTrue(jobShadow.getIsJobFinished());
         assertFalse(jobShadow.getIsRescheduleNeeded());
         assertTrue(JPushInterface.getConnectionState(app));
@@ -195,8 +196,8 @@ public class PushTest extends AppTestBase {
 
     @Test
     public void keepAliveJobWithoutTheAppRunningOnlyReconnectsPush() {
-        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setProcesses(new ArrayList<android.app.ActivityManager.RunningAppProcessInfo>());
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(new ArrayList<ActivityManager.RunningAppProcessInfo>());
         NotificationCollectorService.badgeCount = 2;
         AliveJobService job = Robolectric.buildService(AliveJobService.class).create().get();
         job.onStartJob(null);
@@ -267,10 +268,12 @@ public class PushTest extends AppTestBase {
         assertEquals("推送通知角标提醒需要手动添加权限，是否添加？", message(badge));
 
         push.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         Intent settings = shadowOf(main).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + PKG, settings.getDataString());
         badge.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         settings = shadowOf(main).getNextStartedActivity();
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", settings.getAction());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, settings.getFlags());
@@ -285,9 +288,10 @@ public class PushTest extends AppTestBase {
         assertEquals(2, ShadowDialog.getShownDialogs().size());
     }
 
+    /** Sends the broadcast the JPush SDK sends the app, with the push's extras as JSON. */
     private void push(String action, String extra) {
         Intent intent = new Intent(action).addCategory(PKG);
-        intent.putExtra(JPushInterface.EXTRA_EXTRA, extra);
+        intent.putExtra(JPushInterface.EXTRA_EXTRA, extra.replace('\'', '"'));
         intent.putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 1001);
         app.sendBroadcast(intent);
         ShadowLooper.idleMainLooper();

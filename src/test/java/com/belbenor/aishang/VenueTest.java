@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -224,19 +223,20 @@ public class VenueTest extends AppTestBase {
         login("1");
         MyAppointsActivity mine = Robolectric.buildActivity(MyAppointsActivity.class).setup().get();
         waitFor(() -> find(mine, "20240610501") != null);
-        assertNotNull(find(mine, "20240611502"));
         assertEquals("已完成", row(find(mine, "20240610501"), R.id.status));
+        assertEquals("待付款", row(find(mine, "20240611502"), R.id.status));
         ViewPager pager = (ViewPager) mine.findViewById(R.id.viewPager);
-        pager.setCurrentItem(2);
-        waitFor(() -> find(mine, "20240610501") != null);
-        assertNotNull(find(mine, "20240610501"));
-        assertEquals(null, find(mine, "20240611502"));
-        pager.setCurrentItem(1);
+        pager.setCurrentItem(1, false);
         waitFor(() -> find(mine, "20240611502") != null);
+        assertEquals(null, find(mine, "20240610501"));
         click(find(mine, "20240611502"));
         Intent next = next(mine, AppointDetailActivity.class);
         assertEquals("502", next.getStringExtra("id"));
         assertEquals("1", next.getStringExtra("type_id"));
+        pager.setCurrentItem(2, false);
+        waitFor(() -> find(mine, "20240610501") != null);
+        assertNotNull(find(mine, "20240610501"));
+        assertEquals(null, find(mine, "20240611502"));
     }
 
     @Test
@@ -309,7 +309,7 @@ public class VenueTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Lays the screen out and finds the TextView on screen showing exactly that text, or null. */
+    /** Lays the screen out and finds the TextView showing exactly that text, or null. */
     static TextView find(Activity activity, String text) {
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -320,12 +320,16 @@ public class VenueTest extends AppTestBase {
 
     static TextView find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
-                && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
+                && view.isShown()) {
             return (TextView) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                View child = ((ViewGroup) view).getChildAt(i);
+                if (view instanceof ViewPager && child.getLeft() != view.getScrollX()) {
+                    continue; // a page beside the one shown
+                }
+                TextView found = find(child, text);
                 if (found != null) {
                     return found;
                 }
