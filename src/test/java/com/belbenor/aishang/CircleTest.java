@@ -213,6 +213,28 @@ public class CircleTest extends AppTestBase {
     }
 
     @Test
+    public void replyToCommentShowsWhomItAnswers() throws Exception {
+        login("2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleDetailActivity.class);
+        intent.putExtra("id", "201");
+        intent.putExtra("originalFollow", 2);
+        intent.putExtra("fromWho", "CommunicationFragment");
+        intent.putExtra("position", 1);
+        final CircleDetailActivity detail = Robolectric.buildActivity(CircleDetailActivity.class, intent).setup().get();
+        final View remarks = detail.findViewById(R.id.remarkLayoutContainer);
+        waitFor(() -> texts(remarks).contains("太棒了，恭喜！"));
+        click(remarks, "太棒了，恭喜！");
+        ShadowLooper.idleMainLooper();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.remark)).setText("下次带上你");
+        d.findViewById(R.id.send).performClick();
+        waitFor(() -> texts(remarks).contains("下次带上你"));
+        assertTrue(texts(remarks), texts(remarks).contains("下次带上你|回复 小明：太棒了，恭喜！|"));
+        JsonObject reply = post("201").getAsJsonArray("coms").get(0).getAsJsonObject();
+        assertEquals("203", reply.get("fid").getAsString());
+    }
+
+    @Test
     public void postPicturesOpenFullScreen() throws Exception {
         openCircle();
         row(list, "游泳课").performClick();

@@ -60,6 +60,12 @@ public class LittleClassTest extends AppTestBase {
         waitFor(() -> "无法打开微信，支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("无法打开微信，支付失败", ShadowToast.getTextOfLatestToast());
         assertEquals("0", order.get("state").getAsString());
+
+        ClassOrderActivity orders = Robolectric.buildActivity(ClassOrderActivity.class).setup().get();
+        ((ViewPager) orders.findViewById(R.id.viewPager)).setCurrentItem(1, false);
+        String onumber = order.get("onumber").getAsString();
+        waitFor(() -> find(orders, onumber) != null);
+        assertEquals("待付款", VenueTest.row(find(orders, onumber), R.id.status));
     }
 
     @Test
@@ -115,10 +121,6 @@ public class LittleClassTest extends AppTestBase {
         ClassOrderActivity orders = Robolectric.buildActivity(ClassOrderActivity.class).setup().get();
         waitFor(() -> find(orders, onumber) != null);
         assertEquals("预约成功", VenueTest.row(find(orders, onumber), R.id.status));
-        ((ViewPager) orders.findViewById(R.id.viewPager)).setCurrentItem(1, false);
-        waitFor(() -> false);
-        assertEquals(null, find(orders, onumber));
-        ((ViewPager) orders.findViewById(R.id.viewPager)).setCurrentItem(0, false);
         click(find(orders, onumber));
         ClassAppointDetailActivity detail = Robolectric.buildActivity(ClassAppointDetailActivity.class,
                 next(orders, ClassAppointDetailActivity.class)).setup().get();

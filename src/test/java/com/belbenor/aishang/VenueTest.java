@@ -10,10 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.View;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.TextView;
@@ -22,18 +22,17 @@ import com.belbenor.aishang.mAppointVenueCoach.view.MyAppointsActivity;
 import com.belbenor.aishang.mAppointVenueCoach.view.impl.AppointDetailActivity;
 import com.belbenor.aishang.mAppointVenueCoach.view.impl.MakeAppointActivity;
 import com.belbenor.aishang.mAppointVenueCoach.view.impl.MakeComplaintActivity;
-import com.belbenor.aishang.mMentalExpert.PayActivity;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-
 import com.belbenor.aishang.mLoginRegister.LoginActivity;
 import com.belbenor.aishang.mMain.MainActivity;
+import com.belbenor.aishang.mMentalExpert.PayActivity;
 import com.belbenor.aishang.mTeachVideo.VideoSelectActivity;
 import com.belbenor.aishang.mVenueCoach.CoachDetailActivity;
 import com.belbenor.aishang.mVenueCoach.MoreVenueActivity;
 import com.belbenor.aishang.mVenueCoach.SuggestCoachActivity;
 import com.belbenor.aishang.mVenueCoach.SuggestVenueActivity;
 import com.belbenor.aishang.mVenueCoach.VenueActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,7 +47,6 @@ public class VenueTest extends AppTestBase {
     @Test
     public void homeMoreVenuesListsVenuesAndOpensOne() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> false);
         main.findViewById(R.id.rightArrow).performClick();
         MoreVenueActivity more = Robolectric.buildActivity(MoreVenueActivity.class,
                 next(main, MoreVenueActivity.class)).setup().get();

@@ -142,7 +142,7 @@ public class PayClassOrderFragment extends Fragment {
                 + "&pass=" + (String) SharedPreferencesUtils.getParam(getActivity(), "upassword", "0")
                 + "&type=" + 0
                 + "&page=" + page;
-        VolleyRequestUtils.RequestGet(url, "orderList", new VolleyInterface() {
+        VolleyRequestUtils.RequestGet(url, "payOrderList", new VolleyInterface() {
             @Override
             public void onMySuccess(JSONObject response) {
                 try {
@@ -178,7 +178,7 @@ public class PayClassOrderFragment extends Fragment {
                 + "&pass=" + (String) SharedPreferencesUtils.getParam(getActivity(), "upassword", "0")
                 + "&type=" + 0
                 + "&page=" + page;
-        VolleyRequestUtils.RequestGet(url, "orderList", new VolleyInterface() {
+        VolleyRequestUtils.RequestGet(url, "payOrderList", new VolleyInterface() {
             @Override
             public void onMySuccess(JSONObject response) {
                 emptyView.setVisibility(View.GONE);
