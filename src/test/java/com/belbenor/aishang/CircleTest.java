@@ -44,7 +44,6 @@ import com.belbenor.aishang.mTopic.TopicActivity;
 import com.belbenor.aishang.old.activity.BigImgGalleryActivity;
 import com.belbenor.aishang.old.fragment.CommunicationFragment2;
 import com.belbenor.aishang.service.UploadImgService;
-import com.google.gson.JsonElement;
 import com.tangxiaolv.telegramgallery.GalleryActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -157,11 +156,9 @@ public class CircleTest extends AppTestBase {
     }
 
     /** Lets bindService reach the real service, as Android would. */
-    private static <S extends Service> S bindable(Class<S> type) {
-        S service = Robolectric.setupService(type);
+    private static void bindable(Class<? extends Service> type) {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), type), service.onBind(null));
-        return service;
+                new ComponentName(RuntimeEnvironment.getApplication(), type), Robolectric.setupService(type).onBind(null));
     }
 
     /** The header's right-hand button (publish). */
@@ -208,8 +205,8 @@ public class CircleTest extends AppTestBase {
         assertEquals("跑得真快！", post("202").getAsJsonArray("coms").get(0).getAsJsonObject().get("content").getAsString());
 
         detail.findViewById(R.id.attention).performClick();
-        waitFor(() -> server.list("circle_follows").size() == 2);
-        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, server.list("circle_follows").size());
     }
 
     @Test
@@ -267,12 +264,11 @@ public class CircleTest extends AppTestBase {
         detail.findViewById(R.id.headerReport).performClick();
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.complain_text).performClick();
-        waitFor(() -> server.list("circle_complaints").size() == 1);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("举报成功，我们会尽快处理", ShadowToast.getTextOfLatestToast());
         JsonObject c = server.list("circle_complaints").get(0).getAsJsonObject();
         assertEquals("202", c.get("tid").getAsString());
         assertEquals("2", c.get("uid").getAsString());
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("举报成功，我们会尽快处理", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -302,8 +298,8 @@ public class CircleTest extends AppTestBase {
         waitFor(() -> texts(posts).contains("游泳课"));
         assertEquals(View.VISIBLE, user.findViewById(R.id.fab).getVisibility());
         user.findViewById(R.id.fab).performClick();
-        waitFor(() -> server.list("circle_follows").size() == 0);
-        assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, server.list("circle_follows").size());
     }
 
     @Test
