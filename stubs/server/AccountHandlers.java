@@ -135,7 +135,11 @@ final class AccountHandlers {
             u.addProperty("signature", req.str("con"));
             return "修改成功";
         });
-        on(s, "BabyShow/upToken", (srv, req) -> new StubServer.Whole().put("data", "ok").put("uptoken", "stub-upload-token"));
+        // An upload token as Qiniu makes it (access key : signature : url-safe Base64 of the policy); the SDK
+        // reads the policy's scope and deadline before it uploads, to this server when the app is pointed here.
+        on(s, "BabyShow/upToken", (srv, req) -> new StubServer.Whole().put("data", "ok").put("uptoken", "stub:stub:"
+                + java.util.Base64.getUrlEncoder().encodeToString(("{\"scope\":\"aishang\",\"deadline\":"
+                + (System.currentTimeMillis() / 1000 + 3600) + "}").getBytes(java.nio.charset.StandardCharsets.UTF_8))));
         StubServer.Handler home = (srv, req) -> {
             JsonObject o = srv.db.getAsJsonObject("homepage").deepCopy();
             JsonArray goods = srv.list("mall_goods");

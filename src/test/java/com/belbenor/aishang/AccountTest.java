@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -33,8 +36,14 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
 
 public class AccountTest extends AppTestBase {
 
@@ -225,7 +234,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void profileShowsUserAndSavesEdits() throws Exception {
+    public void profileShowsUserAndSavesEditsAndNewAvatar() throws Exception {
         login("1");
         MainActivity main = mineTab();
         click(main, R.id.PersonInfo);
@@ -253,9 +262,27 @@ public class AccountTest extends AppTestBase {
         city.getView().findViewById(R.id.submit).performClick();
         assertEquals("上海 上海市 黄浦区", text(info, R.id.user_caty_name));
 
+        // A new avatar: picked in the gallery, cropped (the phone's media store then knows its file).
+        click(info, R.id.user_img);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        Intent gallery = shadowOf(info).getNextStartedActivity();
+        shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadowOf(info).getNextStartedActivity();
+        RoboCursor cropped = new RoboCursor();
+        cropped.setColumnNames(Collections.singletonList(MediaStore.Images.ImageColumns.DATA));
+        cropped.setResults(new Object[][]{{picture.getPath()}});
+        shadowOf(info.getContentResolver()).setCursor((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT), cropped);
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
+
         click(info, R.id.title_right);
         waitFor(() -> info.isFinishing());
         JsonObject user = server.find("users", "uid", "1");
+        assertTrue(user.get("img").getAsString(), user.get("img").getAsString().startsWith("http://images.example/babyShow/"));
+        assertEquals(user.get("img").getAsString(), pref("uimg"));
         assertEquals("小明明", user.get("name").getAsString());
         assertEquals("周末去游泳", user.get("signature").getAsString());
         assertEquals("上海市", user.get("city").getAsString());

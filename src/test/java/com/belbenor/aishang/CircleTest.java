@@ -334,8 +334,9 @@ public class CircleTest extends AppTestBase {
     }
 
     @Test
-    public void picturesPickedFromGalleryShowBeforeTheAddCell() throws Exception {
+    public void picturesPickedFromGalleryShowBeforeTheAddCellAndArePublished() throws Exception {
         login("1");
+        openCircle();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class);
         intent.putExtra("fromWho", "article");
         final PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
@@ -361,6 +362,16 @@ public class CircleTest extends AppTestBase {
         final ImageView add = (ImageView) grid.getChildAt(1).findViewById(R.id.imageView1);
         waitFor(() -> add.getDrawable() != null);
         assertNotNull(add.getDrawable());
+
+        bindable(UploadImgService.class);
+        ((EditText) publish.findViewById(R.id.editText)).setText("今天跑了十公里");
+        headerRight(publish);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(() -> texts(list).contains("今天跑了十公里"));
+        String pic = server.list("circle_posts").get(0).getAsJsonObject().getAsJsonArray("pics").get(0).getAsString();
+        assertTrue(pic, pic.startsWith("http://images.example/circle/"));
+        GridView shown = (GridView) row(list, "今天跑了十公里").findViewById(R.id.nestGridView);
+        assertEquals(pic, shown.getAdapter().getItem(0));
     }
 
     @Test
@@ -396,7 +407,7 @@ public class CircleTest extends AppTestBase {
     }
 
     @Test
-    public void recordedVideoIsAttachedAndNoVideoIsRefused() throws Exception {
+    public void recordedVideoIsPublishedAndNoVideoIsRefused() throws Exception {
         login("1");
         openCircle();
         circle.getView().findViewById(R.id.fab).performClick();
@@ -428,5 +439,20 @@ public class CircleTest extends AppTestBase {
 
         shadowOf(publish).receiveResult(asked, Activity.RESULT_OK, result);
         assertEquals(View.VISIBLE, publish.findViewById(R.id.deleteImg).getVisibility());
+
+        FileOutputStream video = new FileOutputStream(result.getData().getPath());
+        video.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        video.close();
+        bindable(com.belbenor.aishang.service.VideoUploadService.class);
+        ((EditText) publish.findViewById(R.id.uploadText)).setText("孩子第一次骑车");
+        headerRight(publish);
+        System.out.println("HUPDBG toast " + ShadowToast.getTextOfLatestToast() + " conns " + shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections() + " " + shadowOf(publish).getBoundServiceConnections()+ " fin " + publish.isFinishing());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        System.out.println("HUPDBG toast " + ShadowToast.getTextOfLatestToast() + " fin " + publish.isFinishing());
+        waitFor(() -> texts(list).contains("孩子第一次骑车"));
+        JsonObject p = server.list("circle_posts").get(0).getAsJsonObject();
+        assertEquals("1", p.get("type").getAsString());
+        assertTrue(p.get("url").getAsString(), p.get("url").getAsString().startsWith("http://images.example/video/"));
+        assertEquals(View.VISIBLE, row(list, "孩子第一次骑车").findViewById(R.id.itemVideoPlayer).getVisibility());
     }
 }

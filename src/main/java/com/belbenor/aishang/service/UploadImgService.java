@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.belbenor.aishang.common.network.VolleySingleton;
 import com.belbenor.aishang.common.utils.DeviceUtil;
 import com.belbenor.aishang.common.utils.SharedPreferencesUtils;
 import com.belbenor.aishang.common.utils.StringUtils;
@@ -15,7 +16,6 @@ import com.belbenor.aishang.old.network.oldVeision.VolleyInterface;
 import com.belbenor.aishang.old.network.oldVeision.VolleyRequestUtils;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
-import com.qiniu.android.storage.UploadManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -102,7 +102,7 @@ public class UploadImgService extends Service {
             return;
         }
         String path = left.remove(0);
-        new UploadManager().put(path, "circle/" + System.currentTimeMillis() + "_" + urls.size(), token, new UpCompletionHandler() {
+        VolleySingleton.uploadManager().put(path, "circle/" + System.currentTimeMillis() + "_" + urls.size(), token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
                 if (info.isOK()) {

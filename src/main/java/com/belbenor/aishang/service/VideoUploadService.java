@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.belbenor.aishang.common.network.VolleySingleton;
 import com.belbenor.aishang.common.utils.DeviceUtil;
 import com.belbenor.aishang.common.utils.SharedPreferencesUtils;
 import com.belbenor.aishang.old.network.VolleyUtil;
@@ -14,7 +15,6 @@ import com.belbenor.aishang.old.network.oldVeision.VolleyInterface;
 import com.belbenor.aishang.old.network.oldVeision.VolleyRequestUtils;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
-import com.qiniu.android.storage.UploadManager;
 
 import org.json.JSONObject;
 
@@ -42,6 +42,7 @@ public class VideoUploadService extends Service {
         public void uploadImg(final String videoPath, final String content) {
             // Started as well as bound, so it outlives the screen that unbinds right away.
             startService(new Intent(VideoUploadService.this, VideoUploadService.class));
+            System.out.println("HUPDBG start " + videoPath + " " + content);
             UploadImgService.requestToken(VideoUploadService.this, new UploadImgService.TokenListener() {
                 @Override
                 public void onToken(String token) {
@@ -52,9 +53,10 @@ public class VideoUploadService extends Service {
     }
 
     private void upload(String token, String videoPath, final String content) {
-        new UploadManager().put(videoPath, "video/" + System.currentTimeMillis() + ".mp4", token, new UpCompletionHandler() {
+        VolleySingleton.uploadManager().put(videoPath, "video/" + System.currentTimeMillis() + ".mp4", token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
+                System.out.println("HUPDBG " + key + " " + info + " " + res);
                 if (info.isOK()) {
                     publish(UploadImgService.FILE_HOST + key, content);
                 } else {

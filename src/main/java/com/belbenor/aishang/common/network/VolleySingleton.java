@@ -9,6 +9,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UploadManager;
+
+import java.net.URI;
 
 /**
  * The one request queue of the app; every request goes through it.
@@ -57,6 +62,19 @@ public class VolleySingleton {
             }
         }
         return url;
+    }
+
+    /**
+     * Uploads files to Qiniu; where the server is elsewhere (SERVER), to that server, which answers Qiniu's
+     * form upload in its place.
+     */
+    public static UploadManager uploadManager() {
+        if (SERVER == null) {
+            return new UploadManager();
+        }
+        URI server = URI.create(SERVER);
+        return new UploadManager(new Configuration.Builder()
+                .zone(new FixedZone(new String[]{server.getHost() + ":" + server.getPort()})).build());
     }
 
     public static synchronized VolleySingleton getInstance(Context context) {

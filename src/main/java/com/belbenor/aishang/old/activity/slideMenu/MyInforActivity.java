@@ -26,6 +26,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.belbenor.aishang.R;
+import com.belbenor.aishang.common.network.VolleySingleton;
 import com.belbenor.aishang.common.utils.DeviceUtil;
 import com.belbenor.aishang.common.utils.ImageResizeUtil;
 import com.belbenor.aishang.common.utils.NetUtils;
@@ -169,7 +170,7 @@ public class MyInforActivity extends BaseNoStateBarActivity implements View.OnCl
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            UploadManager uploadManager = new UploadManager();
+                            UploadManager uploadManager = VolleySingleton.uploadManager();
                             uploadManager.put(pathImage, "babyShow/" + System.currentTimeMillis(), mUpToken, new UpCompletionHandler() {
                                 @Override
                                 public void complete(String key, ResponseInfo info, JSONObject res) {
