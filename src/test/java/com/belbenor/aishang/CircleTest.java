@@ -445,10 +445,9 @@ public class CircleTest extends AppTestBase {
         video.close();
         bindable(com.belbenor.aishang.service.VideoUploadService.class);
         ((EditText) publish.findViewById(R.id.uploadText)).setText("孩子第一次骑车");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the header drops a second click within a second
         headerRight(publish);
-        System.out.println("HUPDBG toast " + ShadowToast.getTextOfLatestToast() + " conns " + shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections() + " " + shadowOf(publish).getBoundServiceConnections()+ " fin " + publish.isFinishing());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        System.out.println("HUPDBG toast " + ShadowToast.getTextOfLatestToast() + " fin " + publish.isFinishing());
         waitFor(() -> texts(list).contains("孩子第一次骑车"));
         JsonObject p = server.list("circle_posts").get(0).getAsJsonObject();
         assertEquals("1", p.get("type").getAsString());

@@ -42,7 +42,6 @@ public class VideoUploadService extends Service {
         public void uploadImg(final String videoPath, final String content) {
             // Started as well as bound, so it outlives the screen that unbinds right away.
             startService(new Intent(VideoUploadService.this, VideoUploadService.class));
-            System.out.println("HUPDBG start " + videoPath + " " + content);
             UploadImgService.requestToken(VideoUploadService.this, new UploadImgService.TokenListener() {
                 @Override
                 public void onToken(String token) {
@@ -56,7 +55,6 @@ public class VideoUploadService extends Service {
         VolleySingleton.uploadManager().put(videoPath, "video/" + System.currentTimeMillis() + ".mp4", token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
-                System.out.println("HUPDBG " + key + " " + info + " " + res);
                 if (info.isOK()) {
                     publish(UploadImgService.FILE_HOST + key, content);
                 } else {
