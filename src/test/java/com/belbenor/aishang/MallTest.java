@@ -91,7 +91,7 @@ public class MallTest extends AppTestBase {
         assertEquals(1, sizes.getChildCount());
         sizes.getChildAt(0).findViewById(R.id.sizeTextView).performClick();
         feature.getView().findViewById(R.id.submit).performClick();
-        waitFor(() -> false);
+        ShadowLooper.idleMainLooper();
         final SelectToBuyFragment buy = (SelectToBuyFragment) detail.getSupportFragmentManager()
                 .findFragmentByTag(SelectToBuyFragment.class.getSimpleName());
         final TextView receiver = (TextView) buy.getView().findViewById(R.id.receiver);

@@ -23,6 +23,7 @@ import com.belbenor.aishang.old.activity.slideMenu.Notifydetails;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
 
 /** The mine tab's collection, notifications and settings. */
@@ -43,9 +44,8 @@ public class MineTest extends AppTestBase {
     /** Opens the mine tab of the main screen and clicks the entry with that id. */
     static MainActivity mineEntry(int id) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> false);
         main.findViewById(R.id.tab_mine).performClick();
-        waitFor(() -> false);
+        ShadowLooper.idleMainLooper();
         main.findViewById(id).performClick();
         return main;
     }
