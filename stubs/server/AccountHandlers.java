@@ -35,7 +35,7 @@ final class AccountHandlers {
     }
 
     private static void registerAccount(StubServer s) {
-        on(s, "Reg/code", (srv, req) -> {
+        s.on("Reg/code", (srv, req) -> {
             String phone = phone(req);
             if (srv.find("users", "phone", phone) != null) {
                 throw fail("该手机号已注册");
@@ -45,8 +45,8 @@ final class AccountHandlers {
             o.addProperty("phone", phone);
             return o;
         });
-        on(s, "Reg/varCode", (srv, req) -> checkCode(srv, req));
-        on(s, "Reg/reg", (srv, req) -> {
+        s.on("Reg/varCode", (srv, req) -> checkCode(srv, req));
+        s.on("Reg/reg", (srv, req) -> {
             String phone = req.str("phone");
             String name = need(req, "name", "昵称不能为空");
             newPass(req);
@@ -69,7 +69,7 @@ final class AccountHandlers {
             srv.list("users").add(u);
             return "注册成功";
         });
-        on(s, "BackPass/code", (srv, req) -> {
+        s.on("BackPass/code", (srv, req) -> {
             String phone = phone(req);
             if (srv.find("users", "phone", phone) == null) {
                 throw fail("该手机号未注册");
@@ -77,8 +77,8 @@ final class AccountHandlers {
             sendCode(srv, phone);
             return "验证码已发送";
         });
-        on(s, "BackPass/varCode", (srv, req) -> checkCode(srv, req));
-        on(s, "BackPass/BackPass", (srv, req) -> {
+        s.on("BackPass/varCode", (srv, req) -> checkCode(srv, req));
+        s.on("BackPass/BackPass", (srv, req) -> {
             JsonObject u = srv.find("users", "phone", req.str("phone"));
             newPass(req);
             if (u == null || !srv.list("verified").remove(new JsonPrimitive(req.str("phone")))) {
@@ -87,7 +87,7 @@ final class AccountHandlers {
             u.addProperty("password", req.str("pass"));
             return "修改成功";
         });
-        on(s, "Login/login", (srv, req) -> {
+        s.on("Login/login", (srv, req) -> {
             JsonObject u = srv.find("users", "phone", req.str("phone"));
             if (u == null) {
                 throw fail("该手机号未注册");
@@ -100,14 +100,14 @@ final class AccountHandlers {
             vo.addProperty("id", str(u, "uid"));
             return vo;
         });
-        on(s, "Login/logout", (srv, req) -> {
+        s.on("Login/logout", (srv, req) -> {
             if (req.str("device").equals(srv.sessions.get(req.str("uid")))) {
                 srv.sessions.remove(req.str("uid"));
             }
             return "退出成功";
         });
         // The screen reads these two answers as data of code "1" and clears its fields itself.
-        on(s, "EditPass/passEdit", (srv, req) -> {
+        s.on("EditPass/passEdit", (srv, req) -> {
             JsonObject u = srv.user(req);
             if (!str(u, "password").equals(req.str("pass"))) {
                 return "原密码错误";
@@ -118,13 +118,13 @@ final class AccountHandlers {
             u.addProperty("password", req.str("newPass"));
             return "修改成功";
         });
-        on(s, "Index/userInfo", (srv, req) -> {
+        s.on("Index/userInfo", (srv, req) -> {
             JsonObject u = srv.user(req);
             JsonObject o = pick(u, "img", "name", "phone", "signature", "prov", "city", "area");
             o.addProperty("addr", (str(u, "prov") + " " + str(u, "city") + " " + str(u, "area")).trim());
             return o;
         });
-        on(s, "Index/editUser", (srv, req) -> {
+        s.on("Index/editUser", (srv, req) -> {
             JsonObject u = srv.user(req);
             u.addProperty("name", need(req, "name", "昵称不能为空"));
             for (String k : new String[]{"prov", "city", "area", "img"}) {
@@ -137,7 +137,7 @@ final class AccountHandlers {
         });
         // An upload token as Qiniu makes it (access key : signature : url-safe Base64 of the policy); the SDK
         // reads the policy's scope and deadline before it uploads, to this server when the app is pointed here.
-        on(s, "BabyShow/upToken", (srv, req) -> new StubServer.Whole().put("data", "ok").put("uptoken", "stub:stub:"
+        s.on("BabyShow/upToken", (srv, req) -> new StubServer.Whole().put("data", "ok").put("uptoken", "stub:stub:"
                 + java.util.Base64.getUrlEncoder().encodeToString(("{\"scope\":\"aishang\",\"deadline\":"
                 + (System.currentTimeMillis() / 1000 + 3600) + "}").getBytes(java.nio.charset.StandardCharsets.UTF_8))));
         StubServer.Handler home = (srv, req) -> {
@@ -148,17 +148,17 @@ final class AccountHandlers {
             }
             return o;
         };
-        on(s, "Homepage/newIndex", home);
-        on(s, "Homepage/Rindex", home);
+        s.on("Homepage/newIndex", home);
+        s.on("Homepage/Rindex", home);
         // Both are opened in a WebView: web pages.
-        on(s, "Game/index", (srv, req) -> new StubServer.Page("<html><head><meta charset=\"utf-8\"><title>游戏</title></head>"
+        s.on("Game/index", (srv, req) -> new StubServer.Page("<html><head><meta charset=\"utf-8\"><title>游戏</title></head>"
                 + "<body><p>爱尚小游戏即将上线</p></body></html>"));
-        on(s, "Updown", (srv, req) -> new StubServer.Page("<html><head><meta charset=\"utf-8\"><title>下载</title></head>"
+        s.on("Updown", (srv, req) -> new StubServer.Page("<html><head><meta charset=\"utf-8\"><title>下载</title></head>"
                 + "<body><p>请下载最新版爱尚客户端</p></body></html>"));
     }
 
     private static void registerMall(StubServer s) {
-        on(s, "Gmall/index", (srv, req) -> {
+        s.on("Gmall/index", (srv, req) -> {
             JsonArray goods = new JsonArray();
             for (JsonElement e : srv.list("mall_goods")) {
                 if (req.str("id").isEmpty() || req.str("id").equals(str(e.getAsJsonObject(), "cate"))) {
@@ -171,9 +171,9 @@ final class AccountHandlers {
             o.add("goods_list", page(goods, req.num("page", 0)));
             return o;
         });
-        on(s, "Gmall/detail", (srv, req) -> goodsVo(goods(srv, req.str("id"))));
-        on(s, "Gmall/choice", (srv, req) -> goods(srv, req.str("id")).get("specs"));
-        on(s, "Gmall/buyer", (srv, req) -> {
+        s.on("Gmall/detail", (srv, req) -> goodsVo(goods(srv, req.str("id"))));
+        s.on("Gmall/choice", (srv, req) -> goods(srv, req.str("id")).get("specs"));
+        s.on("Gmall/buyer", (srv, req) -> {
             JsonObject u = srv.user(req);
             JsonArray mine = mine(srv, "mall_buyers", str(u, "uid"));
             if (mine.size() > 0) {
@@ -186,7 +186,7 @@ final class AccountHandlers {
             o.addProperty("address", "");
             return o;
         });
-        on(s, "Gmall/addBuyer", (srv, req) -> {
+        s.on("Gmall/addBuyer", (srv, req) -> {
             String uid = str(srv.user(req), "uid");
             JsonObject b = findMine(srv, "mall_buyers", "id", req.str("id"), uid);
             if (b == null) {
@@ -200,7 +200,7 @@ final class AccountHandlers {
             b.addProperty("address", need(req, "address", "收货地址不能为空"));
             return str(b, "id");
         });
-        on(s, "Gmall/addOrder", (srv, req) -> {
+        s.on("Gmall/addOrder", (srv, req) -> {
             JsonObject u = srv.user(req);
             JsonObject g = goods(srv, req.str("goods_id"));
             JsonObject b = findMine(srv, "mall_buyers", "id", req.str("address_id"), str(u, "uid"));
@@ -242,10 +242,10 @@ final class AccountHandlers {
             srv.list("mall_orders").add(o);
             return id;
         });
-        on(s, "Gmall/orderList", (srv, req) ->
+        s.on("Gmall/orderList", (srv, req) ->
                 page(newest(mine(srv, "mall_orders", str(srv.user(req), "uid")), "rtime"), req.num("page", 0)));
-        on(s, "Gmall/orderDetail", (srv, req) -> mallOrder(srv, req));
-        on(s, "Gmall/orderCancel", (srv, req) -> {
+        s.on("Gmall/orderDetail", (srv, req) -> mallOrder(srv, req));
+        s.on("Gmall/orderCancel", (srv, req) -> {
             JsonObject o = mallOrder(srv, req);
             if (!str(o, "state").equals("0")) {
                 throw fail("该订单不能取消");
@@ -253,7 +253,7 @@ final class AccountHandlers {
             o.addProperty("state", "3");
             return "订单已取消";
         });
-        on(s, "Gmall/orderDel", (srv, req) -> {
+        s.on("Gmall/orderDel", (srv, req) -> {
             JsonObject o = mallOrder(srv, req);
             if ("012".contains(str(o, "state"))) {
                 throw fail("该订单不能删除");
@@ -275,12 +275,12 @@ final class AccountHandlers {
             return o;
         };
         for (String c : new String[]{"Wechart", "Wechartgroup", "Wechartmall", "Wechartorder"}) {
-            on(s, c + "/appPay", pay);
+            s.on(c + "/appPay", pay);
         }
     }
 
     private static void registerPoints(StubServer s) {
-        on(s, "InteGoods/index", (srv, req) -> {
+        s.on("InteGoods/index", (srv, req) -> {
             String uid = req.str("uid");
             JsonObject u = uid.isEmpty() || uid.equals("0") ? null : srv.user(req);
             JsonArray all = inteGoods(srv, null);
@@ -294,10 +294,10 @@ final class AccountHandlers {
             o.add("inte_goods", jing);
             return o;
         });
-        on(s, "InteGoods/goods", (srv, req) -> listOf(inteGoods(srv, null)));
-        on(s, "InteGoods/gcontGoods", (srv, req) -> listOf(inteGoods(srv, "0")));
-        on(s, "InteGoods/objectsGoods", (srv, req) -> listOf(inteGoods(srv, "1")));
-        on(s, "InteGoods/goodsDet", (srv, req) -> {
+        s.on("InteGoods/goods", (srv, req) -> listOf(inteGoods(srv, null)));
+        s.on("InteGoods/gcontGoods", (srv, req) -> listOf(inteGoods(srv, "0")));
+        s.on("InteGoods/objectsGoods", (srv, req) -> listOf(inteGoods(srv, "1")));
+        s.on("InteGoods/goodsDet", (srv, req) -> {
             JsonObject g = inteGood(srv, req.str("id"));
             JsonObject o = pick(g, "name", "pic", "state", "content", "gze", "inte", "cmoney", "money", "betime", "entime",
                     "list_time");
@@ -306,7 +306,7 @@ final class AccountHandlers {
             }
             return listOf(o);
         });
-        on(s, "InteGoods/exchangeGoods", (srv, req) -> {
+        s.on("InteGoods/exchangeGoods", (srv, req) -> {
             JsonObject u = srv.user(req);
             JsonObject g = inteGood(srv, req.str("id"));
             int inte = Integer.parseInt(str(g, "inte"));
@@ -345,7 +345,7 @@ final class AccountHandlers {
             addPoints(srv, u, -inte, "兑换" + str(g, "name"));
             return "兑换成功";
         });
-        on(s, "InteGoods/record", (srv, req) -> {
+        s.on("InteGoods/record", (srv, req) -> {
             JsonArray list = new JsonArray();
             for (JsonElement e : newest(mine(srv, "inte_exchanges", str(srv.user(req), "uid")), "ctime")) {
                 list.add(pick(e.getAsJsonObject(), "id", "name", "pic", "inte", "cmoney", "style", "betime", "entime",
@@ -353,7 +353,7 @@ final class AccountHandlers {
             }
             return listOf(list);
         });
-        on(s, "InteGoods/recordDet", (srv, req) -> {
+        s.on("InteGoods/recordDet", (srv, req) -> {
             JsonObject x = srv.find("inte_exchanges", "iid", req.str("iid"));
             if (x == null) {
                 throw fail("兑换记录不存在");
@@ -368,7 +368,7 @@ final class AccountHandlers {
             }
             return listOf(o);
         });
-        on(s, "InteGoods/inteRecord", (srv, req) -> {
+        s.on("InteGoods/inteRecord", (srv, req) -> {
             Calendar c = Calendar.getInstance();
             String thisMonth = new SimpleDateFormat("yyyy-MM").format(c.getTime());
             c.add(Calendar.MONTH, -1);
@@ -389,8 +389,8 @@ final class AccountHandlers {
             lists.add(two);
             return listOf(lists);
         });
-        on(s, "Numerical/numerical", (srv, req) -> srv.list("inte_rules"));
-        on(s, "Sign/signList", (srv, req) -> {
+        s.on("Numerical/numerical", (srv, req) -> srv.list("inte_rules"));
+        s.on("Sign/signList", (srv, req) -> {
             String uid = str(srv.user(req), "uid");
             String today = now("yyyy-MM-dd");
             int state = 0;
@@ -407,7 +407,7 @@ final class AccountHandlers {
             o.add("stime", days);
             return o;
         });
-        on(s, "Sign/sign", (srv, req) -> {
+        s.on("Sign/sign", (srv, req) -> {
             JsonObject u = srv.user(req);
             String today = now("yyyy-MM-dd");
             if (findMine(srv, "signs", "date", today, str(u, "uid")) != null) {
@@ -423,7 +423,7 @@ final class AccountHandlers {
     }
 
     private static void registerMine(StubServer s) {
-        on(s, "Infor/infor", (srv, req) -> {
+        s.on("Infor/infor", (srv, req) -> {
             JsonPrimitive uid = new JsonPrimitive(str(srv.user(req), "uid"));
             JsonArray list = new JsonArray();
             for (JsonElement e : newest(srv.list("notices"), "ctime")) {
@@ -433,7 +433,7 @@ final class AccountHandlers {
             }
             return list;
         });
-        on(s, "Infor/inforDet", (srv, req) -> {
+        s.on("Infor/inforDet", (srv, req) -> {
             JsonPrimitive uid = new JsonPrimitive(str(srv.user(req), "uid"));
             JsonObject n = srv.find("notices", "id", req.str("inid"));
             if (n == null) {
@@ -444,7 +444,7 @@ final class AccountHandlers {
             }
             return pick(n, "title", "content", "ctime");
         });
-        on(s, "Order/orderList", (srv, req) -> {
+        s.on("Order/orderList", (srv, req) -> {
             String type = req.str("type");
             JsonArray list = new JsonArray();
             for (JsonElement e : newest(mine(srv, "venue_orders", str(srv.user(req), "uid")), "rtime")) {
@@ -460,7 +460,7 @@ final class AccountHandlers {
             }
             return list;
         });
-        on(s, "Order/orderDet", (srv, req) -> {
+        s.on("Order/orderDet", (srv, req) -> {
             JsonObject o = findMine(srv, "venue_orders", "id", req.str("oid"), str(srv.user(req), "uid"));
             if (o == null) {
                 throw fail("订单不存在");
@@ -477,7 +477,7 @@ final class AccountHandlers {
             d.addProperty("used_time", str(o, "used_time"));
             return d;
         });
-        on(s, "Collection/addColl", (srv, req) -> {
+        s.on("Collection/addColl", (srv, req) -> {
             String uid = str(srv.user(req), "uid");
             if (collect(srv, uid, req.str("num"), req.str("did")) != null) {
                 throw fail("已经收藏过了");
@@ -490,7 +490,7 @@ final class AccountHandlers {
             srv.list("collects").add(c);
             return "收藏成功";
         });
-        on(s, "Collection/delColl", (srv, req) -> {
+        s.on("Collection/delColl", (srv, req) -> {
             JsonObject c = collect(srv, str(srv.user(req), "uid"), req.str("num"), req.str("did"));
             if (c == null) {
                 throw fail("没有收藏");
@@ -498,17 +498,17 @@ final class AccountHandlers {
             srv.list("collects").remove(c);
             return "取消收藏成功";
         });
-        on(s, "Collection/collViode", (srv, req) -> collected(srv, req, "1"));
-        on(s, "Collection/collDiet", (srv, req) -> {
+        s.on("Collection/collViode", (srv, req) -> collected(srv, req, "1"));
+        s.on("Collection/collDiet", (srv, req) -> {
             JsonArray list = collected(srv, req, "2");
             for (JsonElement e : list) {
                 e.getAsJsonObject().addProperty("num", 2);
             }
             return new StubServer.Whole().put("data", list).put("list", list);
         });
-        on(s, "Collection/collVenue", (srv, req) -> collected(srv, req, "3"));
-        on(s, "Collection/collCoach", (srv, req) -> collected(srv, req, "4"));
-        on(s, "Grow/growLeft", (srv, req) -> {
+        s.on("Collection/collVenue", (srv, req) -> collected(srv, req, "3"));
+        s.on("Collection/collCoach", (srv, req) -> collected(srv, req, "4"));
+        s.on("Grow/growLeft", (srv, req) -> {
             JsonArray years = new JsonArray();
             JsonObject year = null;
             for (JsonElement e : newest(mine(srv, "grows", str(srv.user(req), "uid")), "ctime")) {
@@ -526,7 +526,7 @@ final class AccountHandlers {
             }
             return years;
         });
-        on(s, "Grow/latBabyGrow", (srv, req) -> {
+        s.on("Grow/latBabyGrow", (srv, req) -> {
             JsonArray list = new JsonArray();
             for (JsonElement e : newest(mine(srv, "grows", str(srv.user(req), "uid")), "ctime")) {
                 String t = str(e.getAsJsonObject(), "ctime");
@@ -537,7 +537,7 @@ final class AccountHandlers {
             }
             return list;
         });
-        on(s, "Grow/babyDepth", (srv, req) -> {
+        s.on("Grow/babyDepth", (srv, req) -> {
             JsonObject g = srv.find("grows", "id", req.str("id"));
             if (g == null) {
                 throw fail("记录不存在");
@@ -548,7 +548,7 @@ final class AccountHandlers {
             o.addProperty("name", u == null ? "" : str(u, "name"));
             return o;
         });
-        on(s, "Grow/delBabyGrow", (srv, req) -> {
+        s.on("Grow/delBabyGrow", (srv, req) -> {
             JsonObject g = findMine(srv, "grows", "id", req.str("id"), str(srv.user(req), "uid"));
             if (g == null) {
                 throw fail("记录不存在");
@@ -556,7 +556,7 @@ final class AccountHandlers {
             srv.list("grows").remove(g);
             return "删除成功";
         });
-        on(s, "Evip/showList", (srv, req) -> {
+        s.on("Evip/showList", (srv, req) -> {
             JsonObject u = srv.user(req);
             if (u.has("evip")) {
                 return u.get("evip");
@@ -566,12 +566,6 @@ final class AccountHandlers {
             o.addProperty("num", 0);
             return o;
         });
-    }
-
-    /** Registers the path also with the trailing "/" some screens put before their query. */
-    private static void on(StubServer s, String path, StubServer.Handler handler) {
-        s.on(path, handler);
-        s.on(path + "/", handler);
     }
 
     private static StubServer.Fail fail(String message) {

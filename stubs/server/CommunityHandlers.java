@@ -36,7 +36,6 @@ final class CommunityHandlers {
         for (final String c : POSTS.keySet()) {
             s.on(c + "/pra", (srv, req) -> praise(srv, req, c));
             s.on(c + "/addCom", (srv, req) -> comment(srv, req, c));
-            s.on(c + "/addCom/", (srv, req) -> comment(srv, req, c));
             s.on(c + "/publish", (srv, req) -> publish(srv, req, c));
         }
         registerCircle(s);
