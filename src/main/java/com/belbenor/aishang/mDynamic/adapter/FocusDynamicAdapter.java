@@ -5,11 +5,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 
 import com.belbenor.aishang.R;
 import com.belbenor.aishang.mDynamic.bean.CircleItem2;
-import com.belbenor.aishang.old.adapter.CircleContainerAdapter2;
+import com.belbenor.aishang.old.adapter.CircleContainerAdapter2.ItemViewHolder;
 
 import java.util.ArrayList;
 
@@ -29,12 +28,12 @@ public class FocusDynamicAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_circle_container, parent, false);
-        return new CircleContainerAdapter2.ItemViewHolder(view);
+        return new ItemViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
-        CircleContainerAdapter2.ItemViewHolder holder = (CircleContainerAdapter2.ItemViewHolder) viewHolder;
+        ItemViewHolder holder = (ItemViewHolder) viewHolder;
         final CircleItem2 circleItem = circleItems.get(position);
         final boolean isVideo = "1".equals(circleItem.getType());
         holder.bind(context, circleItem.getImg(), circleItem.getName(), circleItem.getRtime(), circleItem.getContent(),
@@ -42,60 +41,28 @@ public class FocusDynamicAdapter extends RecyclerView.Adapter {
         // 返回时按 tag 找回共享元素
         holder.nestGridView.setTag("gridView:" + position);
 
-        holder.userImg.setOnClickListener(new View.OnClickListener() {
+        holder.setOnClickListener(new ItemViewHolder.OnPostClickListener() {
             @Override
-            public void onClick(View v) {
-                if (onItemClickListener != null) {
-                    onItemClickListener.onUserImgClick(circleItem.getUid());
-                }
-            }
-        });
-        holder.container.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(position, circleItem.getId());
-                }
-            }
-        });
-        holder.nestGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
+            public void onClick(int id, View view, int i) {
                 if (onItemClickListener == null) {
                     return;
                 }
-                if (isVideo) {
-                    onItemClickListener.onItemVideoPlay(circleItem.getUrl());
-                } else {
+                if (id == R.id.userImg) {
+                    onItemClickListener.onUserImgClick(circleItem.getUid());
+                } else if (id == R.id.container) {
+                    onItemClickListener.onItemClick(position, circleItem.getId());
+                } else if (id == R.id.nestGridView && !isVideo) {
                     onItemClickListener.onGridViewItemClick(view.findViewById(R.id.iv_image), position, i,
                             circleItem.getPics());
-                }
-            }
-        });
-        holder.itemVideoPlayer.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onItemClickListener != null) {
+                } else if (id == R.id.nestGridView || id == R.id.itemVideoPlayer) {
                     onItemClickListener.onItemVideoPlay(circleItem.getUrl());
-                }
-            }
-        });
-        holder.remark.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onItemClickListener != null) {
+                } else if (id == R.id.remark) {
                     onItemClickListener.onRemark(position, circleItem.getId());
-                }
-            }
-        });
-        holder.praise.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onItemClickListener != null && circleItem.getState() != 1) {
+                } else if (circleItem.getState() != 1) {
                     onItemClickListener.onPrice(position, circleItem);
                 }
             }
-        });
+        }, holder.userImg, holder.container, holder.itemVideoPlayer, holder.remark, holder.praise);
     }
 
     @Override

@@ -5,11 +5,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 
 import com.belbenor.aishang.R;
 import com.belbenor.aishang.mDynamic.bean.UserInfoItem;
-import com.belbenor.aishang.old.adapter.CircleContainerAdapter2;
+import com.belbenor.aishang.old.adapter.CircleContainerAdapter2.ItemViewHolder;
 
 import java.util.ArrayList;
 
@@ -32,12 +31,12 @@ public class UserInfoAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_circle_container, parent, false);
-        return new CircleContainerAdapter2.ItemViewHolder(view);
+        return new ItemViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
-        CircleContainerAdapter2.ItemViewHolder holder = (CircleContainerAdapter2.ItemViewHolder) viewHolder;
+        ItemViewHolder holder = (ItemViewHolder) viewHolder;
         final UserInfoItem item = items.get(position);
         final boolean isVideo = item.getUrl() != null && !item.getUrl().equals("");
         holder.bind(context, userImg, userName, item.getRtime(), item.getContent(), item.getPics(), isVideo,
@@ -45,59 +44,27 @@ public class UserInfoAdapter extends RecyclerView.Adapter {
         holder.nestGridView.setTag("gridView:" + position);
         holder.delete.setVisibility(isMine ? View.VISIBLE : View.GONE);
 
-        holder.container.setOnClickListener(new View.OnClickListener() {
+        holder.setOnClickListener(new ItemViewHolder.OnPostClickListener() {
             @Override
-            public void onClick(View v) {
-                if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(position, item.getId(), item.getBid(), item.getType());
-                }
-            }
-        });
-        holder.nestGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
+            public void onClick(int id, View view, int i) {
                 if (onItemClickListener == null) {
                     return;
                 }
-                if (isVideo) {
-                    onItemClickListener.onItemVideoPlay(item.getUrl());
-                } else {
+                if (id == R.id.container) {
+                    onItemClickListener.onItemClick(position, item.getId(), item.getBid(), item.getType());
+                } else if (id == R.id.nestGridView && !isVideo) {
                     onItemClickListener.onGridViewItemClick(view.findViewById(R.id.iv_image), position, i, item.getPics());
-                }
-            }
-        });
-        holder.itemVideoPlayer.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onItemClickListener != null) {
+                } else if (id == R.id.nestGridView || id == R.id.itemVideoPlayer) {
                     onItemClickListener.onItemVideoPlay(item.getUrl());
-                }
-            }
-        });
-        holder.remark.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onItemClickListener != null) {
+                } else if (id == R.id.remark) {
                     onItemClickListener.onRemark(position, item.getId(), item.getBid(), item.getType());
-                }
-            }
-        });
-        holder.praise.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onItemClickListener != null && item.getState() != 1) {
+                } else if (id == R.id.delete) {
+                    onItemClickListener.onDelete(position, item.getId(), item.getType());
+                } else if (item.getState() != 1) {
                     onItemClickListener.onPrice(position, item, item.getType());
                 }
             }
-        });
-        holder.delete.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onItemClickListener != null) {
-                    onItemClickListener.onDelete(position, item.getId(), item.getType());
-                }
-            }
-        });
+        }, holder.container, holder.itemVideoPlayer, holder.remark, holder.praise, holder.delete);
     }
 
     @Override

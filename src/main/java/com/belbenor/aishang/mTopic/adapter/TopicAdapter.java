@@ -38,34 +38,19 @@ public class TopicAdapter extends RecyclerView.Adapter {
                 topic.getPra(), topic.getNum());
         holder.praise.setImageResource(topic.getClick() == 1 ? R.drawable.ic_price_focus : R.drawable.ic_praise);
 
-        holder.userImg.setOnClickListener(new View.OnClickListener() {
+        holder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemClickListener != null) {
+                if (onItemClickListener == null) {
+                    return;
+                }
+                if (v.getId() == R.id.userImg) {
                     onItemClickListener.onUserImgClick(topic.getUid());
-                }
-            }
-        });
-        holder.itemContainer.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onItemClickListener != null) {
+                } else if (v.getId() == R.id.itemContainer) {
                     onItemClickListener.onItemClick(position, topic.getId(), 0);
-                }
-            }
-        });
-        holder.remarkNumInfo.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onItemClickListener != null) {
+                } else if (v.getId() == R.id.remarkNumInfo) {
                     onItemClickListener.onItemRemarkClick(position, topic.getId());
-                }
-            }
-        });
-        holder.praise.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onItemClickListener != null && topic.getClick() != 1) {
+                } else if (topic.getClick() != 1) {
                     onItemClickListener.onItemPriceClick(position, topic);
                 }
             }

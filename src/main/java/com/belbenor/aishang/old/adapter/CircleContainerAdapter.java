@@ -6,10 +6,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 
 import com.belbenor.aishang.R;
 import com.belbenor.aishang.common.utils.DeviceUtil;
+import com.belbenor.aishang.old.adapter.CircleContainerAdapter2.ItemViewHolder;
 import com.belbenor.aishang.old.bean.CircleBanner;
 import com.belbenor.aishang.old.bean.CircleHot;
 import com.belbenor.aishang.old.bean.CircleItem;
@@ -54,8 +54,7 @@ public class CircleContainerAdapter extends RecyclerView.Adapter {
         if (viewType == TYPE_HEADER) {
             return new HeaderViewHolder(LayoutInflater.from(context).inflate(R.layout.item_circle_top, parent, false));
         }
-        return new CircleContainerAdapter2.ItemViewHolder(
-                LayoutInflater.from(context).inflate(R.layout.item_circle_container, parent, false));
+        return new ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.item_circle_container, parent, false));
     }
 
     @Override
@@ -64,56 +63,26 @@ public class CircleContainerAdapter extends RecyclerView.Adapter {
             bindHeader((HeaderViewHolder) viewHolder);
             return;
         }
-        CircleContainerAdapter2.ItemViewHolder holder = (CircleContainerAdapter2.ItemViewHolder) viewHolder;
+        ItemViewHolder holder = (ItemViewHolder) viewHolder;
         final CircleItem circleItem = circleItems.get(position - 1);
-        holder.bind(context, circleItem.getImg(), circleItem.getName(), circleItem.getRtime(), circleItem.getContent(),
-                circleItem.getPics(), "1".equals(circleItem.getType()), circleItem.getState() == 1,
-                circleItem.getPra(), circleItem.getNum());
-        holder.attention.setVisibility(View.VISIBLE);
-        holder.attention.setImageResource(circleItem.getFollow() == 1 ? R.drawable.ic_attention_focus
-                : R.drawable.ic_attention_normal);
-        View.OnClickListener itemClick = new View.OnClickListener() {
+        holder.bind(context, circleItem);
+        holder.setOnClickListener(new ItemViewHolder.OnPostClickListener() {
             @Override
-            public void onClick(View v) {
-                if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(position, circleItem.getId(), circleItem.getFollow());
+            public void onClick(int id, View view, int i) {
+                if (onItemClickListener == null) {
+                    return;
                 }
-            }
-        };
-        holder.container.setOnClickListener(itemClick);
-        holder.itemVideoPlayer.setOnClickListener(itemClick);
-        holder.nestGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
-                if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(position, circleItem.getId(), circleItem.getFollow());
-                }
-            }
-        });
-        holder.remark.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onItemClickListener != null) {
+                if (id == R.id.remark) {
                     onItemClickListener.onItemRemarkClick(position, circleItem.getId(), circleItem.getFollow());
-                }
-            }
-        });
-        holder.praise.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onItemClickListener != null && circleItem.getState() != 1) {
+                } else if (id == R.id.attention) {
+                    onItemClickListener.onItemAttentionClick(position, circleItem);
+                } else if (id != R.id.praise) {
+                    onItemClickListener.onItemClick(position, circleItem.getId(), circleItem.getFollow());
+                } else if (circleItem.getState() != 1) {
                     onItemClickListener.onItemPriceClick(position, circleItem);
                 }
             }
-        });
-        holder.attention.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onItemClickListener != null) {
-                    onItemClickListener.onItemAttentionClick(position, circleItem);
-                }
-            }
-        });
+        }, holder.container, holder.itemVideoPlayer, holder.remark, holder.praise, holder.attention);
     }
 
     private void bindHeader(HeaderViewHolder holder) {

@@ -23,23 +23,11 @@ import java.util.ArrayList;
 /**
  * 全球通列表：先是推荐(comm)，后接最新(new)
  */
-public class CircleContainerAdapter2 extends RecyclerView.Adapter {
-    private Context context;
-    private ArrayList<CircleItem> circleItems;
-    private ArrayList<CircleItem> circleItemsNewly;
+public class CircleContainerAdapter2 extends CommNewAdapter<CircleItem> {
     private OnItemClickListener onItemClickListener;
 
     public CircleContainerAdapter2(ArrayList<CircleItem> circleItems, ArrayList<CircleItem> circleItemsNewly, Context context) {
-        this.circleItems = new ArrayList<>(circleItems);
-        this.circleItemsNewly = new ArrayList<>(circleItemsNewly);
-        this.context = context;
-    }
-
-    private CircleItem getItem(int position) {
-        if (position < circleItems.size()) {
-            return circleItems.get(position);
-        }
-        return circleItemsNewly.get(position - circleItems.size());
+        super(circleItems, circleItemsNewly, context);
     }
 
     @Override
@@ -52,124 +40,29 @@ public class CircleContainerAdapter2 extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         ItemViewHolder holder = (ItemViewHolder) viewHolder;
         final CircleItem circleItem = getItem(position);
-        holder.bind(context, circleItem.getImg(), circleItem.getName(), circleItem.getRtime(), circleItem.getContent(),
-                circleItem.getPics(), "1".equals(circleItem.getType()), circleItem.getState() == 1,
-                circleItem.getPra(), circleItem.getNum());
-        holder.attention.setVisibility(View.VISIBLE);
-        holder.attention.setImageResource(circleItem.getFollow() == 1 ? R.drawable.ic_attention_focus
-                : R.drawable.ic_attention_normal);
-
-        holder.userImg.setOnClickListener(new View.OnClickListener() {
+        holder.bind(context, circleItem);
+        holder.setOnClickListener(new ItemViewHolder.OnPostClickListener() {
             @Override
-            public void onClick(View v) {
-                if (onItemClickListener != null) {
-                    onItemClickListener.onUserImgClick(circleItem.getUid());
-                }
-            }
-        });
-        holder.container.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(position, circleItem.getId(), circleItem.getFollow());
-                }
-            }
-        });
-        holder.nestGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
+            public void onClick(int id, View view, int i) {
                 if (onItemClickListener == null) {
                     return;
                 }
-                if ("1".equals(circleItem.getType())) {
+                if (id == R.id.userImg) {
+                    onItemClickListener.onUserImgClick(circleItem.getUid());
+                } else if (id == R.id.itemVideoPlayer || id == R.id.nestGridView && "1".equals(circleItem.getType())) {
                     onItemClickListener.onItemVideoPlay(circleItem.getUrl());
-                } else {
+                } else if (id == R.id.container || id == R.id.nestGridView) {
                     onItemClickListener.onItemClick(position, circleItem.getId(), circleItem.getFollow());
-                }
-            }
-        });
-        holder.itemVideoPlayer.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onItemClickListener != null) {
-                    onItemClickListener.onItemVideoPlay(circleItem.getUrl());
-                }
-            }
-        });
-        holder.remark.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onItemClickListener != null) {
+                } else if (id == R.id.remark) {
                     onItemClickListener.onItemRemarkClick(position, circleItem.getId(), circleItem.getFollow());
-                }
-            }
-        });
-        holder.praise.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // 已赞过的不再提交
-                if (onItemClickListener != null && circleItem.getState() != 1) {
+                } else if (id == R.id.attention) {
+                    onItemClickListener.onItemAttentionClick(position, circleItem);
+                } else if (circleItem.getState() != 1) {
+                    // 已赞过的不再提交
                     onItemClickListener.onItemPriceClick(position, circleItem);
                 }
             }
-        });
-        holder.attention.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onItemClickListener != null) {
-                    onItemClickListener.onItemAttentionClick(position, circleItem);
-                }
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return circleItems.size() + circleItemsNewly.size();
-    }
-
-    /**
-     * 只有推荐
-     */
-    public void notifyCircleItemDateChange(ArrayList<CircleItem> circleItems) {
-        this.circleItems = new ArrayList<>(circleItems);
-        this.circleItemsNewly = new ArrayList<>();
-        notifyDataSetChanged();
-    }
-
-    public void notifyCircleItemDateChange(ArrayList<CircleItem> circleItems, ArrayList<CircleItem> circleItemsNewly) {
-        this.circleItems = new ArrayList<>(circleItems);
-        this.circleItemsNewly = new ArrayList<>(circleItemsNewly);
-        notifyDataSetChanged();
-    }
-
-    /**
-     * 只有最新
-     */
-    public void notifyCircleNewlyItemDateChange(ArrayList<CircleItem> circleItemsNewly) {
-        this.circleItems = new ArrayList<>();
-        this.circleItemsNewly = new ArrayList<>(circleItemsNewly);
-        notifyDataSetChanged();
-    }
-
-    /**
-     * 加载更多：追加到最新之后
-     */
-    public void notifyCircleNewlyItemDateAdd(ArrayList<CircleItem> circleItemsNewly) {
-        this.circleItemsNewly.addAll(circleItemsNewly);
-        notifyDataSetChanged();
-    }
-
-    /**
-     * 点赞、关注后刷新某一条
-     */
-    public void notifyDateChangePosition(int position, CircleItem circleItem) {
-        if (position < circleItems.size()) {
-            circleItems.set(position, circleItem);
-        } else if (position - circleItems.size() < circleItemsNewly.size()) {
-            circleItemsNewly.set(position - circleItems.size(), circleItem);
-        }
-        notifyDataSetChanged();
+        }, holder.userImg, holder.container, holder.itemVideoPlayer, holder.remark, holder.praise, holder.attention);
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
@@ -244,6 +137,46 @@ public class CircleContainerAdapter2 extends RecyclerView.Adapter {
             remarkNum.setText(num == null ? "0" : num);
             attention.setVisibility(View.GONE);
             delete.setVisibility(View.GONE);
+        }
+
+        /**
+         * A circle post: the common fields and the follow button.
+         */
+        public void bind(Context context, CircleItem circleItem) {
+            bind(context, circleItem.getImg(), circleItem.getName(), circleItem.getRtime(), circleItem.getContent(),
+                    circleItem.getPics(), "1".equals(circleItem.getType()), circleItem.getState() == 1,
+                    circleItem.getPra(), circleItem.getNum());
+            attention.setVisibility(View.VISIBLE);
+            attention.setImageResource(circleItem.getFollow() == 1 ? R.drawable.ic_attention_focus
+                    : R.drawable.ic_attention_normal);
+        }
+
+        /**
+         * Sends clicks on the given views and on the pictures to one listener.
+         */
+        public void setOnClickListener(final OnPostClickListener listener, View... views) {
+            View.OnClickListener click = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onClick(v.getId(), v, -1);
+                }
+            };
+            for (View view : views) {
+                view.setOnClickListener(click);
+            }
+            nestGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
+                    listener.onClick(R.id.nestGridView, view, i);
+                }
+            });
+        }
+
+        public interface OnPostClickListener {
+            /**
+             * id is the clicked view's id; a picture comes as R.id.nestGridView with its view and index i.
+             */
+            void onClick(int id, View view, int i);
         }
     }
 }

@@ -19,23 +19,11 @@ import java.util.ArrayList;
 /**
  * 帮帮团列表：先是热门求助(comm)，后接最新求助(new)
  */
-public class MultualHelpAdapter extends RecyclerView.Adapter {
-    private Context context;
-    private ArrayList<MutualHelp> mutualHelps;
-    private ArrayList<MutualHelp> mutualHelpsNewly;
+public class MultualHelpAdapter extends CommNewAdapter<MutualHelp> {
     private OnItemClickListener onItemClickListener;
 
     public MultualHelpAdapter(ArrayList<MutualHelp> mutualHelps, ArrayList<MutualHelp> mutualHelpsNewly, Context context) {
-        this.mutualHelps = new ArrayList<>(mutualHelps);
-        this.mutualHelpsNewly = new ArrayList<>(mutualHelpsNewly);
-        this.context = context;
-    }
-
-    private MutualHelp getItem(int position) {
-        if (position < mutualHelps.size()) {
-            return mutualHelps.get(position);
-        }
-        return mutualHelpsNewly.get(position - mutualHelps.size());
+        super(mutualHelps, mutualHelpsNewly, context);
     }
 
     @Override
@@ -54,75 +42,23 @@ public class MultualHelpAdapter extends RecyclerView.Adapter {
         holder.status.setImageResource("1".equals(mutualHelp.getState()) ? R.drawable.ic_resolved_nurmal
                 : R.drawable.ic_resolved_focus);
 
-        holder.userImg.setOnClickListener(new View.OnClickListener() {
+        holder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemClickListener != null) {
+                if (onItemClickListener == null) {
+                    return;
+                }
+                if (v.getId() == R.id.userImg) {
                     onItemClickListener.onUserImgClick(mutualHelp.getUid());
-                }
-            }
-        });
-        holder.itemContainer.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onItemClickListener != null) {
+                } else if (v.getId() == R.id.itemContainer) {
                     onItemClickListener.onItemClick(position, mutualHelp.getId());
-                }
-            }
-        });
-        holder.remarkNumInfo.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onItemClickListener != null) {
+                } else if (v.getId() == R.id.remarkNumInfo) {
                     onItemClickListener.onItemRemarkClick(position, mutualHelp.getId());
-                }
-            }
-        });
-        holder.praise.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onItemClickListener != null && mutualHelp.getClick() != 1) {
+                } else if (mutualHelp.getClick() != 1) {
                     onItemClickListener.onItemPriceClick(position, mutualHelp);
                 }
             }
         });
-    }
-
-    @Override
-    public int getItemCount() {
-        return mutualHelps.size() + mutualHelpsNewly.size();
-    }
-
-    public void notifyCircleItemDateChange(ArrayList<MutualHelp> mutualHelps) {
-        this.mutualHelps = new ArrayList<>(mutualHelps);
-        this.mutualHelpsNewly = new ArrayList<>();
-        notifyDataSetChanged();
-    }
-
-    public void notifyCircleItemDateChange(ArrayList<MutualHelp> mutualHelps, ArrayList<MutualHelp> mutualHelpsNewly) {
-        this.mutualHelps = new ArrayList<>(mutualHelps);
-        this.mutualHelpsNewly = new ArrayList<>(mutualHelpsNewly);
-        notifyDataSetChanged();
-    }
-
-    public void notifyCircleNewlyItemDateChange(ArrayList<MutualHelp> mutualHelpsNewly) {
-        this.mutualHelps = new ArrayList<>();
-        this.mutualHelpsNewly = new ArrayList<>(mutualHelpsNewly);
-        notifyDataSetChanged();
-    }
-
-    public void notifyCircleNewlyItemDateAdd(ArrayList<MutualHelp> mutualHelpsNewly) {
-        this.mutualHelpsNewly.addAll(mutualHelpsNewly);
-        notifyDataSetChanged();
-    }
-
-    public void notifyDateChangePosition(int position, MutualHelp mutualHelp) {
-        if (position < mutualHelps.size()) {
-            mutualHelps.set(position, mutualHelp);
-        } else if (position - mutualHelps.size() < mutualHelpsNewly.size()) {
-            mutualHelpsNewly.set(position - mutualHelps.size(), mutualHelp);
-        }
-        notifyDataSetChanged();
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
@@ -192,6 +128,16 @@ public class MultualHelpAdapter extends RecyclerView.Adapter {
             praiseNumInfo.setText(pra == null ? "0" : pra);
             remarkNumInfo.setText(num == null ? "0" : num);
             status.setVisibility(View.GONE);
+        }
+
+        /**
+         * Sends clicks on the poster, the post, its comment count and its praise button to one listener.
+         */
+        public void setOnClickListener(View.OnClickListener listener) {
+            userImg.setOnClickListener(listener);
+            itemContainer.setOnClickListener(listener);
+            remarkNumInfo.setOnClickListener(listener);
+            praise.setOnClickListener(listener);
         }
     }
 }
