@@ -11,9 +11,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.belbenor.aishang.common.utils.DeviceUtil;
 import com.belbenor.aishang.common.utils.SharedPreferencesUtils;
@@ -53,10 +54,6 @@ public class AccountTest extends AppTestBase {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
     }
@@ -69,35 +66,23 @@ public class AccountTest extends AppTestBase {
         return server.find("users", "uid", uid).get("password").getAsString();
     }
 
-    private static void waitForToast(final String text) throws Exception {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The main screen on its mine tab. */
-    private static MainActivity mineTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_mine).performClick();
-        ShadowLooper.idleMainLooper();
-        return main;
-    }
-
-    /** Starts the screen the activity has just opened, with the Intent it put. */
-    private static <T extends Activity> T opened(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        while (next != null && !next.getComponent().getClassName().equals(cls.getName())) {
-            next = shadowOf(from).getNextStartedActivity();
-        }
-        assertNotNull(cls.getSimpleName() + " not opened", next);
-        return Robolectric.buildActivity(cls, next).setup().get();
+    /** Whether the circle feed shows user 2's swimming post with its author followed. */
+    private static boolean followsAuthor(RecyclerView feed) {
+        ImageView attention = (ImageView) row(feed, "今天的游泳课，孩子终于学会换气了！").findViewById(R.id.attention);
+        return shadowOf(attention.getDrawable()).getCreatedFromResId() == R.drawable.ic_attention_focus;
     }
 
     @Test
     public void loginFromMineTabStoresUserAndRefreshesTabs() throws Exception {
-        final MainActivity main = mineTab();
+        final MainActivity main = main();
+        final RecyclerView feed = circleFeed(main);
+        waitFor(() -> texts(feed).contains("今天的游泳课"));
+        assertFalse(followsAuthor(feed));
+        click(main, R.id.tab_mine);
+        ShadowLooper.idleMainLooper();
         assertEquals("请登录", text(main, R.id.left_baby_name));
         click(main, R.id.PersonInfo);
-        final LoginActivity login = opened(main, LoginActivity.class);
+        final LoginActivity login = next(main, LoginActivity.class);
         type(login, R.id.login_username, PHONE);
         type(login, R.id.login_userpass, "123456");
         click(login, R.id.user_login);
@@ -110,6 +95,9 @@ public class AccountTest extends AppTestBase {
         assertEquals(DeviceUtil.getDeviceKey(login), server.sessions.get("1"));
         waitFor(() -> text(main, R.id.left_baby_name).equals("小明"));
         assertEquals("小明", text(main, R.id.left_baby_name));
+        click(main, R.id.tab_circle);
+        waitFor(() -> followsAuthor(feed));
+        assertTrue(followsAuthor(feed));
     }
 
     @Test
@@ -133,7 +121,7 @@ public class AccountTest extends AppTestBase {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.login_username, phone);
         click(login, R.id.user_register);
-        final RegisterActivity reg = opened(login, RegisterActivity.class);
+        final RegisterActivity reg = next(login, RegisterActivity.class);
         assertEquals(phone, text(reg, R.id.register_username));
         click(reg, R.id.get_phone);
         waitFor(() -> server.smsCodes.containsKey(phone));
@@ -145,7 +133,7 @@ public class AccountTest extends AppTestBase {
         click(reg, R.id.btn_register);
         waitFor(() -> reg.isFinishing());
 
-        RegisterInFoActivity info = opened(reg, RegisterInFoActivity.class);
+        RegisterInFoActivity info = next(reg, RegisterInFoActivity.class);
         type(info, R.id.register_username, "小刚");
         type(info, R.id.register_userpass, "abc123");
         type(info, R.id.register_userpass_is, "abc123");
@@ -164,14 +152,14 @@ public class AccountTest extends AppTestBase {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.login_username, PHONE);
         click(login, R.id.login_pass_dot);
-        final ForgetPasswordActivity forget = opened(login, ForgetPasswordActivity.class);
+        final ForgetPasswordActivity forget = next(login, ForgetPasswordActivity.class);
         click(forget, R.id.get_phone_fo_pass);
         waitFor(() -> server.smsCodes.containsKey(PHONE));
         type(forget, R.id.forget_pass_code, server.smsCodes.get(PHONE));
         click(forget, R.id.comeback_pass);
         waitFor(() -> forget.isFinishing());
 
-        final SetNewPassWord set = opened(forget, SetNewPassWord.class);
+        final SetNewPassWord set = next(forget, SetNewPassWord.class);
         type(set, R.id.set_new_pass, "654321");
         type(set, R.id.set_new_pass_is, "654321");
         click(set, R.id.comeback_pass);
@@ -192,9 +180,9 @@ public class AccountTest extends AppTestBase {
         login("1");
         MainActivity main = mineTab();
         click(main, R.id.Setting);
-        MySetActivity settings = opened(main, MySetActivity.class);
+        MySetActivity settings = next(main, MySetActivity.class);
         click(settings, R.id.private_set);
-        final ChangePasswordActivity change = opened(settings, ChangePasswordActivity.class);
+        final ChangePasswordActivity change = next(settings, ChangePasswordActivity.class);
 
         type(change, R.id.prePass, "000000");
         type(change, R.id.newPass, "654321");
@@ -216,21 +204,26 @@ public class AccountTest extends AppTestBase {
     @Test
     public void logoutFromSettingsClearsUser() throws Exception {
         login("1");
-        final MainActivity main = mineTab();
+        final MainActivity main = main();
+        final RecyclerView feed = circleFeed(main);
+        waitFor(() -> texts(feed).contains("今天的游泳课"));
+        assertTrue(followsAuthor(feed));
+        click(main, R.id.tab_mine);
+        ShadowLooper.idleMainLooper();
         assertEquals("小明", text(main, R.id.left_baby_name));
         click(main, R.id.Setting);
-        final MySetActivity settings = opened(main, MySetActivity.class);
+        final MySetActivity settings = next(main, MySetActivity.class);
         click(settings, R.id.exit);
-        ShadowLooper.idleMainLooper();
-        PromptDialog prompt = (PromptDialog) settings.getSupportFragmentManager()
-                .findFragmentByTag(PromptDialog.class.getSimpleName());
-        prompt.getView().findViewById(R.id.submit).performClick();
+        submit(settings, "PromptDialog");
         waitFor(() -> settings.isFinishing());
 
         assertEquals("0", pref("uid"));
         assertFalse(server.sessions.containsKey("1"));
         waitFor(() -> text(main, R.id.left_baby_name).equals("请登录"));
         assertEquals("请登录", text(main, R.id.left_baby_name));
+        click(main, R.id.tab_circle);
+        waitFor(() -> !followsAuthor(feed));
+        assertFalse(followsAuthor(feed));
     }
 
     @Test
@@ -238,14 +231,14 @@ public class AccountTest extends AppTestBase {
         login("1");
         MainActivity main = mineTab();
         click(main, R.id.PersonInfo);
-        final MyInforActivity info = opened(main, MyInforActivity.class);
+        final MyInforActivity info = next(main, MyInforActivity.class);
         waitFor(() -> text(info, R.id.editText).length() > 0);
         assertEquals("小明", text(info, R.id.editText));
         assertEquals(PHONE, text(info, R.id.user_user_num));
         assertEquals("每天运动一小时", text(info, R.id.user_write_name));
 
         click(info, R.id.user_phone);
-        MyInFoPhoneActyvity phone = opened(info, MyInFoPhoneActyvity.class);
+        MyInFoPhoneActyvity phone = next(info, MyInFoPhoneActyvity.class);
         click(phone, R.id.user_phone_fo);
         ShadowLooper.idleMainLooper();
         assertTrue(text(phone, R.id.user_phone_fo).startsWith("等待"));
@@ -254,8 +247,7 @@ public class AccountTest extends AppTestBase {
         type(info, R.id.user_write_name, "周末去游泳");
         click(info, R.id.user_caty);
         ShadowLooper.idleMainLooper();
-        SelectCityFragment city = (SelectCityFragment) info.getSupportFragmentManager()
-                .findFragmentByTag(SelectCityFragment.class.getSimpleName());
+        SelectCityFragment city = fragment(info, SelectCityFragment.class);
         NumberPicker province = (NumberPicker) city.getView().findViewById(R.id.numberPickerProvince);
         province.setValue(2);
         city.onValueChange(province, 0, 2);
@@ -295,9 +287,9 @@ public class AccountTest extends AppTestBase {
         login("1");
         MainActivity main = mineTab();
         click(main, R.id.PersonInfo);
-        MyInforActivity info = opened(main, MyInforActivity.class);
+        MyInforActivity info = next(main, MyInforActivity.class);
         click(info, R.id.user_address);
-        final MyInfoAddress address = opened(info, MyInfoAddress.class);
+        final MyInfoAddress address = next(info, MyInfoAddress.class);
         waitFor(() -> text(address, R.id.address_detail).length() > 0);
         assertEquals("北京市海淀区中关村大街1号", text(address, R.id.address_detail));
 

@@ -9,15 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -27,7 +24,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.belbenor.aishang.mDynamic.CircleDetailActivity;
@@ -41,8 +37,8 @@ import com.belbenor.aishang.mDynamic.VideoMakeActivity;
 import com.belbenor.aishang.mMain.MainActivity;
 import com.belbenor.aishang.mMain.fragment.CircleFragment;
 import com.belbenor.aishang.mTopic.TopicActivity;
+import com.belbenor.aishang.mTopic.fragment.AllTopicFragment;
 import com.belbenor.aishang.old.activity.BigImgGalleryActivity;
-import com.belbenor.aishang.old.fragment.CommunicationFragment2;
 import com.belbenor.aishang.service.UploadImgService;
 import com.tangxiaolv.telegramgallery.GalleryActivity;
 import com.google.gson.JsonObject;
@@ -66,82 +62,13 @@ import java.util.concurrent.TimeUnit;
 public class CircleTest extends AppTestBase {
 
     private MainActivity main;
-    private CircleFragment circle;
     private RecyclerView list;
 
     /** Starts the main screen and opens the circle tab; waits for its first page of posts. */
     private void openCircle() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_circle).performClick();
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("CircleFragment") != null);
-        circle = (CircleFragment) main.getSupportFragmentManager().findFragmentByTag("CircleFragment");
-        for (Fragment f : circle.getChildFragmentManager().getFragments()) {
-            if (f instanceof CommunicationFragment2) {
-                list = (RecyclerView) f.getView().findViewById(R.id.recyclerView);
-            }
-        }
+        main = main();
+        list = circleFeed(main);
         waitFor(() -> texts(list).contains("晨跑"));
-    }
-
-    /** The texts a view shows, '|' between them; lays a list out first. */
-    private static String texts(View v) {
-        if (v instanceof RecyclerView) {
-            v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-            v.layout(0, 0, 1080, 6000);
-        }
-        StringBuilder b = new StringBuilder();
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-            b.append(((TextView) v).getText()).append('|');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                b.append(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return b.toString();
-    }
-
-    /** The row of a list that shows the text. */
-    private static View row(RecyclerView rv, String text) {
-        texts(rv);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (texts(rv.getChildAt(i)).contains(text)) {
-                return rv.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row shows " + text + ": " + texts(rv));
-    }
-
-    /** Clicks the view (or its nearest clickable parent) that shows the text. */
-    private static void click(View root, String text) {
-        View v = find(root, text);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Starts the screen the activity has asked for, checking which one it is. */
-    private static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private static JsonObject post(String id) {
@@ -153,18 +80,6 @@ public class CircleTest extends AppTestBase {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, which, which);
         ShadowLooper.idleMainLooper();
-    }
-
-    /** Lets bindService reach the real service, as Android would. */
-    private static void bindable(Class<? extends Service> type) {
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), type), Robolectric.setupService(type).onBind(null));
-    }
-
-    /** The header's right-hand button (publish). */
-    private static void headerRight(Activity a) {
-        ViewGroup header = (ViewGroup) a.findViewById(R.id.header);
-        header.getChildAt(header.getChildCount() - 1).performClick();
     }
 
     @Test
@@ -188,24 +103,20 @@ public class CircleTest extends AppTestBase {
         openCircle();
         row(list, "晨跑").performClick();
         final CircleDetailActivity detail = next(main, CircleDetailActivity.class);
-        waitFor(() -> ((TextView) detail.findViewById(R.id.content)).getText().toString().startsWith("晨跑"));
-        assertEquals("小明", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+        waitFor(() -> text(detail, R.id.content).startsWith("晨跑"));
+        assertEquals("小明", text(detail, R.id.title));
 
         detail.findViewById(R.id.praise).performClick();
-        waitFor(() -> ((TextView) detail.findViewById(R.id.priceNum)).getText().toString().equals("1"));
+        waitFor(() -> text(detail, R.id.priceNum).equals("1"));
         assertTrue(post("202").getAsJsonArray("praisers").contains(new JsonPrimitive("2")));
 
-        detail.findViewById(R.id.remark).performClick();
-        ShadowLooper.idleMainLooper();
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.remark)).setText("跑得真快！");
-        d.findViewById(R.id.send).performClick();
+        comment(detail, "跑得真快！");
         waitFor(() -> texts(detail.findViewById(R.id.remarkLayoutContainer)).contains("跑得真快！"));
-        assertEquals("全部评论（1）", ((TextView) detail.findViewById(R.id.remarkInfo)).getText().toString());
+        assertEquals("全部评论（1）", text(detail, R.id.remarkInfo));
         assertEquals("跑得真快！", post("202").getAsJsonArray("coms").get(0).getAsJsonObject().get("content").getAsString());
 
         detail.findViewById(R.id.attention).performClick();
-        waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("关注成功");
         assertEquals(2, server.list("circle_follows").size());
     }
 
@@ -220,7 +131,7 @@ public class CircleTest extends AppTestBase {
         final CircleDetailActivity detail = Robolectric.buildActivity(CircleDetailActivity.class, intent).setup().get();
         final View remarks = detail.findViewById(R.id.remarkLayoutContainer);
         waitFor(() -> texts(remarks).contains("太棒了，恭喜！"));
-        click(remarks, "太棒了，恭喜！");
+        click(find(remarks, "太棒了，恭喜！"));
         ShadowLooper.idleMainLooper();
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.remark)).setText("下次带上你");
@@ -243,7 +154,7 @@ public class CircleTest extends AppTestBase {
         ViewPager pager = (ViewPager) gallery.findViewById(R.id.viewPager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
-        assertEquals("2/2", ((TextView) gallery.findViewById(R.id.indicator)).getText().toString());
+        assertEquals("2/2", text(gallery, R.id.indicator));
     }
 
     @Test
@@ -275,7 +186,7 @@ public class CircleTest extends AppTestBase {
     public void followTypeShowsPostsOfPeopleFollowed() throws Exception {
         login("1");
         openCircle();
-        click(list, "关注");
+        click(find(list, "关注"));
         FocusDynamicActivity focus = next(main, FocusDynamicActivity.class);
         final RecyclerView posts = (RecyclerView) focus.findViewById(R.id.recyclerView);
         waitFor(() -> texts(posts).contains("游泳课"));
@@ -286,19 +197,19 @@ public class CircleTest extends AppTestBase {
     public void hotPeopleOpenPersonToUnfollowAndFollow() throws Exception {
         login("1");
         openCircle();
-        click(list, "更多");
+        click(find(list, "更多"));
         HotPeopleListActivity people = next(main, HotPeopleListActivity.class);
         final RecyclerView names = (RecyclerView) people.findViewById(R.id.recyclerView);
         waitFor(() -> texts(names).contains("小红"));
         assertTrue(texts(names).contains("小明"));
 
-        click(names, "小红");
+        click(find(names, "小红"));
         final UserInfoActivity user = next(people, UserInfoActivity.class);
         final RecyclerView posts = (RecyclerView) user.findViewById(R.id.include);
         waitFor(() -> texts(posts).contains("游泳课"));
         assertEquals(View.VISIBLE, user.findViewById(R.id.fab).getVisibility());
         user.findViewById(R.id.fab).performClick();
-        waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("取消成功");
         assertEquals(0, server.list("circle_follows").size());
     }
 
@@ -323,9 +234,10 @@ public class CircleTest extends AppTestBase {
         login("1");
         openCircle();
         bindable(UploadImgService.class);
-        circle.getView().findViewById(R.id.fab).performClick();
+        fragment(main, CircleFragment.class).getView().findViewById(R.id.fab).performClick();
         choose(1);
         PublishActivity publish = next(main, PublishActivity.class);
+        assertEquals("article", publish.getIntent().getStringExtra("fromWho"));
         ((EditText) publish.findViewById(R.id.editText)).setText("周末一起去爬山吧");
         headerRight(publish);
         waitFor(() -> texts(list).contains("周末一起去爬山吧"));
@@ -356,10 +268,7 @@ public class CircleTest extends AppTestBase {
         waitFor(() -> grid.getAdapter().getCount() == 2);
         assertTrue(((String) grid.getAdapter().getItem(0)).startsWith("file://"));
         assertEquals("drawable://2130837761", grid.getAdapter().getItem(1));
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-        final ImageView add = (ImageView) grid.getChildAt(1).findViewById(R.id.imageView1);
+        final ImageView add = (ImageView) layout(grid).getChildAt(1).findViewById(R.id.imageView1);
         waitFor(() -> add.getDrawable() != null);
         assertNotNull(add.getDrawable());
 
@@ -396,11 +305,15 @@ public class CircleTest extends AppTestBase {
         intent.putExtra("title", theme.get("name").getAsString());
         intent.putExtra("url", theme.get("pic").getAsString());
         TopicActivity topic = Robolectric.buildActivity(TopicActivity.class, intent).setup().get();
+        ((ViewPager) topic.findViewById(R.id.viewPager)).setCurrentItem(1);
+        final RecyclerView all = list(fragment(topic, AllTopicFragment.class));
+        waitFor(() -> texts(all).contains("公园晨跑"));
         topic.findViewById(R.id.fab).performClick();
         PublishActivity publish = next(topic, PublishActivity.class);
         ((EditText) publish.findViewById(R.id.editText)).setText("我们家每天跳绳");
         headerRight(publish);
-        waitFor(() -> texts(topic.findViewById(R.id.viewPager)).contains("我们家每天跳绳"));
+        waitFor(() -> texts(all).contains("我们家每天跳绳"));
+        assertTrue(texts(all).contains("我们家每天跳绳"));
         JsonObject p = server.list("topic_posts").get(0).getAsJsonObject();
         assertEquals("我们家每天跳绳", p.get("content").getAsString());
         assertEquals(theme.get("id").getAsString(), p.get("bid").getAsString());
@@ -410,9 +323,10 @@ public class CircleTest extends AppTestBase {
     public void recordedVideoIsPublishedAndNoVideoIsRefused() throws Exception {
         login("1");
         openCircle();
-        circle.getView().findViewById(R.id.fab).performClick();
+        fragment(main, CircleFragment.class).getView().findViewById(R.id.fab).performClick();
         choose(0);
         PublicVideoActivity publish = next(main, PublicVideoActivity.class);
+        assertEquals("articleVideo", publish.getIntent().getStringExtra("fromWho"));
         headerRight(publish);
         assertEquals("请拍摄视频！", ShadowToast.getTextOfLatestToast());
 

@@ -14,7 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.belbenor.aishang.mDietExpert.DietDetailActivity;
 import com.belbenor.aishang.mDietExpert.DietListActivity;
@@ -22,7 +22,6 @@ import com.belbenor.aishang.mDietExpert.GrowthExpertActivity;
 import com.belbenor.aishang.mDietExpert.HistoryTestActivity;
 import com.belbenor.aishang.mHome.ShowActivity;
 import com.belbenor.aishang.mHome.XinXiActivity;
-import com.belbenor.aishang.mLoginRegister.LoginActivity;
 import com.belbenor.aishang.mMain.MainActivity;
 import com.belbenor.aishang.mMentalExpert.ExpertMakeRemarkActivity;
 import com.belbenor.aishang.mMentalExpert.ExpertTestActivity;
@@ -42,7 +41,6 @@ import com.belbenor.aishang.old.activity.MakeTestActivity;
 import com.belbenor.aishang.old.activity.NormalHtmlActivity;
 import com.belbenor.aishang.old.activity.TestReportActivity;
 import com.belbenor.aishang.old.fragment.NavHistoryReportFragment;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -50,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
@@ -77,18 +76,18 @@ public class ExpertTest extends AppTestBase {
         assertEquals("刘营养师", text(second, R.id.name));
 
         DietDetailActivity detail = open(click(list, second.findViewById(R.id.container)));
-        waitFor(() -> text(detail.getWindow().getDecorView(), R.id.userName).length() > 0);
-        assertEquals("刘营养师", text(detail.getWindow().getDecorView(), R.id.userName));
-        assertEquals("6年", text(detail.getWindow().getDecorView(), R.id.userWork));
-        assertTrue(text(detail.getWindow().getDecorView(), R.id.verticalTextScrollView).contains("儿童体重管理"));
+        waitFor(() -> text(detail, R.id.userName).length() > 0);
+        assertEquals("刘营养师", text(detail, R.id.userName));
+        assertEquals("6年", text(detail, R.id.userWork));
+        assertTrue(text(detail, R.id.verticalTextScrollView).contains("儿童体重管理"));
     }
 
     @Test
     public void dieticianMainShowsMembershipAndOpensInfoPage() throws Exception {
         login("2");
         DieticianMainActivity main = Robolectric.buildActivity(DieticianMainActivity.class).setup().get();
-        waitFor(() -> "已开通".equals(text(main.getWindow().getDecorView(), R.id.vipStatusInfo)));
-        assertEquals("营养师：王营养师", text(main.getWindow().getDecorView(), R.id.titleMember));
+        waitFor(() -> "已开通".equals(text(main, R.id.vipStatusInfo)));
+        assertEquals("营养师：王营养师", text(main, R.id.titleMember));
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.recyclerViewDietician);
         assertEquals(3, grid.getAdapter().getItemCount());
 
@@ -115,8 +114,8 @@ public class ExpertTest extends AppTestBase {
             dialog.getView().findViewById(R.id.submit).performClick();
             ShadowLooper.idleMainLooper();
         }
-        assertEquals("170cm", text(make.getWindow().getDecorView(), R.id.height));
-        assertEquals("60kg", text(make.getWindow().getDecorView(), R.id.weight));
+        assertEquals("170cm", text(make, R.id.height));
+        assertEquals("60kg", text(make, R.id.weight));
 
         Intent toReport = click(make, make.findViewById(R.id.getReport));
         JsonObject stored = last("bodyTests");
@@ -125,8 +124,8 @@ public class ExpertTest extends AppTestBase {
         assertEquals(stored.get("id").getAsString(), toReport.getStringExtra("id"));
 
         TestReportActivity report = open(toReport);
-        waitFor(() -> text(report.getWindow().getDecorView(), R.id.content).length() > 0);
-        String content = text(report.getWindow().getDecorView(), R.id.content);
+        waitFor(() -> text(report, R.id.content).length() > 0);
+        String content = text(report, R.id.content);
         assertTrue(content.startsWith("BMI指数正常"));
 
         report.onBackPressed();
@@ -143,13 +142,6 @@ public class ExpertTest extends AppTestBase {
         make.findViewById(R.id.getReport).performClick();
         assertEquals("内容不全！", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.list("bodyTests").size());
-    }
-
-    @Test
-    public void testsNeedALogin() throws Exception {
-        Fragment tab = expertTab();
-        Intent i = click(tab.getActivity(), tab.getView().findViewById(R.id.addTest));
-        assertEquals(LoginActivity.class.getName(), i.getComponent().getClassName());
     }
 
     @Test
@@ -172,14 +164,14 @@ public class ExpertTest extends AppTestBase {
         login("1");
         Fragment tab = expertTab();
         ExportHeartActivity heart = open(click(tab.getActivity(), tab.getView().findViewById(R.id.heartExpert)));
-        waitFor(() -> "未开通".equals(text(heart.getWindow().getDecorView(), R.id.vipStatusInfo)));
+        waitFor(() -> "未开通".equals(text(heart, R.id.vipStatusInfo)));
 
         ExpertTestMainActivity tests = open(click(heart, heart.findViewById(R.id.addTest)));
         final RecyclerView.Adapter<?> list = field(tests, "adapter");
         waitFor(() -> list.getItemCount() == 2);
         View first = row(list, tests.findViewById(R.id.recyclerView), 0);
         ExpertTestStartActivity start = open(click(tests, first.findViewById(R.id.expertContainer)));
-        waitFor(() -> text(start.getWindow().getDecorView(), R.id.contentStart).length() > 0);
+        waitFor(() -> text(start, R.id.contentStart).length() > 0);
 
         ExpertTestActivity test = open(click(start, start.findViewById(R.id.startTest)));
         View page = test.getSupportFragmentManager().findFragmentByTag("ExpertTestFragment").getView();
@@ -194,8 +186,8 @@ public class ExpertTest extends AppTestBase {
         assertEquals("a,a,b,a", last("mentalResults").get("all").getAsString());
 
         ExpertTestResultActivity result = open(shadowOf(test).getNextStartedActivity());
-        waitFor(() -> text(result.getWindow().getDecorView(), R.id.content).length() > 0);
-        String content = text(result.getWindow().getDecorView(), R.id.content);
+        waitFor(() -> text(result, R.id.content).length() > 0);
+        String content = text(result, R.id.content);
         assertTrue(content.contains("选A的有3题"));
         assertTrue(content.contains("孩子有一些情绪困扰"));
         assertEquals(View.VISIBLE, result.findViewById(R.id.vipInfo).getVisibility());
@@ -228,8 +220,8 @@ public class ExpertTest extends AppTestBase {
         server.list("mentalResults").add(r);
         ExpertTestResultActivity result = Robolectric.buildActivity(ExpertTestResultActivity.class,
                 new Intent().putExtra("id", "1")).setup().get();
-        waitFor(() -> text(result.getWindow().getDecorView(), R.id.result).length() > 0);
-        assertTrue(text(result.getWindow().getDecorView(), R.id.result).contains("二维码"));
+        waitFor(() -> text(result, R.id.result).length() > 0);
+        assertTrue(text(result, R.id.result).contains("二维码"));
         assertEquals(View.GONE, result.findViewById(R.id.vipInfo).getVisibility());
 
         ExpertMakeRemarkActivity word = open(click(result, result.findViewById(R.id.headerRightTitle)));
@@ -278,7 +270,7 @@ public class ExpertTest extends AppTestBase {
         login("1");
         ExpertVideoDetailActivity paid = Robolectric.buildActivity(ExpertVideoDetailActivity.class,
                 new Intent().putExtra("id", "2")).setup().get();
-        waitFor(() -> "青春期的亲子沟通".equals(text(paid.getWindow().getDecorView(), R.id.videoTitle)));
+        waitFor(() -> "青春期的亲子沟通".equals(text(paid, R.id.videoTitle)));
         paid.findViewById(R.id.play).performClick();
         waitFor(() -> paid.getSupportFragmentManager().findFragmentByTag("PromptDialog") != null);
         assertEquals("不是会员", ShadowToast.getTextOfLatestToast());
@@ -286,12 +278,14 @@ public class ExpertTest extends AppTestBase {
 
         ExpertVideoDetailActivity free = Robolectric.buildActivity(ExpertVideoDetailActivity.class,
                 new Intent().putExtra("id", "1")).setup().get();
-        waitFor(() -> "如何培养孩子的专注力".equals(text(free.getWindow().getDecorView(), R.id.videoTitle)));
+        waitFor(() -> "如何培养孩子的专注力".equals(text(free, R.id.videoTitle)));
         Intent play = click(free, free.findViewById(R.id.play));
         assertEquals(FullActivity.class.getName(), play.getComponent().getClassName());
         FullActivity full = open(play);
-        android.widget.VideoView video = find(full.getWindow().getDecorView(), android.widget.VideoView.class);
-        assertTrue(shadowOf(video).getVideoURIString().endsWith("/video/e1.mp4"));
+        ShadowVideoView video = shadowOf(first(full.getWindow().getDecorView(), VideoView.class));
+        assertEquals(server.base() + "/video/e1.mp4", video.getVideoURIString());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        assertNotNull(find(full, "如何培养孩子的专注力"));
     }
 
     @Test
@@ -305,7 +299,7 @@ public class ExpertTest extends AppTestBase {
         assertEquals("夏季饮食要点", text(first, R.id.name));
         NormalHtmlActivity page = open(click(articles, first.findViewById(R.id.container)));
         ShadowLooper.idleMainLooper();
-        String url = shadowOf(find(page.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl();
+        String url = shadowOf(first(page.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl();
         assertTrue(url, url.contains("/Home/Gdietitian/article?") && url.endsWith("&id=3"));
     }
 
@@ -313,7 +307,7 @@ public class ExpertTest extends AppTestBase {
     public void mentalVipOrderIsStoredAndStaysUnpaid() throws Exception {
         login("1");
         ExportHeartActivity heart = Robolectric.buildActivity(ExportHeartActivity.class).setup().get();
-        waitFor(() -> "未开通".equals(text(heart.getWindow().getDecorView(), R.id.vipStatusInfo)));
+        waitFor(() -> "未开通".equals(text(heart, R.id.vipStatusInfo)));
         ExportBuyActivity buy = open(click(heart, heart.findViewById(R.id.buyVip)));
         final RecyclerView.Adapter<?> plans = field(buy, "adapter");
         waitFor(() -> plans.getItemCount() == 3);
@@ -332,21 +326,19 @@ public class ExpertTest extends AppTestBase {
         assertEquals(order.get("onumber").getAsString(), toPay.getStringExtra("orderNum"));
 
         PayActivity pay = open(toPay);
-        assertEquals("心理专家一个月会员", text(pay.getWindow().getDecorView(), R.id.orderName));
+        assertEquals("心理专家一个月会员", text(pay, R.id.orderName));
         pay.findViewById(R.id.submitPay).performClick();
-        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        waitForToast("支付失败");
         pay.findViewById(R.id.orderWeixinPayWayContainer).performClick();
         pay.findViewById(R.id.submitPay).performClick();
-        waitFor(() -> "无法打开微信，支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("无法打开微信，支付失败", ShadowToast.getTextOfLatestToast());
+        waitForToast("无法打开微信，支付失败");
         ShadowLooper.idleMainLooper();
         assertTrue(!pay.isFinishing());
         assertEquals("0", last("expertOrders").get("state").getAsString());
 
         ExportHeartActivity again = Robolectric.buildActivity(ExportHeartActivity.class).setup().get();
-        waitFor(() -> text(again.getWindow().getDecorView(), R.id.vipStatusInfo).length() > 0);
-        assertEquals("未开通", text(again.getWindow().getDecorView(), R.id.vipStatusInfo));
+        waitFor(() -> text(again, R.id.vipStatusInfo).length() > 0);
+        assertEquals("未开通", text(again, R.id.vipStatusInfo));
     }
 
     @Test
@@ -372,21 +364,21 @@ public class ExpertTest extends AppTestBase {
     public void visitCountAndScanResultShowTheServersAnswer() throws Exception {
         login("1");
         XinXiActivity info = Robolectric.buildActivity(XinXiActivity.class).setup().get();
-        waitFor(() -> text(info.getWindow().getDecorView(), R.id.text2).length() > 0);
-        assertEquals("私教课剩余", text(info.getWindow().getDecorView(), R.id.text));
-        assertEquals("3", text(info.getWindow().getDecorView(), R.id.text2));
+        waitFor(() -> text(info, R.id.text2).length() > 0);
+        assertEquals("私教课剩余", text(info, R.id.text));
+        assertEquals("3", text(info, R.id.text2));
 
         ShowActivity show = Robolectric.buildActivity(ShowActivity.class, new Intent()
                 .putExtra("result", "http://203.0.113.10/zbhq/index.php/Home/Store/unknown")).setup().get();
-        waitFor(() -> text(show.getWindow().getDecorView(), R.id.imgTxt).length() > 0);
-        assertEquals("没有这个接口", text(show.getWindow().getDecorView(), R.id.imgTxt));
+        waitFor(() -> text(show, R.id.imgTxt).length() > 0);
+        assertEquals("没有这个接口", text(show, R.id.imgTxt));
     }
 
     // ---------------------------------------------------------------- helpers
 
     /** The main screen with the growth-expert tab chosen; its fragment. */
     private static Fragment expertTab() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = main();
         main.findViewById(R.id.tab_test).performClick();
         ShadowLooper.idleMainLooper();
         return main.getSupportFragmentManager().findFragmentByTag("GrowthExpertFragment");
@@ -414,32 +406,6 @@ public class ExpertTest extends AppTestBase {
         RecyclerView.ViewHolder h = adapter.createViewHolder((android.view.ViewGroup) parent, adapter.getItemViewType(position));
         adapter.bindViewHolder(h, position);
         return h.itemView;
-    }
-
-    private static String text(View root, int id) {
-        TextView t = (TextView) root.findViewById(id);
-        return t == null ? "" : t.getText().toString();
-    }
-
-    private static JsonObject last(String list) {
-        JsonElement e = server.list(list).get(server.list(list).size() - 1);
-        return e.getAsJsonObject();
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                T w = find(g.getChildAt(i), type);
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
     }
 
     @SuppressWarnings("unchecked")

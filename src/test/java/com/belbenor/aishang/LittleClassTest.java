@@ -1,22 +1,15 @@
 package com.belbenor.aishang;
 
-import static com.belbenor.aishang.VenueTest.click;
-import static com.belbenor.aishang.VenueTest.find;
-import static com.belbenor.aishang.VenueTest.last;
-import static com.belbenor.aishang.VenueTest.next;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.belbenor.aishang.mAppointLittleClass.view.impl.AppointLittleClass2Activity;
 import com.belbenor.aishang.mClassOrder.ClassAppointDetailActivity;
@@ -28,7 +21,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 public class LittleClassTest extends AppTestBase {
 
@@ -42,7 +34,7 @@ public class LittleClassTest extends AppTestBase {
         little.findViewById(R.id.join).performClick();
         submit(little, "LittleClassFragment");
 
-        Intent next = next(little, ClassAppointDetailActivity.class);
+        Intent next = started(little, ClassAppointDetailActivity.class);
         JsonObject order = last("classOrders");
         assertEquals(order.get("id").getAsString(), next.getStringExtra("id"));
         assertEquals("160.00", order.get("amount").getAsString());
@@ -51,21 +43,20 @@ public class LittleClassTest extends AppTestBase {
         assertEquals("少儿篮球小班课", text(detail, R.id.classTitle));
         assertEquals("付款", text(detail, R.id.actionAppoint));
         detail.findViewById(R.id.actionAppoint).performClick();
-        Intent pay = next(detail, PayActivity.class);
+        Intent pay = started(detail, PayActivity.class);
         assertEquals(order.get("onumber").getAsString(), pay.getStringExtra("orderNum"));
 
         PayActivity payActivity = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
         payActivity.findViewById(R.id.orderWeixinPayWayContainer).performClick();
         payActivity.findViewById(R.id.submitPay).performClick();
-        waitFor(() -> "无法打开微信，支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("无法打开微信，支付失败", ShadowToast.getTextOfLatestToast());
+        waitForToast("无法打开微信，支付失败");
         assertEquals("0", order.get("state").getAsString());
 
         ClassOrderActivity orders = Robolectric.buildActivity(ClassOrderActivity.class).setup().get();
         ((ViewPager) orders.findViewById(R.id.viewPager)).setCurrentItem(1, false);
         String onumber = order.get("onumber").getAsString();
         waitFor(() -> find(orders, onumber) != null);
-        assertEquals("待付款", VenueTest.row(find(orders, onumber), R.id.status));
+        assertEquals("待付款", textInRow(find(orders, onumber), R.id.status));
     }
 
     @Test
@@ -75,8 +66,7 @@ public class LittleClassTest extends AppTestBase {
         assertEquals("免费预约", text(little, R.id.appoint));
         little.findViewById(R.id.appoint).performClick();
         submit(little, "LittleClassFragment");
-        waitFor(() -> "您已预约过该小班课".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("您已预约过该小班课", ShadowToast.getTextOfLatestToast());
+        waitForToast("您已预约过该小班课");
         assertEquals(1, server.list("classOrders").size());
     }
 
@@ -94,7 +84,7 @@ public class LittleClassTest extends AppTestBase {
         click(find(teams, "红队"));
         submit(contest, "LittleClassFragment");
 
-        Intent pay = next(contest, PayActivity.class);
+        Intent pay = started(contest, PayActivity.class);
         JsonObject order = last("classOrders");
         assertEquals("1", order.get("mid").getAsString());
         assertEquals("亲子趣味运动会(红队)", pay.getStringExtra("orderName"));
@@ -102,11 +92,10 @@ public class LittleClassTest extends AppTestBase {
         assertEquals(order.get("onumber").getAsString(), pay.getStringExtra("orderNum"));
 
         contest.findViewById(R.id.join).performClick();
-        TeamListActivity list = Robolectric.buildActivity(TeamListActivity.class,
-                next(contest, TeamListActivity.class)).setup().get();
+        TeamListActivity list = next(contest, TeamListActivity.class);
         waitFor(() -> find(list, "红队") != null);
-        assertEquals("报名：1人", VenueTest.row(find(list, "红队"), R.id.number));
-        assertEquals("报名：0人", VenueTest.row(find(list, "蓝队"), R.id.number));
+        assertEquals("报名：1人", textInRow(find(list, "红队"), R.id.number));
+        assertEquals("报名：0人", textInRow(find(list, "蓝队"), R.id.number));
     }
 
     @Test
@@ -115,15 +104,14 @@ public class LittleClassTest extends AppTestBase {
         AppointLittleClass2Activity little = open("1");
         little.findViewById(R.id.appoint).performClick();
         submit(little, "LittleClassFragment");
-        next(little, ClassAppointDetailActivity.class);
+        started(little, ClassAppointDetailActivity.class);
         String onumber = last("classOrders").get("onumber").getAsString();
 
         ClassOrderActivity orders = Robolectric.buildActivity(ClassOrderActivity.class).setup().get();
         waitFor(() -> find(orders, onumber) != null);
-        assertEquals("预约成功", VenueTest.row(find(orders, onumber), R.id.status));
+        assertEquals("预约成功", textInRow(find(orders, onumber), R.id.status));
         click(find(orders, onumber));
-        ClassAppointDetailActivity detail = Robolectric.buildActivity(ClassAppointDetailActivity.class,
-                next(orders, ClassAppointDetailActivity.class)).setup().get();
+        ClassAppointDetailActivity detail = next(orders, ClassAppointDetailActivity.class);
         waitFor(() -> onumber.equals(text(detail, R.id.orderNumberContent)));
         assertEquals("少儿篮球小班课", text(detail, R.id.classTitle));
         assertEquals("每周六 09:00-10:30", text(detail, R.id.classTimeContent));
@@ -136,16 +124,5 @@ public class LittleClassTest extends AppTestBase {
                 new Intent().putExtra("group", group)).setup().get();
         waitFor(() -> !text(little, R.id.hotLine).isEmpty());
         return little;
-    }
-
-    /** Confirms the dialog the screen has open. */
-    private static void submit(AppCompatActivity activity, String tag) {
-        ShadowLooper.idleMainLooper();
-        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag))
-                .getView().findViewById(R.id.submit).performClick();
-    }
-
-    private static String text(AppCompatActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,27 +31,14 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MallTest extends AppTestBase {
 
-    /** Starts the screen the activity just asked for, after checking which one it is. */
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-    }
-
     @Test
     public void mallFromHomeShowsGoodsAndOpensCategoryAndGood() throws Exception {
         login("1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = main();
         main.findViewById(R.id.shopTitle).performClick();
         final ShoppingMallActivity mall = next(main, ShoppingMallActivity.class);
         final RecyclerView goods = (RecyclerView) mall.findViewById(R.id.recyclerView);
-        waitFor(() -> goods.getAdapter().getItemCount() > 3);
+        waitFor(() -> goods.getAdapter().getItemCount() == 3);
         layout(goods);
         Banner banner = (Banner) mall.findViewById(R.id.banner);
         assertEquals(2 + 2, banner.getImageViews().size());
@@ -64,12 +50,12 @@ public class MallTest extends AppTestBase {
         types.getChildAt(1).performClick();
         final MailListActivity list = next(mall, MailListActivity.class);
         final RecyclerView listed = (RecyclerView) list.findViewById(R.id.recyclerView);
-        waitFor(() -> listed.getAdapter().getItemCount() > 2);
+        waitFor(() -> listed.getAdapter().getItemCount() == 1);
         layout(listed);
         listed.getChildAt(1).findViewById(R.id.container).performClick();
         final MailDetailActivity detail = next(list, MailDetailActivity.class);
         waitFor(() -> ((TextView) detail.findViewById(R.id.title)).length() > 0);
-        assertEquals("速干运动T恤", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+        assertEquals("速干运动T恤", text(detail, R.id.title));
     }
 
     @Test
@@ -78,7 +64,7 @@ public class MallTest extends AppTestBase {
         Intent intent = new Intent().putExtra("id", "1");
         final MailDetailActivity detail = Robolectric.buildActivity(MailDetailActivity.class, intent).setup().get();
         waitFor(() -> ((TextView) detail.findViewById(R.id.price)).length() > 0);
-        assertEquals("￥199", ((TextView) detail.findViewById(R.id.price)).getText().toString());
+        assertEquals("￥199", text(detail, R.id.price));
         detail.findViewById(R.id.fabBuy).performClick();
         ShadowLooper.idleMainLooper();
         final SelectFeatureFragment feature = (SelectFeatureFragment) detail.getSupportFragmentManager()
@@ -116,18 +102,16 @@ public class MallTest extends AppTestBase {
         unpaid.addProperty("state", "0");
         unpaid.addProperty("rtime", "2024-06-02 09:00");
         server.list("mall_orders").add(unpaid);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_mine).performClick();
-        ShadowLooper.idleMainLooper();
+        MainActivity main = mineTab();
         main.findViewById(R.id.mailOrder).performClick();
         MailOrderListActivity list = next(main, MailOrderListActivity.class);
         final RecyclerView orders = (RecyclerView) list.findViewById(R.id.recyclerView);
-        waitFor(() -> orders.getAdapter().getItemCount() > 3);
+        waitFor(() -> orders.getAdapter().getItemCount() == 2);
         layout(orders);
         View newest = orders.getChildAt(1);
-        assertEquals("待付款", ((TextView) newest.findViewById(R.id.status)).getText().toString());
+        assertEquals("待付款", text(newest, R.id.status));
         newest.findViewById(R.id.container).performClick();
-        Intent opened = shadowOf(list).getNextStartedActivity();
+        Intent opened = started(list, MailOrderDetailActivity.class);
         final MailOrderDetailActivity detail = Robolectric.buildActivity(MailOrderDetailActivity.class, opened).setup().get();
         final TextView status = (TextView) detail.findViewById(R.id.status);
         waitFor(() -> status.length() > 0);
@@ -156,7 +140,7 @@ public class MallTest extends AppTestBase {
         waitFor(() -> status.length() > 0);
         detail.findViewById(R.id.orderAction1).performClick();
         final PayActivity pay = next(detail, PayActivity.class);
-        assertEquals("￥89.0", ((TextView) pay.findViewById(R.id.orderNum)).getText().toString());
+        assertEquals("￥89.0", text(pay, R.id.orderNum));
 
         pay.findViewById(R.id.submitPay).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -1,51 +1,30 @@
 package com.belbenor.aishang;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belbenor.aishang.mLoginRegister.LoginActivity;
 import com.belbenor.aishang.mMain.MainActivity;
 import com.belbenor.aishang.mTeachVideo.VideoDetailActivity;
-import com.belbenor.aishang.old.activity.slideMenu.ChangePasswordActivity;
 import com.belbenor.aishang.old.activity.slideMenu.MyCollectionActivity;
 import com.belbenor.aishang.old.activity.slideMenu.MyNotificationActivity;
-import com.belbenor.aishang.old.activity.slideMenu.MySetActivity;
 import com.belbenor.aishang.old.activity.slideMenu.Notifydetails;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
 
-/** The mine tab's collection, notifications and settings. */
+/** The mine tab's collection and notifications. */
 public class MineTest extends AppTestBase {
 
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-    }
-
     /** Opens the mine tab of the main screen and clicks the entry with that id. */
-    static MainActivity mineEntry(int id) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_mine).performClick();
-        ShadowLooper.idleMainLooper();
+    private static MainActivity mineEntry(int id) {
+        MainActivity main = mineTab();
         main.findViewById(id).performClick();
         return main;
     }
@@ -55,7 +34,7 @@ public class MineTest extends AppTestBase {
         login("1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("id", "11");
         final VideoDetailActivity video = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
-        waitFor(() -> "儿童瑜伽进阶".equals(((TextView) video.findViewById(R.id.title)).getText().toString()));
+        waitFor(() -> "儿童瑜伽进阶".equals(text(video, R.id.title)));
         video.findViewById(R.id.collection).performClick();
         waitFor(() -> server.find("collects", "did", "11") != null);
 
@@ -64,7 +43,7 @@ public class MineTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         layout(list);
         View first = list.getLayoutManager().findViewByPosition(1);
-        assertEquals("提高柔韧性和平衡感的瑜伽练习。", ((TextView) first.findViewById(R.id.textView30)).getText().toString());
+        assertEquals("提高柔韧性和平衡感的瑜伽练习。", text(first, R.id.textView30));
         first.findViewById(R.id.coll_item_mv_delete).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -82,8 +61,8 @@ public class MineTest extends AppTestBase {
         list.performItemClick(list.getChildAt(0), 0, 0);
         final Notifydetails detail = next(notes, Notifydetails.class);
         waitFor(() -> ((TextView) detail.findViewById(R.id.notify_title)).length() > 0);
-        assertEquals("端午节场馆开放时间", ((TextView) detail.findViewById(R.id.notify_title)).getText().toString());
-        assertEquals("2024-06-08 10:00", ((TextView) detail.findViewById(R.id.notify_time)).getText().toString());
+        assertEquals("端午节场馆开放时间", text(detail, R.id.notify_title));
+        assertEquals("2024-06-08 10:00", text(detail, R.id.notify_time));
 
         MyNotificationActivity again = Robolectric.buildActivity(MyNotificationActivity.class).setup().get();
         final ListView list2 = (ListView) again.findViewById(R.id.left_notifaction_list);
@@ -91,19 +70,5 @@ public class MineTest extends AppTestBase {
         layout(list2);
         assertEquals(View.GONE, list2.getChildAt(0).findViewById(R.id.notif_item_img).getVisibility());
         assertEquals(View.VISIBLE, list2.getChildAt(1).findViewById(R.id.notif_item_img).getVisibility());
-    }
-
-    @Test
-    public void mineEntriesAskToLogInFirst() throws Exception {
-        MainActivity main = mineEntry(R.id.Collection);
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void settingsOpenChangePassword() throws Exception {
-        login("1");
-        MySetActivity set = next(mineEntry(R.id.Setting), MySetActivity.class);
-        set.findViewById(R.id.private_set).performClick();
-        assertNotNull(next(set, ChangePasswordActivity.class));
     }
 }

@@ -5,18 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.belbenor.aishang.mDynamic.PublishActivity;
 import com.belbenor.aishang.mLoginRegister.LoginActivity;
@@ -31,9 +25,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,71 +35,17 @@ public class MutualHelpTest extends AppTestBase {
 
     /** Starts the main screen, opens the circle tab's help page and waits for its questions. */
     private void openHelp() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = main();
         main.findViewById(R.id.tab_circle).performClick();
         ShadowLooper.idleMainLooper();
-        CircleFragment circle = (CircleFragment) main.getSupportFragmentManager().findFragmentByTag("CircleFragment");
+        CircleFragment circle = fragment(main, CircleFragment.class);
         ((ViewPager) circle.getView().findViewById(R.id.viewPager)).setCurrentItem(1);
-        for (Fragment f : circle.getChildFragmentManager().getFragments()) {
-            if (f instanceof MutualHelpFragment) {
-                list = (RecyclerView) f.getView().findViewById(R.id.recyclerView);
-            }
-        }
+        list = list(fragment(circle.getChildFragmentManager(), MutualHelpFragment.class));
         waitFor(() -> texts(list).contains("宝宝不爱吃蔬菜怎么办？"));
-    }
-
-    /** The texts a view shows, '|' between them; lays it out first. */
-    private static String texts(View v) {
-        if (v.getParent() == null || v instanceof RecyclerView) {
-            v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-            v.layout(0, 0, 1080, 6000);
-        }
-        StringBuilder b = new StringBuilder();
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-            b.append(((TextView) v).getText()).append('|');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                b.append(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return b.toString();
-    }
-
-    /** The row of a list that shows the text. */
-    private static View row(ViewGroup rows, String text) {
-        texts(rows);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (texts(rows.getChildAt(i)).contains(text)) {
-                return rows.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row shows " + text + ": " + texts(rows));
-    }
-
-    /** Starts the screen the activity has asked for, checking which one it is. */
-    private static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private static JsonObject question(String id) {
         return server.find("help_posts", "id", id);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Opens the answer box of a question screen, types the answer and sends it. */
-    private static void answer(Activity detail, String content) {
-        detail.findViewById(R.id.remark).performClick();
-        ShadowLooper.idleMainLooper();
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.remark)).setText(content);
-        d.findViewById(R.id.send).performClick();
     }
 
     @Test
@@ -138,7 +75,7 @@ public class MutualHelpTest extends AppTestBase {
         // Only the asker may take an answer as the solution.
         assertEquals(View.GONE, row((ViewGroup) detail.findViewById(R.id.listView), "可以先试试游泳").findViewById(R.id.praise).getVisibility());
 
-        answer(detail, "篮球也不错，能长个子。");
+        comment(detail, "篮球也不错，能长个子。");
         waitFor(() -> texts(answers).contains("篮球也不错，能长个子。"));
         assertEquals("全部答复（2）", text(detail, R.id.remarkInfo));
         JsonObject sent = question("501").getAsJsonArray("coms").get(0).getAsJsonObject();
@@ -174,7 +111,7 @@ public class MutualHelpTest extends AppTestBase {
         final ImageView take = (ImageView) row((ViewGroup) detail.findViewById(R.id.listView), "可以先试试游泳").findViewById(R.id.praise);
         assertEquals(View.VISIBLE, take.getVisibility());
         take.performClick();
-        waitFor(() -> "解决成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("解决成功");
         assertEquals("1", question("501").get("state").getAsString());
         assertEquals("1", question("501").getAsJsonArray("coms").get(0).getAsJsonObject().get("solved").getAsString());
         assertEquals(R.drawable.ic_resolved_nurmal, shadowOf(attention.getDrawable()).getCreatedFromResId());
@@ -183,14 +120,14 @@ public class MutualHelpTest extends AppTestBase {
     @Test
     public void oldQuestionScreenShowsAnswersAndSendsOne() throws Exception {
         login("2");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = main();
         main.onStartActivity(MutualHelpDetailActivity.class, "501");
         final MutualHelpDetailActivity detail = next(main, MutualHelpDetailActivity.class);
         final View answers = detail.findViewById(R.id.remarkLayoutContainer);
         waitFor(() -> texts(answers).contains("可以先试试游泳"));
         assertEquals("孩子五岁，适合学什么运动？", text(detail, R.id.content));
 
-        answer(detail, "跳绳简单又有趣。");
+        comment(detail, "跳绳简单又有趣。");
         waitFor(() -> texts(answers).contains("跳绳简单又有趣。"));
         assertEquals("跳绳简单又有趣。", question("501").getAsJsonArray("coms").get(0).getAsJsonObject().get("content").getAsString());
     }
@@ -199,9 +136,7 @@ public class MutualHelpTest extends AppTestBase {
     public void askedQuestionShowsInMyQuestionsAndInTheList() throws Exception {
         login("1");
         openHelp();
-        UploadImgService service = Robolectric.setupService(UploadImgService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), UploadImgService.class), service.onBind(null));
+        bindable(UploadImgService.class);
         list.findViewById(R.id.myHelp).performClick();
         final MyHelpActivity mine = next(main, MyHelpActivity.class);
         final RecyclerView questions = (RecyclerView) mine.findViewById(R.id.recyclerView);
@@ -213,8 +148,7 @@ public class MutualHelpTest extends AppTestBase {
         mine.findViewById(R.id.fabJoin).performClick();
         PublishActivity publish = next(mine, PublishActivity.class);
         ((EditText) publish.findViewById(R.id.editText)).setText("游泳课多大开始上合适？");
-        ViewGroup header = (ViewGroup) publish.findViewById(R.id.header);
-        header.getChildAt(header.getChildCount() - 1).performClick();
+        headerRight(publish);
         waitFor(() -> texts(questions).contains("游泳课多大开始上合适？"));
         assertEquals("游泳课多大开始上合适？", server.list("help_posts").get(0).getAsJsonObject().get("content").getAsString());
 

@@ -1,7 +1,5 @@
 package com.belbenor.aishang;
 
-import static com.belbenor.aishang.MallTest.layout;
-import static com.belbenor.aishang.MallTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,13 +19,10 @@ import com.belbenor.aishang.old.activity.slideMenu.LeftExGoodInforActivity;
 import com.belbenor.aishang.old.activity.slideMenu.LeftExchangeRecodeActivity;
 import com.belbenor.aishang.old.activity.slideMenu.LeftSignActivity;
 import com.belbenor.aishang.old.activity.slideMenu.MyIntegralexchangeActivity;
-import com.belbenor.aishang.old.fragment.DataTimeFragment;
-import com.belbenor.aishang.old.fragment.PromptDialog;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -49,26 +44,23 @@ public class PointsTest extends AppTestBase {
     /** Confirms a voucher's exchange in the prompt the detail screen shows. */
     private static void exchangeVoucher(LeftExGoodInforActivity good) throws Exception {
         good.findViewById(R.id.integer_info_btn).performClick();
-        ShadowLooper.idleMainLooper();
-        PromptDialog prompt = (PromptDialog) good.getSupportFragmentManager()
-                .findFragmentByTag(PromptDialog.class.getSimpleName());
-        prompt.getView().findViewById(R.id.submit).performClick();
+        submit(good, "PromptDialog");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
     }
 
     @Test
     public void pointsMallFromHomeExchangesVoucher() throws Exception {
         login("1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = main();
         main.findViewById(R.id.integration).performClick();
         final MyIntegralexchangeActivity mall = next(main, MyIntegralexchangeActivity.class);
         final GridView grid = (GridView) mall.findViewById(R.id.inter_grid_view);
         waitFor(() -> grid.getAdapter().getCount() == 4);
-        assertEquals("300", ((TextView) mall.findViewById(R.id.left_integer_num)).getText().toString());
+        assertEquals("300", text(mall, R.id.left_integer_num));
         grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
         final LeftExGoodInforActivity good = next(mall, LeftExGoodInforActivity.class);
         waitFor(() -> good.findViewById(R.id.container).getVisibility() == View.VISIBLE);
-        assertEquals("兑换中", ((TextView) good.findViewById(R.id.integer_goodinfo_qiang)).getText().toString());
+        assertEquals("兑换中", text(good, R.id.integer_goodinfo_qiang));
         exchangeVoucher(good);
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
         assertEquals(250, points("1"));
@@ -82,17 +74,14 @@ public class PointsTest extends AppTestBase {
         mall.findViewById(R.id.relative_left_good).performClick();
         IntegraleMailListActivity list = next(mall, IntegraleMailListActivity.class);
         final RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerView);
-        waitFor(() -> rows.getAdapter().getItemCount() > 2);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
         layout(rows);
-        assertEquals("篮球训练课", ((TextView) rows.getChildAt(2).findViewById(R.id.exchange_recode_name)).getText().toString());
+        assertEquals("篮球训练课", text(rows.getChildAt(2), R.id.exchange_recode_name));
         rows.getChildAt(2).findViewById(R.id.btn_exchang_item).performClick();
         final LeftExGoodInforActivity good = next(list, LeftExGoodInforActivity.class);
         waitFor(() -> good.findViewById(R.id.container).getVisibility() == View.VISIBLE);
         good.findViewById(R.id.integer_info_btn).performClick();
-        ShadowLooper.idleMainLooper();
-        DataTimeFragment times = (DataTimeFragment) good.getSupportFragmentManager()
-                .findFragmentByTag(DataTimeFragment.class.getSimpleName());
-        times.getView().findViewById(R.id.submit).performClick();
+        submit(good, "DataTimeFragment");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
         assertEquals(150, points("1"));
@@ -105,13 +94,11 @@ public class PointsTest extends AppTestBase {
     public void exchangeRefusedWhenPointsTooFew() throws Exception {
         login("2");
         LeftExGoodInforActivity ended = good("4", "运动水杯", "1");
-        assertEquals("兑换结束", ((TextView) ended.findViewById(R.id.integer_goodinfo_qiang)).getText().toString());
+        assertEquals("兑换结束", text(ended, R.id.integer_goodinfo_qiang));
         assertEquals(View.GONE, ended.findViewById(R.id.integer_info_btn).getVisibility());
         LeftExGoodInforActivity good = good("1", "游泳体验课", "0");
         good.findViewById(R.id.integer_info_btn).performClick();
-        ShadowLooper.idleMainLooper();
-        ((DataTimeFragment) good.getSupportFragmentManager().findFragmentByTag(DataTimeFragment.class.getSimpleName()))
-                .getView().findViewById(R.id.submit).performClick();
+        submit(good, "DataTimeFragment");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("积分不足", ShadowToast.getTextOfLatestToast());
         assertEquals(80, points("2"));
@@ -122,13 +109,11 @@ public class PointsTest extends AppTestBase {
     public void exchangeJustMadeIsListedInRecords() throws Exception {
         login("1");
         exchangeVoucher(good("3", "场馆代金券10元", "1"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_mine).performClick();
-        ShadowLooper.idleMainLooper();
+        MainActivity main = mineTab();
         main.findViewById(R.id.integralOrder).performClick();
         LeftExchangeRecodeActivity records = next(main, LeftExchangeRecodeActivity.class);
         final RecyclerView rows = (RecyclerView) records.findViewById(R.id.recyclerView);
-        waitFor(() -> rows.getAdapter().getItemCount() > 3);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
         layout(rows);
         rows.getChildAt(1).findViewById(R.id.container).performClick();
         final LeftExChangeInforActivity info = next(records, LeftExChangeInforActivity.class);
@@ -143,8 +128,8 @@ public class PointsTest extends AppTestBase {
         final ListView month = (ListView) log.findViewById(R.id.recordMonth);
         waitFor(() -> month.getAdapter().getCount() > 0);
         View line = month.getAdapter().getView(0, null, month);
-        assertEquals("兑换场馆代金券10元", ((TextView) line.findViewById(R.id.name)).getText().toString());
-        assertEquals("-50", ((TextView) line.findViewById(R.id.num)).getText().toString());
+        assertEquals("兑换场馆代金券10元", text(line, R.id.name));
+        assertEquals("-50", text(line, R.id.num));
         log.findViewById(R.id.title_right).performClick();
         IntegralRule rule = next(log, IntegralRule.class);
         final ListView rules = (ListView) rule.findViewById(R.id.integer_listview);
@@ -154,7 +139,7 @@ public class PointsTest extends AppTestBase {
     @Test
     public void signInMarksTodayOnceADay() throws Exception {
         login("1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = main();
         main.findViewById(R.id.sign).performClick();
         final LeftSignActivity sign = next(main, LeftSignActivity.class);
         final TextView button = (TextView) sign.findViewById(R.id.sign_btn);

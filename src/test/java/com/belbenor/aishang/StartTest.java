@@ -1,23 +1,18 @@
 package com.belbenor.aishang;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belbenor.aishang.common.utils.SharedPreferencesUtils;
@@ -29,8 +24,6 @@ import com.belbenor.aishang.mDietExpert.HistoryTestActivity;
 import com.belbenor.aishang.mDynamic.CircleDetailActivity;
 import com.belbenor.aishang.mDynamic.FocusDynamicActivity;
 import com.belbenor.aishang.mDynamic.HotPeopleListActivity;
-import com.belbenor.aishang.mDynamic.PublicVideoActivity;
-import com.belbenor.aishang.mDynamic.PublishActivity;
 import com.belbenor.aishang.mDynamic.UserInfoActivity;
 import com.belbenor.aishang.mGroup.GroupListActivity;
 import com.belbenor.aishang.mHome.WeChatCaptureActivity;
@@ -67,7 +60,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -187,43 +179,13 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void videoTabShowsServerTypesAndOpensOne() throws Exception {
-        MainActivity main = main();
-        final View video = tab(main, R.id.tab_video, "VideoFragment");
-        waitFor(() -> shows(video, "篮球"));
-        assertTrue(shows(video, "瑜伽") && shows(video, "游泳"));
-        row(video, "跳绳").performClick();
-        assertOpened(main, VideoSelectActivity.class, "id=2", "title=跳绳", "state=1");
-    }
-
-    @Test
-    public void circleTabShowsBothFeedsAndPublishes() throws Exception {
-        MainActivity main = main();
-        final View circle = tab(main, R.id.tab_circle, "CircleFragment");
-        waitFor(() -> shows(circle, "今天的游泳课，孩子终于学会换气了！"));
-        ((ViewPager) circle.findViewById(R.id.viewPager)).setCurrentItem(1);
-        waitFor(() -> shows(circle, "宝宝不爱吃蔬菜怎么办？"));
-        assertTrue(shows(circle, "宝宝不爱吃蔬菜怎么办？"));
-
-        ((ViewPager) circle.findViewById(R.id.viewPager)).setCurrentItem(0);
-        String[][] publish = {{"0", PublicVideoActivity.class.getName(), "articleVideo"},
-                {"1", PublishActivity.class.getName(), "article"}};
-        for (String[] p : publish) {
-            circle.findViewById(R.id.fab).performClick();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            ((AlertDialog) dialog).getListView().performItemClick(null, Integer.parseInt(p[0]), 0);
-            Intent next = shadowOf(main).getNextStartedActivity();
-            assertEquals(p[1], next.getComponent().getClassName());
-            assertEquals(p[2], next.getStringExtra("fromWho"));
-        }
-    }
-
-    @Test
     public void mineTabShowsUserAndOpensItsScreens() throws Exception {
         MainActivity main = main();
         View mine = tab(main, R.id.tab_mine, "MineFragment");
         assertTrue(shows(mine, "请登录"));
         mine.findViewById(R.id.Setting).performClick();
+        assertOpened(main, LoginActivity.class);
+        mine.findViewById(R.id.Collection).performClick();
         assertOpened(main, LoginActivity.class);
 
         login("1");
@@ -294,43 +256,6 @@ public class StartTest extends AppTestBase {
         assertOpened(main, FocusDynamicActivity.class);
     }
 
-    @Test
-    public void loginAndLogoutRefreshMineAndCircleTabs() throws Exception {
-        MainActivity main = main();
-        final View circle = tab(main, R.id.tab_circle, "CircleFragment");
-        waitFor(() -> shows(circle, "今天的游泳课，孩子终于学会换气了！"));
-        assertFalse(followsAuthorOfFirstPost(circle));
-        final View mine = tab(main, R.id.tab_mine, "MineFragment");
-        mine.findViewById(R.id.PersonInfo).performClick();
-
-        LoginActivity loginScreen = Robolectric.buildActivity(LoginActivity.class, assertOpened(main, LoginActivity.class)).setup().get();
-        ((EditText) loginScreen.findViewById(R.id.login_username)).setText("13800000001");
-        ((EditText) loginScreen.findViewById(R.id.login_userpass)).setText("123456");
-        loginScreen.findViewById(R.id.user_login).performClick();
-        waitFor(() -> shows(mine, "小明"));
-        assertTrue(shows(mine, "小明"));
-        tab(main, R.id.tab_circle, "CircleFragment");
-        waitFor(() -> followsAuthorOfFirstPost(circle));
-        assertTrue(followsAuthorOfFirstPost(circle));
-
-        tab(main, R.id.tab_mine, "MineFragment");
-        mine.findViewById(R.id.Setting).performClick();
-        MySetActivity set = Robolectric.buildActivity(MySetActivity.class, assertOpened(main, MySetActivity.class)).setup().get();
-        set.findViewById(R.id.exit).performClick();
-        ShadowLooper.idleMainLooper();
-        Fragment prompt = set.getSupportFragmentManager().findFragmentByTag("PromptDialog");
-        prompt.getView().findViewById(R.id.submit).performClick();
-        waitFor(() -> shows(mine, "请登录"));
-        assertTrue(shows(mine, "请登录"));
-        tab(main, R.id.tab_circle, "CircleFragment");
-        waitFor(() -> !followsAuthorOfFirstPost(circle));
-        assertFalse(followsAuthorOfFirstPost(circle));
-    }
-
-    private static MainActivity main() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     /** Taps the bottom-bar tab and returns the view of the fragment it shows. */
     private static View tab(MainActivity main, int tabId, String tag) {
         main.findViewById(tabId).performClick();
@@ -344,44 +269,10 @@ public class StartTest extends AppTestBase {
         return shown.getView();
     }
 
-    /** Whether the circle feed's post by user 2 shows that its author is followed. */
-    private static boolean followsAuthorOfFirstPost(View circle) {
-        shows(circle, "");
-        ImageView attention = (ImageView) row(circle, "今天的游泳课，孩子终于学会换气了！").findViewById(R.id.attention);
-        return shadowOf(attention.getDrawable()).getCreatedFromResId() == R.drawable.ic_attention_focus;
-    }
-
-    /** The row of a list under root that shows the text. */
-    private static View row(View root, String text) {
-        View v = find(root, text);
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
     /** Lays the screen out at phone size and tells whether a TextView under root shows the text. */
     private static boolean shows(View root, String text) {
-        View top = root.getRootView();
-        top.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        top.layout(0, 0, 1080, 1920);
+        layout(root.getRootView());
         return find(root, text) != null;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String[] tail(Object[] row) {

@@ -3,17 +3,12 @@ package com.belbenor.aishang;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,11 +18,9 @@ import com.belbenor.aishang.mGroup.GroupListActivity;
 import com.belbenor.aishang.mGroup.fragment.GroupAllFragment;
 import com.belbenor.aishang.mGroup.fragment.GroupMineFragment;
 import com.belbenor.aishang.mMain.MainActivity;
-import com.belbenor.aishang.mMain.fragment.CircleFragment;
 import com.belbenor.aishang.mTopic.TopicActivity;
 import com.belbenor.aishang.mTopic.TopicDetailActivity;
 import com.belbenor.aishang.mTopic.TopicListActivity;
-import com.belbenor.aishang.old.fragment.CommunicationFragment2;
 import com.belbenor.aishang.service.UploadImgService;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -36,103 +29,17 @@ import com.google.gson.JsonPrimitive;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class TopicGroupTest extends AppTestBase {
 
-    private static MainActivity main() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    /** The texts a view shows, '|' between them; lays a list (or a whole screen) out first. */
-    private static String texts(View v) {
-        if (v instanceof RecyclerView || v.getParent() == null || !(v.getParent() instanceof View)) {
-            v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-            v.layout(0, 0, 1080, 6000);
-        }
-        StringBuilder b = new StringBuilder();
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-            b.append(((TextView) v).getText()).append('|');
-        }
-        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                b.append(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return b.toString();
-    }
-
     private static String screen(Activity a) {
         return texts(a.getWindow().getDecorView());
     }
 
-    /** The row of a list that shows the text. */
-    private static View row(RecyclerView rv, String text) {
-        texts(rv);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (texts(rv.getChildAt(i)).contains(text)) {
-                return rv.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row shows " + text + ": " + texts(rv));
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Starts the screen the activity has asked for, checking which one it is. */
-    private static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static RecyclerView list(Fragment f) {
-        return (RecyclerView) f.getView().findViewById(R.id.recyclerView);
-    }
-
-    private static <F extends Fragment> F fragment(android.support.v4.app.FragmentActivity a, Class<F> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     private static boolean praisedBy(JsonObject item, String uid) {
         return item.getAsJsonArray("praisers").contains(new JsonPrimitive(uid));
-    }
-
-    /** Lets bindService reach the real service, as Android would. */
-    private static void bindUploadService() {
-        UploadImgService service = Robolectric.setupService(UploadImgService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), UploadImgService.class), service.onBind(null));
-    }
-
-    /** Types the comment into the comment dialog of a post's detail screen and sends it. */
-    private static void comment(TopicDetailActivity detail, String text) {
-        detail.findViewById(R.id.remark).performClick();
-        ShadowLooper.idleMainLooper();
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.remark)).setText(text);
-        d.findViewById(R.id.send).performClick();
     }
 
     @Test
@@ -163,7 +70,7 @@ public class TopicGroupTest extends AppTestBase {
         assertTrue(texts(row(all, "公园晨跑")).contains("小明|2024-05-11 07:45|"));
 
         row(all, "公园晨跑").findViewById(R.id.praise).performClick();
-        waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("点赞成功");
         assertTrue(praisedBy(server.find("topic_posts", "id", "313"), "2"));
         assertEquals("1", ((TextView) row(all, "公园晨跑").findViewById(R.id.praiseNumInfo)).getText().toString());
     }
@@ -191,17 +98,17 @@ public class TopicGroupTest extends AppTestBase {
         final TopicDetailActivity detail = next(topic, TopicDetailActivity.class);
         waitFor(() -> screen(detail).contains("今天带孩子跳绳两百下，打卡第七天！"));
         assertTrue(screen(detail).contains("坚持得真好，向你学习"));
-        assertEquals("全部评论（1）", ((TextView) detail.findViewById(R.id.remarkInfo)).getText().toString());
+        assertEquals("全部评论（1）", text(detail, R.id.remarkInfo));
 
         comment(detail, "我们也在坚持跳绳");
         waitFor(() -> screen(detail).contains("我们也在坚持跳绳"));
-        assertEquals("全部评论（2）", ((TextView) detail.findViewById(R.id.remarkInfo)).getText().toString());
+        assertEquals("全部评论（2）", text(detail, R.id.remarkInfo));
         JsonArray coms = server.find("topic_posts", "id", "311").getAsJsonArray("coms");
         assertEquals("我们也在坚持跳绳", coms.get(0).getAsJsonObject().get("content").getAsString());
 
-        assertEquals("1", ((TextView) detail.findViewById(R.id.priceNum)).getText().toString());
+        assertEquals("1", text(detail, R.id.priceNum));
         detail.findViewById(R.id.praise).performClick();
-        waitFor(() -> ((TextView) detail.findViewById(R.id.priceNum)).getText().toString().equals("2"));
+        waitFor(() -> text(detail, R.id.priceNum).equals("2"));
         assertTrue(praisedBy(server.find("topic_posts", "id", "311"), "2"));
     }
 
@@ -209,22 +116,9 @@ public class TopicGroupTest extends AppTestBase {
     public void groupsJoinedShowUnderMineAndLeftOnesGoAway() throws Exception {
         login("1");
         MainActivity main = main();
-        main.findViewById(R.id.tab_circle).performClick();
-        ShadowLooper.idleMainLooper();
-        CircleFragment circle = (CircleFragment) main.getSupportFragmentManager().findFragmentByTag("CircleFragment");
-        RecyclerView feed = null;
-        for (Fragment f : circle.getChildFragmentManager().getFragments()) {
-            if (f instanceof CommunicationFragment2) {
-                feed = list(f);
-            }
-        }
-        final RecyclerView types = feed;
-        waitFor(() -> texts(types).contains("小组"));
-        View type = find(feed, "小组");
-        while (!type.hasOnClickListeners()) {
-            type = (View) type.getParent();
-        }
-        type.performClick();
+        final RecyclerView feed = circleFeed(main);
+        waitFor(() -> texts(feed).contains("小组"));
+        click(find(feed, "小组"));
         GroupListActivity groups = next(main, GroupListActivity.class);
         final RecyclerView all = list(fragment(groups, GroupAllFragment.class));
         final RecyclerView mine = list(fragment(groups, GroupMineFragment.class));
@@ -248,7 +142,7 @@ public class TopicGroupTest extends AppTestBase {
     @Test
     public void groupShowsPostsAndTakesNewOnes() throws Exception {
         login("1");
-        bindUploadService();
+        bindable(UploadImgService.class);
         MainActivity main = main();
         main.onStartActivity(GroupListActivity.class, "");
         GroupListActivity groups = next(main, GroupListActivity.class);
@@ -258,14 +152,13 @@ public class TopicGroupTest extends AppTestBase {
         final GroupDetailActivity group = next(groups, GroupDetailActivity.class);
         final RecyclerView posts = (RecyclerView) group.findViewById(R.id.recyclerView);
         waitFor(() -> texts(posts).contains("记得带水"));
-        assertEquals("成员数2   动态数1", ((TextView) group.findViewById(R.id.bannerInNum)).getText().toString());
+        assertEquals("成员数2   动态数1", text(group, R.id.bannerInNum));
         assertEquals(View.VISIBLE, group.findViewById(R.id.fabAdd).getVisibility());
 
         group.findViewById(R.id.fabAdd).performClick();
         PublishActivity publish = next(group, PublishActivity.class);
         ((EditText) publish.findViewById(R.id.editText)).setText("下周改到八点半集合");
-        ViewGroup header = (ViewGroup) publish.findViewById(R.id.header);
-        header.getChildAt(header.getChildCount() - 1).performClick();
+        headerRight(publish);
         waitFor(() -> texts(posts).contains("下周改到八点半集合"));
         JsonObject p = server.list("team_posts").get(0).getAsJsonObject();
         assertEquals("下周改到八点半集合", p.get("content").getAsString());
@@ -285,12 +178,12 @@ public class TopicGroupTest extends AppTestBase {
         waitFor(() -> screen(detail).contains("收到，准时到"));
 
         detail.findViewById(R.id.praise).performClick();
-        waitFor(() -> ((TextView) detail.findViewById(R.id.priceNum)).getText().toString().equals("2"));
+        waitFor(() -> text(detail, R.id.priceNum).equals("2"));
         assertTrue(praisedBy(server.find("team_posts", "id", "411"), "1"));
 
         comment(detail, "我带足球");
         waitFor(() -> screen(detail).contains("我带足球"));
-        assertEquals("全部评论（2）", ((TextView) detail.findViewById(R.id.remarkInfo)).getText().toString());
+        assertEquals("全部评论（2）", text(detail, R.id.remarkInfo));
         JsonObject c = server.find("team_posts", "id", "411").getAsJsonArray("coms").get(0).getAsJsonObject();
         assertEquals("我带足球", c.get("content").getAsString());
     }

@@ -13,8 +13,6 @@ import android.location.LocationManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
@@ -31,7 +29,6 @@ import com.belbenor.aishang.mVenueCoach.MoreVenueActivity;
 import com.belbenor.aishang.mVenueCoach.SuggestCoachActivity;
 import com.belbenor.aishang.mVenueCoach.SuggestVenueActivity;
 import com.belbenor.aishang.mVenueCoach.VenueActivity;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -46,14 +43,13 @@ public class VenueTest extends AppTestBase {
 
     @Test
     public void homeMoreVenuesListsVenuesAndOpensOne() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = main();
         main.findViewById(R.id.rightArrow).performClick();
-        MoreVenueActivity more = Robolectric.buildActivity(MoreVenueActivity.class,
-                next(main, MoreVenueActivity.class)).setup().get();
+        MoreVenueActivity more = next(main, MoreVenueActivity.class);
         waitFor(() -> find(more, "阳光篮球馆") != null);
         assertNotNull(find(more, "地址：北京市海淀区中关村大街66号"));
         click(find(more, "阳光篮球馆"));
-        assertEquals("2", next(more, VenueActivity.class).getStringExtra("id"));
+        assertEquals("2", started(more, VenueActivity.class).getStringExtra("id"));
     }
 
     @Test
@@ -66,11 +62,10 @@ public class VenueTest extends AppTestBase {
         Intent intent = new Intent().putExtra("id", "3").putExtra("state", "0");
         VideoSelectActivity videos = Robolectric.buildActivity(VideoSelectActivity.class, intent).setup().get();
         videos.findViewById(R.id.headerRightTitle).performClick();
-        SuggestVenueActivity suggest = Robolectric.buildActivity(SuggestVenueActivity.class,
-                next(videos, SuggestVenueActivity.class)).setup().get();
+        SuggestVenueActivity suggest = next(videos, SuggestVenueActivity.class);
         waitFor(() -> find(suggest, "海淀青少年游泳中心") != null);
         assertNotNull(find(suggest, "0m"));
-        int far = Integer.parseInt(row(find(suggest, "海淀青少年游泳中心"), R.id.time).replace("m", ""));
+        int far = Integer.parseInt(textInRow(find(suggest, "海淀青少年游泳中心"), R.id.time).replace("m", ""));
         assertTrue("distance " + far, far > 3400 && far < 3550);
         assertEquals(null, find(suggest, "阳光篮球馆"));
     }
@@ -81,13 +76,13 @@ public class VenueTest extends AppTestBase {
                 new Intent().putExtra("id", "1")).setup().get();
         waitFor(() -> find(venue, "王教练") != null);
         assertNotNull(find(venue, "陈教练"));
-        assertEquals("地址：北京市海淀区学院路8号", ((TextView) venue.findViewById(R.id.address)).getText().toString());
-        assertEquals("开馆时间：09:00-21:00", ((TextView) venue.findViewById(R.id.openTime)).getText().toString());
+        assertEquals("地址：北京市海淀区学院路8号", text(venue, R.id.address));
+        assertEquals("开馆时间：09:00-21:00", text(venue, R.id.openTime));
         venue.findViewById(R.id.appoint).performClick();
-        next(venue, LoginActivity.class);
+        started(venue, LoginActivity.class);
 
         venue.findViewById(R.id.moreDiet).performClick();
-        assertEquals("1", next(venue, SuggestCoachActivity.class).getStringExtra("id"));
+        assertEquals("1", started(venue, SuggestCoachActivity.class).getStringExtra("id"));
     }
 
     @Test
@@ -97,14 +92,14 @@ public class VenueTest extends AppTestBase {
         waitFor(() -> find(list, "陈教练") != null);
         assertNotNull(find(list, "少儿游泳启蒙"));
         click(find(list, "陈教练"));
-        Intent next = next(list, CoachDetailActivity.class);
+        Intent next = started(list, CoachDetailActivity.class);
         assertEquals("1", next.getStringExtra("vid"));
 
         CoachDetailActivity coach = Robolectric.buildActivity(CoachDetailActivity.class, next).setup().get();
-        waitFor(() -> "陈教练".equals(((TextView) coach.findViewById(R.id.coach_name)).getText().toString()));
-        assertEquals("陈教练", ((TextView) coach.findViewById(R.id.coach_name)).getText().toString());
-        assertEquals("性别：女", ((TextView) coach.findViewById(R.id.coach_sex)).getText().toString());
-        assertEquals("工作时间：13:00-21:00", ((TextView) coach.findViewById(R.id.openTime)).getText().toString());
+        waitFor(() -> "陈教练".equals(text(coach, R.id.coach_name)));
+        assertEquals("陈教练", text(coach, R.id.coach_name));
+        assertEquals("性别：女", text(coach, R.id.coach_sex));
+        assertEquals("工作时间：13:00-21:00", text(coach, R.id.openTime));
     }
 
     @Test
@@ -112,17 +107,16 @@ public class VenueTest extends AppTestBase {
         login("1");
         CoachDetailActivity coach = Robolectric.buildActivity(CoachDetailActivity.class,
                 new Intent().putExtra("id", "1").putExtra("vid", "1")).setup().get();
-        waitFor(() -> "王教练".equals(((TextView) coach.findViewById(R.id.coach_name)).getText().toString()));
+        waitFor(() -> "王教练".equals(text(coach, R.id.coach_name)));
         coach.findViewById(R.id.appoint).performClick();
-        MakeAppointActivity make = Robolectric.buildActivity(MakeAppointActivity.class,
-                next(coach, MakeAppointActivity.class)).setup().get();
+        MakeAppointActivity make = next(coach, MakeAppointActivity.class);
         String date = pickDate(make, 1);
-        assertEquals(date, ((TextView) make.findViewById(R.id.appointData)).getText().toString());
+        assertEquals(date, text(make, R.id.appointData));
         make.findViewById(R.id.appointTime).performClick();
         sure(make);
-        assertEquals("09:00", ((TextView) make.findViewById(R.id.appointTime)).getText().toString());
+        assertEquals("09:00", text(make, R.id.appointTime));
         make.findViewById(R.id.appoint).performClick();
-        Intent pay = next(make, PayActivity.class);
+        Intent pay = started(make, PayActivity.class);
 
         JsonObject order = last("appointOrders");
         assertEquals("1", order.get("pid").getAsString());
@@ -132,8 +126,7 @@ public class VenueTest extends AppTestBase {
 
         PayActivity payActivity = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
         payActivity.findViewById(R.id.submitPay).performClick();
-        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        waitForToast("支付失败");
         assertEquals("1", order.get("state").getAsString());
     }
 
@@ -154,8 +147,8 @@ public class VenueTest extends AppTestBase {
         server.list("appointOrders").add(taken);
         make.findViewById(R.id.appointTime).performClick();
         sure(make);
-        waitFor(() -> "时间冲突，请重新选时间".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("请选择时间", ((TextView) make.findViewById(R.id.appointTime)).getText().toString());
+        waitForToast("时间冲突，请重新选时间");
+        assertEquals("请选择时间", text(make, R.id.appointTime));
         make.findViewById(R.id.appoint).performClick();
         assertEquals("不能为空！", ShadowToast.getTextOfLatestToast());
     }
@@ -167,14 +160,14 @@ public class VenueTest extends AppTestBase {
                 new Intent().putExtra("id", "1")).setup().get();
         waitFor(() -> find(venue, "王教练") != null);
         venue.findViewById(R.id.appoint).performClick();
-        Intent next = next(venue, MakeAppointActivity.class);
+        Intent next = started(venue, MakeAppointActivity.class);
         assertEquals("venueAllDay", next.getStringExtra("type"));
 
         MakeAppointActivity make = Robolectric.buildActivity(MakeAppointActivity.class, next).setup().get();
-        assertEquals("13800000001", ((TextView) make.findViewById(R.id.appointPhoneInVenue)).getText().toString());
+        assertEquals("13800000001", text(make, R.id.appointPhoneInVenue));
         pickDate(make, 3);
         make.findViewById(R.id.appoint).performClick();
-        Intent pay = next(make, PayActivity.class);
+        Intent pay = started(make, PayActivity.class);
         JsonObject order = last("appointOrders");
         assertEquals("09:00-21:00", order.get("start").getAsString());
         assertEquals("1", order.get("state").getAsString());
@@ -196,7 +189,7 @@ public class VenueTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         ((DialogFragment) make.getSupportFragmentManager().findFragmentByTag("PromptDialog"))
                 .getView().findViewById(R.id.submit).performClick();
-        Intent next = next(make, AppointDetailActivity.class);
+        Intent next = started(make, AppointDetailActivity.class);
         JsonObject order = last("appointOrders");
         assertEquals("14:00-16:00", order.get("start").getAsString());
         assertEquals(order.get("id").getAsString(), next.getStringExtra("id"));
@@ -204,14 +197,14 @@ public class VenueTest extends AppTestBase {
         AppointDetailActivity detail = Robolectric.buildActivity(AppointDetailActivity.class, next).setup().get();
         TextView action = (TextView) detail.findViewById(R.id.actionAppoint);
         waitFor(() -> "编辑".equals(action.getText().toString()));
-        assertEquals("阳光篮球馆", ((TextView) detail.findViewById(R.id.appointName)).getText().toString());
-        assertEquals("14:00-16:00", ((TextView) detail.findViewById(R.id.appointTime)).getText().toString());
+        assertEquals("阳光篮球馆", text(detail, R.id.appointName));
+        assertEquals("14:00-16:00", text(detail, R.id.appointTime));
         action.performClick();
         ((TextView) detail.findViewById(R.id.appointTimeEdit)).setText("18:00-20:00");
         String date = pickDate(detail, 5);
         action.performClick();
-        waitFor(() -> "编辑成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("18:00-20:00", ((TextView) detail.findViewById(R.id.appointTime)).getText().toString());
+        waitForToast("编辑成功");
+        assertEquals("18:00-20:00", text(detail, R.id.appointTime));
         assertEquals("18:00-20:00", order.get("start").getAsString());
         assertEquals(date, order.get("vdate").getAsString());
     }
@@ -221,14 +214,14 @@ public class VenueTest extends AppTestBase {
         login("1");
         MyAppointsActivity mine = Robolectric.buildActivity(MyAppointsActivity.class).setup().get();
         waitFor(() -> find(mine, "20240610501") != null);
-        assertEquals("已完成", row(find(mine, "20240610501"), R.id.status));
-        assertEquals("待付款", row(find(mine, "20240611502"), R.id.status));
+        assertEquals("已完成", textInRow(find(mine, "20240610501"), R.id.status));
+        assertEquals("待付款", textInRow(find(mine, "20240611502"), R.id.status));
         ViewPager pager = (ViewPager) mine.findViewById(R.id.viewPager);
         pager.setCurrentItem(1, false);
         waitFor(() -> find(mine, "20240611502") != null);
         assertEquals(null, find(mine, "20240610501"));
         click(find(mine, "20240611502"));
-        Intent next = next(mine, AppointDetailActivity.class);
+        Intent next = started(mine, AppointDetailActivity.class);
         assertEquals("502", next.getStringExtra("id"));
         assertEquals("1", next.getStringExtra("type_id"));
         pager.setCurrentItem(2, false);
@@ -242,9 +235,9 @@ public class VenueTest extends AppTestBase {
         login("1");
         Intent intent = new Intent().putExtra("id", "502").putExtra("type_id", "1");
         AppointDetailActivity detail = Robolectric.buildActivity(AppointDetailActivity.class, intent).setup().get();
-        waitFor(() -> "20240611502".equals(((TextView) detail.findViewById(R.id.orderNum)).getText().toString()));
+        waitFor(() -> "20240611502".equals(text(detail, R.id.orderNum)));
         detail.findViewById(R.id.complaint).performClick();
-        Intent next = next(detail, MakeComplaintActivity.class);
+        Intent next = started(detail, MakeComplaintActivity.class);
         assertEquals("0", next.getStringExtra("state"));
         MakeComplaintActivity complaint = Robolectric.buildActivity(MakeComplaintActivity.class, next).setup().get();
         ((TextView) complaint.findViewById(R.id.editText)).setText("教练迟到了二十分钟");
@@ -254,10 +247,9 @@ public class VenueTest extends AppTestBase {
         assertEquals("教练迟到了二十分钟", server.find("appointComplaints", "id", "502").get("content").getAsString());
 
         AppointDetailActivity again = Robolectric.buildActivity(AppointDetailActivity.class, intent).setup().get();
-        waitFor(() -> "20240611502".equals(((TextView) again.findViewById(R.id.orderNum)).getText().toString()));
+        waitFor(() -> "20240611502".equals(text(again, R.id.orderNum)));
         again.findViewById(R.id.complaint).performClick();
-        MakeComplaintActivity shown = Robolectric.buildActivity(MakeComplaintActivity.class,
-                next(again, MakeComplaintActivity.class)).setup().get();
+        MakeComplaintActivity shown = next(again, MakeComplaintActivity.class);
         TextView text = (TextView) shown.findViewById(R.id.editText);
         waitFor(() -> text.getText().length() > 0);
         assertEquals("教练迟到了二十分钟", text.getText().toString());
@@ -265,28 +257,8 @@ public class VenueTest extends AppTestBase {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Idles until the screen has started an activity of that class; answers its Intent. */
-    static Intent next(Activity activity, Class<?> started) throws Exception {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent i;
-            while (found[0] == null && (i = shadowOf(activity).getNextStartedActivity()) != null) {
-                found[0] = i.getComponent().getClassName().equals(started.getName()) ? i : null;
-            }
-            return found[0] != null;
-        });
-        assertNotNull("started " + started.getSimpleName(), found[0]);
-        return found[0];
-    }
-
-    /** The last object the server added to that collection. */
-    static JsonObject last(String collection) {
-        JsonArray all = server.list(collection);
-        return all.get(all.size() - 1).getAsJsonObject();
-    }
-
     /** Opens the date dialog of the screen, turns it to today plus that many days and confirms; answers y-M-d. */
-    static String pickDate(AppCompatActivity activity, int days) {
+    private static String pickDate(AppCompatActivity activity, int days) {
         activity.findViewById(R.id.appointData).performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AppointTimeFragment");
@@ -300,55 +272,10 @@ public class VenueTest extends AppTestBase {
     }
 
     /** Confirms the time dialog the screen has open. */
-    static void sure(AppCompatActivity activity) {
+    private static void sure(AppCompatActivity activity) {
         ShadowLooper.idleMainLooper();
         ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AppointTimeFragment"))
                 .getView().findViewById(R.id.sure).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    /** Lays the screen out and finds the TextView showing exactly that text, or null. */
-    static TextView find(Activity activity, String text) {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-        return find(decor, text);
-    }
-
-    static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
-                && view.isShown()) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View child = ((ViewGroup) view).getChildAt(i);
-                if (view instanceof ViewPager && child.getLeft() != view.getScrollX()) {
-                    continue; // a page beside the one shown
-                }
-                TextView found = find(child, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the nearest clickable parent of the view (a list row). */
-    static void click(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    /** The text of the view with that id in the same list row as the view. */
-    static String row(View view, int id) {
-        while (((View) view.getParent()).findViewById(id) == null) {
-            view = (View) view.getParent();
-        }
-        return ((TextView) ((View) view.getParent()).findViewById(id)).getText().toString();
     }
 }

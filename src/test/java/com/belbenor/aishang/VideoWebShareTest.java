@@ -15,14 +15,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.belbenor.aishang.activity.video.VideoFullscreenActivity;
 import com.belbenor.aishang.mLoginRegister.LoginActivity;
 import com.belbenor.aishang.mMain.MainActivity;
-import com.belbenor.aishang.mMentalExpert.ExpertVideoDetailActivity;
-import com.belbenor.aishang.mTeachVideo.FullActivity;
 import com.belbenor.aishang.mTeachVideo.VideoDetailActivity;
 import com.belbenor.aishang.mTeachVideo.VideoSelectActivity;
 import com.belbenor.aishang.old.activity.HTMLActivity;
@@ -43,24 +40,23 @@ public class VideoWebShareTest extends AppTestBase {
     @Test
     public void videoTabListsClassThenVideosThenOneVideoWithComments() throws Exception {
         login("1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = main();
         main.findViewById(R.id.tab_video).performClick();
-        View tab = main.findViewById(R.id.fragmentContainer);
-        waitFor(() -> find(tab, "瑜伽") != null);
-        ancestorWithId(find(tab, "瑜伽"), R.id.item_select).performClick();
+        waitFor(() -> find(main, "瑜伽") != null);
+        assertTrue(find(main, "篮球") != null && find(main, "游泳") != null);
+        ancestorWithId(find(main, "瑜伽"), R.id.item_select).performClick();
 
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(VideoSelectActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(main, VideoSelectActivity.class);
         assertEquals("1", next.getStringExtra("id"));
+        assertEquals("瑜伽", next.getStringExtra("title"));
+        assertEquals("1", next.getStringExtra("state"));
         VideoSelectActivity select = Robolectric.buildActivity(VideoSelectActivity.class, next).setup().get();
-        waitFor(() -> find(root(select), "儿童瑜伽进阶") != null);
-        assertNotNull(find(root(select), "亲子瑜伽入门"));
-        assertNull(find(root(select), "跳绳技巧教学"));
-        ((ViewGroup) find(root(select), "亲子瑜伽入门").getParent()).findViewById(R.id.mv_img).performClick();
+        waitFor(() -> find(select, "儿童瑜伽进阶") != null);
+        assertNotNull(find(select, "亲子瑜伽入门"));
+        assertNull(find(select, "跳绳技巧教学"));
+        ((ViewGroup) find(select, "亲子瑜伽入门").getParent()).findViewById(R.id.mv_img).performClick();
 
-        next = shadowOf(select).getNextStartedActivity();
-        assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
-        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, next).setup().get();
+        VideoDetailActivity detail = next(select, VideoDetailActivity.class);
         waitFor(() -> detail.findViewById(R.id.infoContainer).getVisibility() == View.VISIBLE);
         assertEquals("亲子瑜伽入门", text(detail, R.id.title));
         assertEquals("时长：08:30", text(detail, R.id.duration));
@@ -93,10 +89,10 @@ public class VideoWebShareTest extends AppTestBase {
         assertEquals("1", posted.getAsJsonArray("praisers").get(0).getAsString());
 
         detail.findViewById(R.id.collection).performClick();
-        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("收藏成功");
         assertTrue(collected("1", "11"));
         detail.findViewById(R.id.collection).performClick();
-        waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("取消收藏成功");
         assertTrue(!collected("1", "11"));
     }
 
@@ -112,29 +108,10 @@ public class VideoWebShareTest extends AppTestBase {
         login("1");
         VideoDetailActivity detail = openVideo("1");
         detail.findViewById(R.id.play).performClick();
-        Intent next = shadowOf(detail).getNextStartedActivity();
-        assertEquals(VideoFullscreenActivity.class.getName(), next.getComponent().getClassName());
-        VideoFullscreenActivity full = Robolectric.buildActivity(VideoFullscreenActivity.class, next).setup().get();
+        VideoFullscreenActivity full = next(detail, VideoFullscreenActivity.class);
         ShadowVideoView video = shadowOf(first(root(full), VideoView.class));
         assertEquals(server.base() + "/video/1.mp4", video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
-    }
-
-    @Test
-    public void expertVideoPlaysInFullActivity() throws Exception {
-        login("1");
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ExpertVideoDetailActivity.class);
-        intent.putExtra("id", "1");
-        ExpertVideoDetailActivity expert = Robolectric.buildActivity(ExpertVideoDetailActivity.class, intent).setup().get();
-        waitFor(() -> find(root(expert), "如何培养孩子的专注力") != null);
-        expert.findViewById(R.id.play).performClick();
-        Intent next = shadowOf(expert).getNextStartedActivity();
-        assertEquals(FullActivity.class.getName(), next.getComponent().getClassName());
-        FullActivity full = Robolectric.buildActivity(FullActivity.class, next).setup().get();
-        ShadowVideoView video = shadowOf(first(root(full), VideoView.class));
-        assertEquals(server.base() + "/video/e1.mp4", video.getVideoURIString());
-        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
-        assertNotNull(find(root(full), "如何培养孩子的专注力"));
     }
 
     @Test
@@ -146,8 +123,7 @@ public class VideoWebShareTest extends AppTestBase {
         page.findViewById(R.id.headerRightImg).performClick();
         View sheet = shareSheet(page);
         sheet.findViewById(R.id.wxShare).performClick();
-        Intent next = shadowOf(page).getNextStartedActivity();
-        assertEquals(WXEntryActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(page, WXEntryActivity.class);
         assertEquals("wxShare", next.getStringExtra("wxShare"));
         assertEquals(server.base() + "/Home/Updown", next.getStringExtra("webpageUrl"));
         assertEquals("暑期游泳班开课啦", next.getStringExtra("title"));
@@ -168,8 +144,7 @@ public class VideoWebShareTest extends AppTestBase {
 
         page.findViewById(R.id.headerRightImg).performClick();
         shareSheet(page).findViewById(R.id.qqShare).performClick();
-        Intent next = shadowOf(page).getNextStartedActivity();
-        assertEquals(QQShareActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(page, QQShareActivity.class);
         assertEquals(server.base() + "/Home/Updown", next.getStringExtra("webpageUrl"));
         assertEquals("暑期游泳班开课啦", next.getStringExtra("title"));
         assertEquals(server.base() + "/img/banner1.png", next.getStringExtra("img"));
@@ -181,11 +156,9 @@ public class VideoWebShareTest extends AppTestBase {
     @Test
     public void gameEntryOpensGamePageWithTheUser() throws Exception {
         login("1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = main();
         main.findViewById(R.id.game).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(NormalHtmlActivity.class.getName(), next.getComponent().getClassName());
-        NormalHtmlActivity page = Robolectric.buildActivity(NormalHtmlActivity.class, next).setup().get();
+        NormalHtmlActivity page = next(main, NormalHtmlActivity.class);
         String url = shadowOf(first(root(page), WebView.class)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.base() + "/index.php/Home/Game/index?uid=1&device="));
         assertTrue(url, url.contains("&device=" + com.belbenor.aishang.common.utils.DeviceUtil.getDeviceKey(page)));
@@ -209,24 +182,17 @@ public class VideoWebShareTest extends AppTestBase {
     /** Starts the main screen as user 1, clicks the home tab's banner and starts the page it opens. */
     private static Activity openBanner(int index, Class<? extends Activity> expected) throws Exception {
         login("1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = main();
         com.youth.banner.Banner banner = main.findViewById(R.id.banner);
         waitFor(() -> banner.getImageViews() != null && banner.getImageViews().size() > 2);
         banner.getImageViews().get(index + 1).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
+        return next(main, expected);
     }
 
     private static View shareSheet(FragmentActivity activity) throws Exception {
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("shareFragment") != null);
         DialogFragment share = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("shareFragment");
         return share.getView() != null ? share.getView() : share.getDialog().getWindow().getDecorView();
-    }
-
-    private static JsonObject last(String collection) {
-        com.google.gson.JsonArray list = server.list(collection);
-        return list.get(list.size() - 1).getAsJsonObject();
     }
 
     private static boolean collected(String uid, String did) {
@@ -244,58 +210,10 @@ public class VideoWebShareTest extends AppTestBase {
         return layout(activity.getWindow().getDecorView());
     }
 
-    private static <V extends View> V layout(V view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-        return view;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static View ancestorWithId(View view, int id) {
         while (view != null && view.getId() != id) {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    /** The first TextView under root showing exactly that text, laying out lists on the way. */
-    private static TextView find(View root, String text) {
-        layout(root);
-        return findIn(root, text);
-    }
-
-    private static TextView findIn(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findIn(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The first view of that type under view, depth first. */
-    private static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
