@@ -4,15 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belbenor.aishang.activity.slideMenu.GrowthRecordActivity;
 import com.belbenor.aishang.mMain.MainActivity;
 import com.belbenor.aishang.mTeachVideo.VideoDetailActivity;
+import com.belbenor.aishang.old.activity.slideMenu.BabyDepthInFo;
+import com.belbenor.aishang.old.activity.slideMenu.LeftOrderInForActivity;
 import com.belbenor.aishang.old.activity.slideMenu.MyCollectionActivity;
 import com.belbenor.aishang.old.activity.slideMenu.MyNotificationActivity;
+import com.belbenor.aishang.old.activity.slideMenu.MyOrderActivity;
 import com.belbenor.aishang.old.activity.slideMenu.Notifydetails;
 
 import org.junit.Test;
@@ -70,5 +77,52 @@ public class MineTest extends AppTestBase {
         layout(list2);
         assertEquals(View.GONE, list2.getChildAt(0).findViewById(R.id.notif_item_img).getVisibility());
         assertEquals(View.VISIBLE, list2.getChildAt(1).findViewById(R.id.notif_item_img).getVisibility());
+    }
+
+    @Test
+    public void ordersListedByStateOpenTheirDetail() throws Exception {
+        login("1");
+        MainActivity main = main();
+        main.onStartActivity(MyOrderActivity.class);
+        MyOrderActivity orders = next(main, MyOrderActivity.class);
+        final ViewPager pager = (ViewPager) orders.findViewById(R.id.left_order_viewpager);
+        final ListView all = orderList(pager, 0);
+        waitFor(() -> all.getAdapter().getCount() == 4);
+        assertEquals("待付款", text(row(all, "V20240610001"), R.id.order_item_state));
+        ((TabLayout) orders.findViewById(R.id.left_order_tablayout)).getTabAt(3).select();
+        final ListView evaluate = orderList(pager, 3);
+        waitFor(() -> evaluate.getAdapter().getCount() == 1);
+        assertEquals("待评价", text(row(evaluate, "V20240520001"), R.id.order_item_state));
+
+        row(evaluate, "V20240520001").findViewById(R.id.order_item_container).performClick();
+        final LeftOrderInForActivity detail = next(orders, LeftOrderInForActivity.class);
+        waitFor(() -> "V20240520001".equals(text(detail, R.id.order_no_text)));
+        assertEquals("V20240520001", text(detail, R.id.order_no_text));
+        assertEquals("北京市海淀区学院路8号", text(detail, R.id.order_address));
+    }
+
+    private static ListView orderList(ViewPager pager, int page) {
+        return (ListView) ((android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, page)).getView()
+                .findViewById(R.id.left_order_list);
+    }
+
+    @Test
+    public void growthRecordOpensAndIsDeleted() throws Exception {
+        login("1");
+        GrowthRecordActivity grow = Robolectric.buildActivity(GrowthRecordActivity.class).setup().get();
+        final ListView list = (ListView) grow.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(2, ((ExpandableListView) grow.findViewById(R.id.expandableListView)).getExpandableListAdapter()
+                .getGroupCount()); // the years 2024 and 2023 from Grow/growLeft
+        row(list, "篮球课上投进了第一个球").findViewById(R.id.growthRecodeItem).performClick();
+        final BabyDepthInFo detail = next(grow, BabyDepthInFo.class);
+        waitFor(() -> "篮球课上投进了第一个球".equals(text(detail, R.id.babydepth_conten)));
+        assertEquals("篮球课上投进了第一个球", text(detail, R.id.babydepth_conten));
+        assertEquals("小明", text(detail, R.id.babydepth_name));
+
+        detail.findViewById(R.id.babydepthinfo_delete).performClick();
+        waitFor(() -> server.find("grows", "id", "2") == null);
+        assertNull(server.find("grows", "id", "2"));
     }
 }
