@@ -196,8 +196,8 @@ public class VenueTest extends AppTestBase {
 
         AppointDetailActivity detail = Robolectric.buildActivity(AppointDetailActivity.class, next).setup().get();
         TextView action = (TextView) detail.findViewById(R.id.actionAppoint);
-        waitFor(() -> "编辑".equals(action.getText().toString()));
-        assertEquals("阳光篮球馆", text(detail, R.id.appointName));
+        waitFor(() -> "阳光篮球馆".equals(text(detail, R.id.appointName)));
+        assertEquals("编辑", action.getText().toString());
         assertEquals("14:00-16:00", text(detail, R.id.appointTime));
         action.performClick();
         ((TextView) detail.findViewById(R.id.appointTimeEdit)).setText("18:00-20:00");
