@@ -151,8 +151,11 @@ final class AccountHandlers {
         s.on("Homepage/newIndex", home);
         s.on("Homepage/Rindex", home);
         // Both are opened in a WebView: web pages.
-        s.on("Game/index", (srv, req) -> new StubServer.Page("<html><head><meta charset=\"utf-8\"><title>游戏</title></head>"
-                + "<body><p>爱尚小游戏即将上线</p></body></html>"));
+        s.on("Game/index", (srv, req) -> {
+            JsonObject u = ExpertHandlers.optUser(srv, req);
+            return new StubServer.Page("<html><head><meta charset=\"utf-8\"><title>游戏</title></head><body><p>"
+                    + (u == null ? "登录后即可游戏" : str(u, "name") + "，欢迎你") + "</p><p>爱尚小游戏即将上线</p></body></html>");
+        });
         s.on("Updown", (srv, req) -> new StubServer.Page("<html><head><meta charset=\"utf-8\"><title>下载</title></head>"
                 + "<body><p>请下载最新版爱尚客户端</p></body></html>"));
     }
@@ -188,6 +191,9 @@ final class AccountHandlers {
         });
         s.on("Gmall/addBuyer", (srv, req) -> {
             String uid = str(srv.user(req), "uid");
+            String name = need(req, "name", "收货人不能为空");
+            String tel = need(req, "tel", "收货电话不能为空");
+            String address = need(req, "address", "收货地址不能为空");
             JsonObject b = findMine(srv, "mall_buyers", "id", req.str("id"), uid);
             if (b == null) {
                 b = new JsonObject();
@@ -195,9 +201,9 @@ final class AccountHandlers {
                 b.addProperty("uid", uid);
                 srv.list("mall_buyers").add(b);
             }
-            b.addProperty("name", need(req, "name", "收货人不能为空"));
-            b.addProperty("tel", need(req, "tel", "收货电话不能为空"));
-            b.addProperty("address", need(req, "address", "收货地址不能为空"));
+            b.addProperty("name", name);
+            b.addProperty("tel", tel);
+            b.addProperty("address", address);
             return str(b, "id");
         });
         s.on("Gmall/addOrder", (srv, req) -> {

@@ -208,12 +208,17 @@ final class ExpertHandlers {
         s.on("Video/newVideoDet", (srv, req) -> {
             JsonObject v = need(srv.find("videos", "id", req.str("id")), "视频不存在");
             JsonObject info = pick(v, "id", "vt_id", "video_name", "video_url", "video_info", "video_img",
-                    "share_video_pic", "share", "length", "collCount", "type", "keyWord");
+                    "share_video_pic", "share", "length", "type", "keyWord");
             info.addProperty("comCount", String.valueOf(where(srv, "videoComments", "vid", str(v, "id")).size()));
             boolean coll = false;
-            for (JsonObject c : where(srv, "collects", "uid", req.str("uid"))) {
-                coll |= str(c, "num").equals("1") && str(c, "did").equals(str(v, "id"));
+            int collCount = 0;
+            for (JsonObject c : where(srv, "collects", "did", str(v, "id"))) {
+                if (str(c, "num").equals("1")) {
+                    collCount++;
+                    coll |= str(c, "uid").equals(req.str("uid"));
+                }
             }
+            info.addProperty("collCount", String.valueOf(collCount));
             info.addProperty("state", coll ? 1 : 0);
             JsonObject data = new JsonObject();
             data.add("list", info);
@@ -637,7 +642,7 @@ final class ExpertHandlers {
             content.add(text);
             data.add("content", content);
             data.addProperty("vip", vip ? "1" : "0");
-            data.addProperty("result", vip ? "" : "开通VIP会员可查看专家建议");
+            data.addProperty("result", "");
             data.addProperty("notice", vip ? str(t, "notice") : "");
             data.addProperty("ma", vip ? str(t, "ma") : "");
             return data;
@@ -789,7 +794,7 @@ final class ExpertHandlers {
     }
 
     /** The logged-in user, or null for a guest (for flags such as praised or VIP on public pages). */
-    private static JsonObject optUser(StubServer srv, StubServer.Req req) {
+    static JsonObject optUser(StubServer srv, StubServer.Req req) {
         try {
             return srv.user(req);
         } catch (StubServer.Fail f) {

@@ -3,6 +3,7 @@ package com.belbenor.aishang;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -298,5 +299,12 @@ public class AccountTest extends AppTestBase {
         waitFor(() -> address.isFinishing());
         assertEquals("上海市浦东新区世纪大道2号",
                 server.find("mall_buyers", "uid", "1").get("address").getAsString());
+
+        login("2");
+        final MyInfoAddress empty = Robolectric.buildActivity(MyInfoAddress.class).setup().get();
+        waitFor(() -> text(empty, R.id.address_name).length() > 0);
+        click(empty, R.id.address_save);
+        waitForToast("收货地址不能为空");
+        assertNull(server.find("mall_buyers", "uid", "2"));
     }
 }

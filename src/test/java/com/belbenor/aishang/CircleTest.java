@@ -211,6 +211,9 @@ public class CircleTest extends AppTestBase {
         user.findViewById(R.id.fab).performClick();
         waitForToast("取消成功");
         assertEquals(0, server.list("circle_follows").size());
+        user.findViewById(R.id.fab).performClick();
+        waitForToast("关注成功");
+        assertEquals(1, server.list("circle_follows").size());
     }
 
     @Test
@@ -353,6 +356,12 @@ public class CircleTest extends AppTestBase {
 
         shadowOf(publish).receiveResult(asked, Activity.RESULT_OK, result);
         assertEquals(View.VISIBLE, publish.findViewById(R.id.deleteImg).getVisibility());
+        publish.findViewById(R.id.deleteImg).performClick();
+        ShadowToast.reset();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        headerRight(publish);
+        assertEquals("请拍摄视频！", ShadowToast.getTextOfLatestToast());
+        shadowOf(publish).receiveResult(asked, Activity.RESULT_OK, result);
 
         FileOutputStream video = new FileOutputStream(result.getData().getPath());
         video.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});

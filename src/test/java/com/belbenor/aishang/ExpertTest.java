@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -129,6 +130,8 @@ public class ExpertTest extends AppTestBase {
         assertTrue(content.startsWith("BMI指数正常"));
 
         report.onBackPressed();
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, history.get().getPackageManager()
+                .getActivityInfo(history.get().getComponentName(), 0).launchMode); // the Intent reaches this screen
         history.newIntent(shadowOf(report).getNextStartedActivity());
         assertEquals(2, rows.getItemCount());
         View first = row(rows, history.get().findViewById(R.id.recyclerView), 0);
@@ -191,6 +194,7 @@ public class ExpertTest extends AppTestBase {
         assertTrue(content.contains("选A的有3题"));
         assertTrue(content.contains("孩子有一些情绪困扰"));
         assertEquals(View.VISIBLE, result.findViewById(R.id.vipInfo).getVisibility());
+        assertEquals("开通VIP会员可查看专家建议", text(result, R.id.vipInfo));
     }
 
     @Test

@@ -42,6 +42,7 @@ public class LittleClassTest extends AppTestBase {
         waitFor(() -> "￥160.00".equals(text(detail, R.id.orderPayContent)));
         assertEquals("少儿篮球小班课", text(detail, R.id.classTitle));
         assertEquals("付款", text(detail, R.id.actionAppoint));
+        assertEquals(View.GONE, detail.findViewById(R.id.emptyView).getVisibility());
         detail.findViewById(R.id.actionAppoint).performClick();
         Intent pay = started(detail, PayActivity.class);
         assertEquals(order.get("onumber").getAsString(), pay.getStringExtra("orderNum"));

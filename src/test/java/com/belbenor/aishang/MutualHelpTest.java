@@ -65,11 +65,17 @@ public class MutualHelpTest extends AppTestBase {
     @Test
     public void answerShowsAfterItIsSent() throws Exception {
         login("2");
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) { // a picture whose address does not answer
+            question("501").addProperty("title_img", "http://127.0.0.1:" + closed.getLocalPort() + "/none.png");
+        }
         openHelp();
         row(list, "孩子五岁").performClick();
         final MutualHelpDetailNewActivity detail = next(main, MutualHelpDetailNewActivity.class);
         final View answers = detail.findViewById(R.id.remarkLayoutContainer);
-        waitFor(() -> texts(answers).contains("可以先试试游泳"));
+        final View picture = detail.findViewById(R.id.imageView);
+        waitFor(() -> texts(answers).contains("可以先试试游泳") && picture.getLayoutParams().height > 0);
+        layout(detail.getWindow().getDecorView());
+        assertFalse(detail.isFinishing());
         assertEquals("孩子五岁，适合学什么运动？", text(detail, R.id.content));
         assertEquals("小明", text(detail, R.id.title));
         // Only the asker may take an answer as the solution.

@@ -78,6 +78,7 @@ public class VenueTest extends AppTestBase {
         assertNotNull(find(venue, "陈教练"));
         assertEquals("地址：北京市海淀区学院路8号", text(venue, R.id.address));
         assertEquals("开馆时间：09:00-21:00", text(venue, R.id.openTime));
+        assertTrue(text(venue, R.id.appointInfo).endsWith("元/天，整天包场预约")); // booked for the whole day
         venue.findViewById(R.id.appoint).performClick();
         started(venue, LoginActivity.class);
 

@@ -88,9 +88,11 @@ public class VideoWebShareTest extends AppTestBase {
         waitFor(() -> posted.getAsJsonArray("praisers").size() == 1);
         assertEquals("1", posted.getAsJsonArray("praisers").get(0).getAsString());
 
+        assertEquals("0", text(detail, R.id.collectionCount));
         detail.findViewById(R.id.collection).performClick();
         waitForToast("收藏成功");
         assertTrue(collected("1", "11"));
+        assertEquals("1", text(openVideo("11"), R.id.collectionCount));
         detail.findViewById(R.id.collection).performClick();
         waitForToast("取消收藏成功");
         assertTrue(!collected("1", "11"));
@@ -112,6 +114,23 @@ public class VideoWebShareTest extends AppTestBase {
         ShadowVideoView video = shadowOf(first(root(full), VideoView.class));
         assertEquals(server.base() + "/video/1.mp4", video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+    }
+
+    @Test
+    public void videoShareSheetHandsTheVideoToWeChatAndQQ() throws Exception {
+        VideoDetailActivity detail = openVideo("1");
+        detail.findViewById(R.id.share).performClick();
+        shareSheet(detail).findViewById(R.id.wxShare).performClick();
+        Intent wx = started(detail, WXEntryActivity.class);
+        assertEquals(server.base() + "/video/1.mp4", wx.getStringExtra("webpageUrl"));
+        assertEquals("亲子瑜伽入门", wx.getStringExtra("title"));
+        assertEquals(server.base() + "/img/video1.png", wx.getStringExtra("thumbData"));
+
+        shareSheet(detail).findViewById(R.id.qqCircle).performClick();
+        Intent qq = started(detail, QQShareActivity.class);
+        assertEquals("qqCircle", qq.getStringExtra("qqCircle"));
+        assertEquals("和孩子一起做的十个简单瑜伽动作。", qq.getStringExtra("description"));
+        assertEquals(server.base() + "/img/video1.png", qq.getStringExtra("img"));
     }
 
     @Test
@@ -164,6 +183,8 @@ public class VideoWebShareTest extends AppTestBase {
         assertTrue(url, url.contains("&device=" + com.belbenor.aishang.common.utils.DeviceUtil.getDeviceKey(page)));
         assertTrue(url, url.endsWith("&pass=" + server.find("users", "uid", "1").get("password").getAsString()));
         assertEquals("游戏", text(page, R.id.headerTitle));
+        assertTrue(fetch(url).contains("小明，欢迎你"));
+        assertTrue(fetch(url.replace("uid=1", "uid=2")).contains("登录后即可游戏"));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -193,6 +214,12 @@ public class VideoWebShareTest extends AppTestBase {
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("shareFragment") != null);
         DialogFragment share = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("shareFragment");
         return share.getView() != null ? share.getView() : share.getDialog().getWindow().getDecorView();
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     private static boolean collected(String uid, String did) {

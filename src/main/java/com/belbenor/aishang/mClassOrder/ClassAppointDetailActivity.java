@@ -227,6 +227,7 @@ public class ClassAppointDetailActivity extends BaseActivity implements DetailVi
     @Override
     public void onSuccess(ClassAppointDetailBean result) {
         this.result = result;
+        emptyView.setVisibility(View.GONE);
         Log.e("ClassAppointDetail", result.toString());
         Glide.with(this).load((String) SharedPreferencesUtils.getParam(this, "uimg", "")).diskCacheStrategy(DiskCacheStrategy.NONE).into(userImg);
         time.setText("下单时间：" + result.getDetail().getRtime());

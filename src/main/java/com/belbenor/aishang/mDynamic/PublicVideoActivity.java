@@ -91,8 +91,8 @@ public class PublicVideoActivity extends BaseFlagActivity {
     }
 
     /**
-     * Deletes the recorded file behind videoUri and forgets the URI. It always ends with videoUri
-     * null, even when no file existed.
+     * Deletes the recorded file behind videoUri and forgets the URI and its path. It always ends with
+     * videoUri and videoPath null, even when no file existed.
      */
     private void deleteImgWithUri() {
         if (videoUri != null) {
@@ -101,9 +101,8 @@ public class PublicVideoActivity extends BaseFlagActivity {
                 file.delete();
             }
         }
-        // videoPath is not cleared here, so publishing after a delete still passes the old path to
-        // the upload service.
         videoUri = null;
+        videoPath = null;
     }
 
     @Override

@@ -390,6 +390,7 @@ public class UserInfoActivity extends BaseFlagActivity {
             public void onResponse(String response) {
                 Toast.makeText(UserInfoActivity.this, "" + response, Toast.LENGTH_SHORT).show();
                 if (response.equals("关注成功")) {
+                    followState = "1";
                     fab.setImageResource(R.drawable.ic_attention_user_info_gray);
                 }
             }
@@ -414,6 +415,7 @@ public class UserInfoActivity extends BaseFlagActivity {
             public void onResponse(String response) {
                 Toast.makeText(UserInfoActivity.this, "" + response, Toast.LENGTH_SHORT).show();
                 if (response.equals("取消成功")) {
+                    followState = "0";
                     fab.setImageResource(R.drawable.ic_attention_user_info);
                 }
             }

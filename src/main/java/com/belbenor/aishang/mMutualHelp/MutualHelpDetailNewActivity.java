@@ -284,7 +284,7 @@ public class MutualHelpDetailNewActivity extends BaseDetailActivity<MutualHelpDe
                         .into(new BitmapImageViewTarget(imageView) {
                             @Override
                             public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                                LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
+                                RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                                 imageParams.width = DeviceUtil.getWidth(MutualHelpDetailNewActivity.this);
                                 imageParams.height = DeviceUtil.dp2px(MutualHelpDetailNewActivity.this, 200);
                                 imageParams.setMargins(0, 0, 0, DeviceUtil.dp2px(MutualHelpDetailNewActivity.this, 10));

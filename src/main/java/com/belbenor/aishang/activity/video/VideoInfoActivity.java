@@ -1,5 +1,6 @@
 package com.belbenor.aishang.activity.video;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -32,7 +33,10 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.belbenor.aishang.R;
 import com.belbenor.aishang.mLoginRegister.LoginActivity;
+import com.belbenor.aishang.old.activity.QQShareActivity;
 import com.belbenor.aishang.old.activity.oldBase.BaseFragmentActivity;
+import com.belbenor.aishang.old.fragment.OnFragmentInteractionListener;
+import com.belbenor.aishang.old.fragment.ShareFragment;
 import com.belbenor.aishang.common.adapter.base.BaseAdapterHelper;
 import com.belbenor.aishang.common.adapter.base.QuickAdapter;
 import com.belbenor.aishang.mTeachVideo.bean.VideoInfo;
@@ -54,7 +58,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VideoInfoActivity extends BaseFragmentActivity {
+public class VideoInfoActivity extends BaseFragmentActivity implements OnFragmentInteractionListener {
     private ExitActivityTransition exitTransition;
     private TextView collectionCount;
     private TextView shareCount;
@@ -500,6 +504,7 @@ public class VideoInfoActivity extends BaseFragmentActivity {
         findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                ShareFragment.newInstance(shareUrl, shareTitle, shareContent, sharePic).show(getSupportFragmentManager(), "shareFragment");
             }
         });
         findViewById(R.id.remarkNav).setOnClickListener(new View.OnClickListener() {
@@ -687,6 +692,23 @@ public class VideoInfoActivity extends BaseFragmentActivity {
                     finish();
                 }
             }
+        }
+    }
+
+    /** The share sheet's QQ buttons: type, webpageUrl, title, description, thumb, id and url, as NormalHtmlActivity takes them. */
+    @Override
+    public void onStartActivity(Class<? extends Activity> mainClass, String... args) {
+        if (args[0].equals("qqShare") || args[0].equals("qqCircle")) {
+            Intent intent = new Intent(this, QQShareActivity.class);
+            intent.putExtra(args[0], args[0]);
+            intent.putExtra("webpageUrl", args[1]);
+            intent.putExtra("title", args[2]);
+            intent.putExtra("description", args[3]);
+            intent.putExtra("img", args[4]);
+            intent.putExtra("id", args[5]);
+            intent.putExtra("url", args[6]);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            startActivityForResult(intent, 1010);
         }
     }
 }
