@@ -695,20 +695,11 @@ public class VideoInfoActivity extends BaseFragmentActivity implements OnFragmen
         }
     }
 
-    /** The share sheet's QQ buttons: type, webpageUrl, title, description, thumb, id and url, as NormalHtmlActivity takes them. */
+    /** The share sheet's QQ buttons, handed on as NormalHtmlActivity hands them. */
     @Override
     public void onStartActivity(Class<? extends Activity> mainClass, String... args) {
         if (args[0].equals("qqShare") || args[0].equals("qqCircle")) {
-            Intent intent = new Intent(this, QQShareActivity.class);
-            intent.putExtra(args[0], args[0]);
-            intent.putExtra("webpageUrl", args[1]);
-            intent.putExtra("title", args[2]);
-            intent.putExtra("description", args[3]);
-            intent.putExtra("img", args[4]);
-            intent.putExtra("id", args[5]);
-            intent.putExtra("url", args[6]);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            startActivityForResult(intent, 1010);
+            startActivityForResult(QQShareActivity.intent(this, args), 1010);
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.belbenor.aishang.old.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.NestedScrollView;
 import android.view.KeyEvent;
@@ -197,26 +196,7 @@ public class NormalHtmlActivity extends BaseFragmentActivity implements OnFragme
         // and url at indexes 1 to 6.
         String type = args[0];
         if (type.equals("qqShare") || type.equals("qqCircle")) {
-            String webpageUrl = args[1];
-            String title = args[2];
-            String description = args[3];
-            String thumbData = args[4];
-            String id = args[5];
-            String url = args[6];
-
-            Intent intent = new Intent(this, QQShareActivity.class);
-            // The extra key is the type itself, so QQShareActivity checks which of "qqShare" or
-            // "qqCircle" is non-empty.
-            intent.putExtra(type, type);
-            intent.putExtra("webpageUrl", webpageUrl);
-            intent.putExtra("title", title);
-            intent.putExtra("description", description);
-            intent.putExtra("img", thumbData);
-            intent.putExtra("id",id);
-            intent.putExtra("url",url);
-            // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION.
-            intent.setFlags(65536);
-            startActivityForResult(intent, 1010);
+            startActivityForResult(QQShareActivity.intent(this, args), 1010);
         }
     }
 

@@ -36,6 +36,25 @@ public class QQShareActivity extends Activity{
     public static String mAppid;
     public static Tencent mTencent;
 
+    /**
+     * The Intent for a share sheet's QQ button. args is positional: type ("qqShare" or "qqCircle"),
+     * then webpageUrl, title, description, thumb, id and url at indexes 1 to 6.
+     */
+    public static Intent intent(Activity from, String... args) {
+        Intent intent = new Intent(from, QQShareActivity.class);
+        // The extra key is the type itself, so onCreate checks which of "qqShare" or "qqCircle" is
+        // non-empty.
+        intent.putExtra(args[0], args[0]);
+        intent.putExtra("webpageUrl", args[1]);
+        intent.putExtra("title", args[2]);
+        intent.putExtra("description", args[3]);
+        intent.putExtra("img", args[4]);
+        intent.putExtra("id", args[5]);
+        intent.putExtra("url", args[6]);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        return intent;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
