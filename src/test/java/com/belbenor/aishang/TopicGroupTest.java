@@ -194,8 +194,9 @@ public class TopicGroupTest extends AppTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivity.class);
         intent.putExtra("id", "402");
         final GroupDetailActivity group = Robolectric.buildActivity(GroupDetailActivity.class, intent).setup().get();
-        waitFor(() -> group.findViewById(R.id.fabJoin).getVisibility() == View.VISIBLE);
+        waitFor(() -> group.findViewById(R.id.fabAdd).getVisibility() == View.GONE); // both show until the group has loaded
         assertEquals(View.GONE, group.findViewById(R.id.fabAdd).getVisibility());
+        assertEquals(View.VISIBLE, group.findViewById(R.id.fabJoin).getVisibility());
         group.findViewById(R.id.fabJoin).performClick();
         waitFor(() -> group.findViewById(R.id.fabAdd).getVisibility() == View.VISIBLE);
         assertEquals("加入成功", ShadowToast.getTextOfLatestToast());
