@@ -102,7 +102,9 @@ public class DietHtmlActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             //当webView报错的时候 执行
-            loadError = true;
+            if (request.isForMainFrame()) {
+                loadError = true;
+            }
         }
     };
 
