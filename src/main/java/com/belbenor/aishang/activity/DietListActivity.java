@@ -249,6 +249,7 @@ public class DietListActivity extends BaseActivity {
                     page++;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    recyclerView.reset();
                 }
 
             }
