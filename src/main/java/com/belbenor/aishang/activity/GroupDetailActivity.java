@@ -327,6 +327,8 @@ public class GroupDetailActivity extends AppCompatActivity {
                             recyclerView.setNoMore(true);
                         }
                         page++;
+                    } else {
+                        recyclerView.refreshComplete();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
