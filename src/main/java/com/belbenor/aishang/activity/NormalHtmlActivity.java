@@ -82,7 +82,9 @@ public class NormalHtmlActivity extends BaseFragmentActivity implements OnFragme
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             // This only records the failure; onPageFinished reads the flag to choose between the
             // error view and the page, so that callback must keep running after this one.
-            loadError = true;
+            if (request.isForMainFrame()) {
+                loadError = true;
+            }
         }
     };
 
