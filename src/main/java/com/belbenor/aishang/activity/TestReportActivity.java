@@ -109,7 +109,7 @@ public class TestReportActivity extends BaseActivity {
                         String bfText = response.getBFratio().replaceAll("%", "");
                         BFValue = Float.valueOf(bfText);
                     } else {
-                        BFValue = Float.valueOf(response.getBFratio());
+                        BFValue = Float.valueOf(response.getBFratio()) * 100;
                     }
 
                     float BSWValue;
