@@ -117,6 +117,9 @@ public class MyInforActivity extends BaseNoStateBarActivity implements View.OnCl
                     e.printStackTrace();
                 }
                 mInFo = new Gson().fromJson(data, LeftMyInfoVO.class);
+                if (mInFo == null) {
+                    return;
+                }
                 Glide.with(MyInforActivity.this).load(mInFo.getImg()+"-thumbnail")
                         .asBitmap()
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -196,6 +199,9 @@ public class MyInforActivity extends BaseNoStateBarActivity implements View.OnCl
                                             public void complete(String key, ResponseInfo info, JSONObject res) {
                                                 //res包含hash、key等信息，具体字段取决于上传策略的设置
                                                 Log.i("qiniu", key + ",\r\n " + info + ",\r\n " + res);
+                                                if (info == null || !info.isOK()) {
+                                                    return;
+                                                }
                                                 Log.i("aa","上传成功");
                                                 update("http://images.example/"+key);
                                             }
@@ -207,7 +213,7 @@ public class MyInforActivity extends BaseNoStateBarActivity implements View.OnCl
 
                             }
                         });
-                    }else {
+                    }else if (mInFo != null) {
                         update(mInFo.getImg());
                     }
 
