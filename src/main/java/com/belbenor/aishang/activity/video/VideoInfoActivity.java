@@ -191,7 +191,9 @@ public class VideoInfoActivity extends BaseFragmentActivity implements OnFragmen
 
                             @Override
                             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                                    startPostponedEnterTransition();
+                                }
                             }
 
                             @Override
@@ -238,6 +240,7 @@ public class VideoInfoActivity extends BaseFragmentActivity implements OnFragmen
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    finish();
                 }
 
             }
