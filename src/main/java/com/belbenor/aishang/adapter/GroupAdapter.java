@@ -79,17 +79,19 @@ public class GroupAdapter extends RecyclerView.Adapter{
         ((GroupViewHolder) holder).container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Clicks do nothing until a listener is set. The captured position is the one
-                // bound at bind time.
-                if (onItemClickListener!=null)
-                    onItemClickListener.onItemClick(position,group.getId(),group.getPic());
+                // Clicks do nothing until a listener is set. The position reported is the group's
+                // index in the current list.
+                int pos = groups.indexOf(group);
+                if (onItemClickListener!=null && pos >= 0)
+                    onItemClickListener.onItemClick(pos,group.getId(),group.getPic());
             }
         });
         ((GroupViewHolder) holder).groupJoin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (onItemClickListener!=null)
-                    onItemClickListener.onAddGroupClick(position,group);
+                int pos = groups.indexOf(group);
+                if (onItemClickListener!=null && pos >= 0)
+                    onItemClickListener.onAddGroupClick(pos,group);
             }
         });
     }
@@ -108,14 +110,13 @@ public class GroupAdapter extends RecyclerView.Adapter{
         notifyDataSetChanged();
     }
     /**
-     * This replaces the list reference instead of copying, and it only signals changes over the
-     * new size. If the new list is shorter or longer than the old one, rows beyond that range are
-     * not updated.
+     * This replaces the list reference instead of copying, and it signals a full data set change
+     * so the item count follows the new list.
      */
     public void notigyGroupChange(ArrayList<Group> groups) {
         this.groups = groups;
         // 通知数据有了改变
-        notifyItemRangeChanged(0, groups.size());
+        notifyDataSetChanged();
     }
     public void notifyDateRemovePosition(int position) {
         groups.remove(position);
