@@ -25,10 +25,10 @@ public class DetailPresenter<T> {
 
             @Override
             public void onResponse(T response) {
-                // A null response reports an error, but onSuccess is still called with null
-                // afterwards, so the view must handle both.
+                // A null response reports an error, and onSuccess is not called for it.
                 if (response == null) {
                     view.onError("null");
+                    return;
                 }
                 view.onSuccess(response);
             }
