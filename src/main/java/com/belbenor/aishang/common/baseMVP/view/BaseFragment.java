@@ -93,6 +93,7 @@ public abstract class BaseFragment extends Fragment {
         // Inflated with a null parent, so the root's layout attributes are dropped and the params
         // below apply instead.
         emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_empty_view, null);
+        progressBar = null; textView = null; imageView = null;
         final CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         containerView.addView(emptyView, params);
         // Tapping the empty image switches to the loading state and calls initData again, which
