@@ -56,6 +56,8 @@ public abstract class BaseListActivity<T> extends BaseActivity implements ListVi
     @Override
     public void onError(String msg) {
         // 2: 加载异常
+        if (page > 0)
+            page--;
         resetEmptyViewStatus(2);
     }
 
@@ -115,7 +117,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements ListVi
 
             @Override
             public void onLoadMore() {
-                // The page goes up before the request is sent, and it does not go back down if the
+                // The page goes up before the request is sent, and onError moves it back down if the
                 // request fails.
                 page++;
                 presenter.loadList(baseMainUrl + "&page=" + page, getTag(),getClazz());
