@@ -42,6 +42,7 @@ public class RefreshNestScrollView extends NestedScrollView {
     private int mRefreshProgressStyle = 22; //默认刷新样式
     private LoadingListener mLoadingListener;
     private AppBarStateChangeListener.State appbarState = AppBarStateChangeListener.State.EXPANDED;
+    private AppBarStateChangeListener mAppBarListener;
 
     public RefreshNestScrollView(Context context) {
         this(context, null);
@@ -98,7 +99,9 @@ public class RefreshNestScrollView extends NestedScrollView {
             ViewGroup containerView = (ViewGroup) getChildAt(0);
             // Requires the first child to be a ViewGroup; the header is inserted at index 0 so it
             // sits above the content.
-            containerView.addView(mRefreshHeader, 0);
+            if (mRefreshHeader.getParent() == null) {
+                containerView.addView(mRefreshHeader, 0);
+            }
             //解决mRefreshHeader和appBar.那个有滑动冲突
             CoordinatorLayout coordinatorLayout = null;
             ViewParent viewParent = getParent();
@@ -123,12 +126,16 @@ public class RefreshNestScrollView extends NestedScrollView {
             if (appBarLayout != null) {
                 // Tracks the app bar state so a pull only feeds the refresh header while the bar
                 // is fully expanded.
-                appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
-                    @Override
-                    public void onStateChanged(AppBarLayout appBarLayout, State state) {
-                        appbarState = state;
-                    }
-                });
+                if (mAppBarListener == null) {
+                    mAppBarListener = new AppBarStateChangeListener() {
+                        @Override
+                        public void onStateChanged(AppBarLayout appBarLayout, State state) {
+                            appbarState = state;
+                        }
+                    };
+                }
+                appBarLayout.removeOnOffsetChangedListener(mAppBarListener);
+                appBarLayout.addOnOffsetChangedListener(mAppBarListener);
             }
         }
     }
