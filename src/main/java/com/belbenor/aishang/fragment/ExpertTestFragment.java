@@ -218,6 +218,8 @@ public class ExpertTestFragment extends Fragment implements DetailView<ExpertTes
     public void onError(String message) {
         if (page > 0) {
             page--;
+            nextItem.setVisibility(View.VISIBLE);
+            submitTest.setVisibility(View.GONE);
         }
         Toast.makeText(getActivity(), message + "", Toast.LENGTH_SHORT).show();
     }
