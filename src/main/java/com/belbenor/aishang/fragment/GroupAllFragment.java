@@ -134,12 +134,16 @@ public class GroupAllFragment extends Fragment {
         VolleyUtil.requestPost((Context) mListener, addUrl, tag, new JavaBeanListener<String>() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText((Context) mListener, "" + error.getMessage(), Toast.LENGTH_SHORT).show();
+                if (mListener != null) {
+                    Toast.makeText((Context) mListener, "" + error.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onResponse(String response) {
-                Toast.makeText((Context) mListener, "" + response, Toast.LENGTH_SHORT).show();
+                if (mListener != null) {
+                    Toast.makeText((Context) mListener, "" + response, Toast.LENGTH_SHORT).show();
+                }
                 if (response.equals("加入成功")) {
                     group.setState("1");
                     groupAdapter.notifyDateChangePosition(position,group);
@@ -159,12 +163,16 @@ public class GroupAllFragment extends Fragment {
         VolleyUtil.requestPost((Context) mListener, exitUrl, tag, new JavaBeanListener<String>() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText((Context) mListener, "" + error.getMessage(), Toast.LENGTH_SHORT).show();
+                if (mListener != null) {
+                    Toast.makeText((Context) mListener, "" + error.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onResponse(String response) {
-                Toast.makeText((Context) mListener, "" + response, Toast.LENGTH_SHORT).show();
+                if (mListener != null) {
+                    Toast.makeText((Context) mListener, "" + response, Toast.LENGTH_SHORT).show();
+                }
                 if (response.equals("退出成功")) {
                     group.setState("0");
                     groupAdapter.notifyDateChangePosition(position,group);
@@ -188,11 +196,13 @@ public class GroupAllFragment extends Fragment {
                     if (response.getString("code").equals("1")) {
                         handleResponse(response);
                     } else if (response.getString("code").equals("101010")) {
-                        Toast.makeText((Context) mListener, "异地登陆！", Toast.LENGTH_SHORT).show();
-                        SharedPreferencesUtils.setParam((Context) mListener, "uid", "0");
-                        SharedPreferencesUtils.setParam((Context) mListener, "uname", "请登录");
-                        SharedPreferencesUtils.setParam((Context) mListener, "uimg", "");
-                        ((Context) mListener).sendBroadcast(new Intent("com.belbenor.aishang.receiver.UpdateMainViewReceiver_1"));
+                        if (mListener != null) {
+                            Toast.makeText((Context) mListener, "异地登陆！", Toast.LENGTH_SHORT).show();
+                            SharedPreferencesUtils.setParam((Context) mListener, "uid", "0");
+                            SharedPreferencesUtils.setParam((Context) mListener, "uname", "请登录");
+                            SharedPreferencesUtils.setParam((Context) mListener, "uimg", "");
+                            ((Context) mListener).sendBroadcast(new Intent("com.belbenor.aishang.receiver.UpdateMainViewReceiver_1"));
+                        }
                         handleResponse(response);
                     } else {
                         recyclerView.resetAll();
