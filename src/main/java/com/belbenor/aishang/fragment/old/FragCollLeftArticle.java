@@ -81,13 +81,19 @@ public class FragCollLeftArticle extends BaseTabFragment{
             @Override
             public void onMySuccess(JSONObject result){
                 String json="";
+                List<LeftCollArticleVO> list;
                 try {
                     json=result.getString("list");
+                    list = new Gson().fromJson(json, new TypeToken<List<LeftCollArticleVO>>() {//直接转换
+                    }.getType());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
-                mMV = new Gson().fromJson(json, new TypeToken<List<LeftCollArticleVO>>() {//直接转换
-                }.getType());
+                if (list == null) {
+                    return;
+                }
+                mMV = list;
 
                 mAdapter.addAll(mMV);
                 Log.i("a",json);
