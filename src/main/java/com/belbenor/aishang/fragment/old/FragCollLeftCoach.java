@@ -86,6 +86,7 @@ public class FragCollLeftCoach extends BaseTabFragment{
                     json=result.getString("data");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 mMV = new Gson().fromJson(json, new TypeToken<List<LeftCollCoachVO>>() {//直接转换
                 }.getType());
