@@ -85,6 +85,7 @@ public class FragCollLeftMV extends BaseTabFragment{
                     json=result.getString("data");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 mMV = new Gson().fromJson(json, new TypeToken<List<LeftCollMVVO>>() {//直接转换
                 }.getType());
