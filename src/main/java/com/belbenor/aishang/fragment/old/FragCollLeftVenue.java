@@ -146,6 +146,9 @@ public class FragCollLeftVenue extends BaseTabFragment {
                 }
                 mMV = new Gson().fromJson(data, new TypeToken<List<LeftCollVenueVO>>() {
                 }.getType());
+                if (mMV == null) {
+                    mMV = new ArrayList<LeftCollVenueVO>();
+                }
                 mAdapter.addAll(mMV);
                 Log.i("a", data);
             }
