@@ -57,10 +57,6 @@ public class EntityPostRequest extends Request<AppointDetail> {
 			// reply into a ParseError.
 			String code = jObject.getString("code");
 			String data = jObject.getString("data");
-			// "data" is parsed before the code is checked, so a malformed data string on a failing
-			// code can throw Gson's unchecked exception, which neither catch block handles.
-			AppointDetail appointDetail = new Gson().fromJson(data,
-					AppointDetail.class);
 			// 登录失效：清除登录信息并通知主界面刷新
 			if (code.equals("101010")) {
 				SharedPreferencesUtils.setParam(AppContext.getInstance()
@@ -72,6 +68,10 @@ public class EntityPostRequest extends Request<AppointDetail> {
 				AppContext.getInstance().getApplicationContext()
 						.sendBroadcast(new Intent("com.belbenor.aishang.receiver.UpdateMainViewReceiver_1"));
 			}
+			// "data" is parsed only after the code is checked and only for code "1"; a malformed
+			// data string there can throw Gson's unchecked exception, which neither catch block handles.
+			AppointDetail appointDetail = code.equals("1") ? new Gson().fromJson(data,
+					AppointDetail.class) : null;
 			// Only code "1" succeeds; any other code delivers the raw data string as the error
 			// message.
 			return code.equals("1") ? Response.success(appointDetail,
