@@ -166,6 +166,8 @@ public class PayClassOrderFragment extends Fragment {
 
             @Override
             public void onMyError(VolleyError error) {
+                page--;
+                recyclerView.loadMoreComplete();
                 Toast.makeText(getActivity(), String.valueOf(error.getMessage()), Toast.LENGTH_SHORT).show();
             }
         });
@@ -201,6 +203,7 @@ public class PayClassOrderFragment extends Fragment {
 
             @Override
             public void onMyError(VolleyError error) {
+                recyclerView.refreshComplete();
                 Toast.makeText(getActivity(), String.valueOf(error.getMessage()), Toast.LENGTH_SHORT).show();
             }
         });
