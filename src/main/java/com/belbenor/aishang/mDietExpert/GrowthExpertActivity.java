@@ -16,10 +16,12 @@ public class GrowthExpertActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_growth_expert);
 
-        GrowthExpertFragment effectDataFragment = GrowthExpertFragment.newInstance();
-        FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
-        // Added on every onCreate without checking for a restored fragment, so after recreation a
-        // second instance can be stacked under the same tag.
-        transaction1.add(R.id.containerGE, effectDataFragment, "GrowthExpertFragment").commit();
+        if (savedInstanceState == null) {
+            GrowthExpertFragment effectDataFragment = GrowthExpertFragment.newInstance();
+            FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
+            // Added only on first creation; after recreation the system restores the existing
+            // fragment under the same tag.
+            transaction1.add(R.id.containerGE, effectDataFragment, "GrowthExpertFragment").commit();
+        }
     }
 }
