@@ -248,6 +248,9 @@ public class GrowthExpertFragment extends Fragment {
 
             @Override
             public void onMySuccess(JSONObject result) {
+                if (getView() == null || getActivity() == null) {
+                    return;
+                }
                 try {
                     // Content is shown before parsing, so a partial parse failure leaves the
                     // scroll view visible behind the error state.
@@ -280,6 +283,9 @@ public class GrowthExpertFragment extends Fragment {
 
             @Override
             public void onMyError(VolleyError error) {
+                if (getView() == null || getActivity() == null) {
+                    return;
+                }
                 resetEmptyViewStatus(2);
             }
         });
@@ -406,6 +412,9 @@ public class GrowthExpertFragment extends Fragment {
         recyclerView2.setLayoutManager(gridLayoutManager1);
 
         emptyView = root.findViewById(R.id.emptyView);
+        progressBar = null;
+        textView = null;
+        imageView = null;
         // emptyView starts in the loading state while the first request is in flight.
         resetEmptyViewStatus(0);
 
