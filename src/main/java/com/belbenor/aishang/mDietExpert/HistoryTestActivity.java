@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.belbenor.aishang.R;
 import com.belbenor.aishang.common.adapter.recycleView.CommonAdapter;
@@ -96,8 +97,8 @@ public class HistoryTestActivity extends BaseActivity {
                 try {
                     String data = result.getString("data");
                     // The whole list is replaced by the decoded page; if the server payload is not
-                    // a JSON array of items, Gson throws an unchecked exception that this catch
-                    // does not handle.
+                    // a JSON array of items, Gson throws an unchecked exception that is caught
+                    // below.
                     if (data != null) {
 
                         Gson gson = new Gson();
@@ -127,6 +128,9 @@ public class HistoryTestActivity extends BaseActivity {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    recyclerView.resetAll();
+                } catch (JsonSyntaxException e2) {
+                    e2.printStackTrace();
                     recyclerView.resetAll();
                 }
 
@@ -285,8 +289,8 @@ public class HistoryTestActivity extends BaseActivity {
 
     private void updateData() {
 
-        // The page counter is advanced before the request and never rolled back, so a failed
-        // load-more skips that page on the next attempt.
+        // The page counter is advanced before the request and rolled back if the request fails,
+        // so a failed load-more retries that page on the next attempt.
         page++;
 
 
@@ -320,6 +324,9 @@ public class HistoryTestActivity extends BaseActivity {
                                 recyclerView.setNoMore(true);
                             }
 
+                        } else {
+                            recyclerView.loadMoreComplete();
+                            recyclerView.setNoMore(true);
                         }
                     }
                 } catch (JSONException e1) {
@@ -332,7 +339,8 @@ public class HistoryTestActivity extends BaseActivity {
             @Override
             public void onMyError(VolleyError error) {
                 // After a failed load-more the view is reset so the user can scroll to trigger
-                // another attempt, which will request the following page.
+                // another attempt, which will request the same page again.
+                page--;
                 recyclerView.reset();
             }
         });
