@@ -417,7 +417,7 @@ public class CircleDetailActivity extends BaseActivity implements OnFragmentInte
                 if (SharedPreferencesUtils.shouldToLogin(CircleDetailActivity.this)) {
                     Intent intent = new Intent(CircleDetailActivity.this, LoginActivity.class);
                     startActivityForResult(intent, RequestFlagUtil.REQUEST_REMARK);
-                } else {
+                } else if (circleDetailShow != null) {
                     makeRemark();
                 }
             }
