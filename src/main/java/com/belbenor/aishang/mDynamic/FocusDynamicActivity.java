@@ -375,6 +375,16 @@ public class FocusDynamicActivity extends BaseActivity {
                                         recyclerView.reset();
                                     }
                                 }
+                            }else if(response.getString("code").equals("101010")){
+                                recyclerView.loadMoreComplete();
+                                Toast.makeText(FocusDynamicActivity.this,"异地登陆！",Toast.LENGTH_SHORT).show();
+                                SharedPreferencesUtils.setParam(FocusDynamicActivity.this,"uid","0");
+                                SharedPreferencesUtils.setParam(FocusDynamicActivity.this,"uname","请登录");
+                                SharedPreferencesUtils.setParam(FocusDynamicActivity.this,"uimg","");
+                                sendBroadcast(new Intent("com.belbenor.aishang.receiver.UpdateMainViewReceiver_1"));
+                                finish();
+                            } else{
+                                recyclerView.loadMoreComplete();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
