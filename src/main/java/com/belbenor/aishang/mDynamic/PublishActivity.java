@@ -85,6 +85,9 @@ public class PublishActivity extends BaseFlagActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_publish);
         ButterKnife.bind(this);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         // finish() does not stop onCreate, so the rest of setup still runs after starting login.
         if (SharedPreferencesUtils.shouldToLogin(this)) {//未登录状态
             Intent intent = new Intent(PublishActivity.this, LoginActivity.class);
@@ -439,6 +442,12 @@ public class PublishActivity extends BaseFlagActivity {
         // The bitmap is recycled here, so callers must not use it after this call.
         tempBitmap.recycle();
         return outPath;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     public void onBackPressed() {
