@@ -506,6 +506,8 @@ public class UserInfoActivity extends BaseFlagActivity {
                     String data = result.getString("data");
                     if (data.equals("没有数据")) {
                         Toast.makeText(UserInfoActivity.this, data, Toast.LENGTH_SHORT).show();
+                        recyclerView.refreshComplete();
+                        recyclerView.setNoMore(true);
                     } else {
                         String itemResult = result.getJSONObject("data").getString("show_list");
                         items = new Gson().fromJson(itemResult, new TypeToken<ArrayList<UserInfoItem>>() {
@@ -607,6 +609,8 @@ public class UserInfoActivity extends BaseFlagActivity {
                         } else {
                             recyclerView.resetAll();
                         }
+                    } else {
+                        recyclerView.resetAll();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -626,6 +630,7 @@ public class UserInfoActivity extends BaseFlagActivity {
     @Override
     protected void onDestroy() {
         VolleySingleton.getInstance(this).cancelRequest(tag);
+        VolleySingleton.getInstance(this).cancelRequest("attentionAddCircleUrl");
         recyclerView = null;
         fab = null;
         if (items != null) {
