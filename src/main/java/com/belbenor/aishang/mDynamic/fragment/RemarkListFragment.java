@@ -141,11 +141,16 @@ public class RemarkListFragment extends Fragment{
                             VolleyUtil.requestPost((Context) mListener, remarkUrl, "", new JavaBeanListener<String>() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
-
+                                    if (mListener != null) {
+                                        Toast.makeText((Context) mListener, ""+error.getMessage(), Toast.LENGTH_SHORT).show();
+                                    }
                                 }
 
                                 @Override
                                 public void onResponse(String response) {
+                                    if (mListener == null) {
+                                        return;
+                                    }
                                     updateRemark(id,conteng,originalName,originalContent);
                                 }
                             }, map);
