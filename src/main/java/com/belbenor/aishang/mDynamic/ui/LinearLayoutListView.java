@@ -43,6 +43,11 @@ public class LinearLayoutListView extends LinearLayout {
 
             addViews();
             this.requestLayout();
+        } else {
+            mAdapter = null;
+            mObserver = null;
+            removeAllViews();
+            this.requestLayout();
         }
     }
 
