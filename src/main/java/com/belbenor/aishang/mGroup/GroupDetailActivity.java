@@ -495,6 +495,7 @@ public class GroupDetailActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        VolleySingleton.getInstance(this).cancelRequest(tag);
         Glide.get(this).clearMemory();
         unregisterReceiver(receiver);
         super.onDestroy();
