@@ -157,12 +157,18 @@ public class GroupAllFragment extends Fragment {
         VolleyUtil.requestPost((Context) mListener, addUrl, tag, new JavaBeanListener<String>() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (mListener == null) {
+                    return;
+                }
 
                 Toast.makeText((Context) mListener, ""+error.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(String response) {
+                if (mListener == null) {
+                    return;
+                }
                 Toast.makeText((Context) mListener, ""+response, Toast.LENGTH_SHORT).show();
                 if (response.equals("加入成功")) {
                     group.setState("1");
@@ -188,12 +194,18 @@ public class GroupAllFragment extends Fragment {
         VolleyUtil.requestPost((Context) mListener, exitUrl, tag, new JavaBeanListener<String>() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (mListener == null) {
+                    return;
+                }
 
                 Toast.makeText((Context) mListener, ""+error.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(String response) {
+                if (mListener == null) {
+                    return;
+                }
                 Toast.makeText((Context) mListener, ""+response, Toast.LENGTH_SHORT).show();
                 if (response.equals("退出成功")) {
                     group.setState("0");
@@ -288,6 +300,7 @@ public class GroupAllFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        VolleySingleton.getInstance((Context) mListener).cancelRequest(tag);
         mListener = null;
     }
 
