@@ -218,12 +218,16 @@ public class GroupMineFragment extends Fragment
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                if (mListener == null)
+                    return;
                 Toast.makeText((Context) mListener, "" + error.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(String response)
             {
+                if (mListener == null)
+                    return;
                 Toast.makeText((Context) mListener, "" + response, Toast.LENGTH_SHORT).show();
                 if (response.equals("退出成功"))
                 {
@@ -270,6 +274,8 @@ public class GroupMineFragment extends Fragment
                                 }
                             } else if (response.getString("code").equals("101010"))
                             {
+                                if (mListener == null)
+                                    return;
                                 Toast.makeText((Context) mListener, "异地登陆！", Toast.LENGTH_SHORT).show();
 
                                 SharedPreferencesUtils.setParam((Context) mListener, "uid", "0");
