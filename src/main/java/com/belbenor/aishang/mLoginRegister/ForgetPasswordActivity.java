@@ -73,7 +73,9 @@ public class ForgetPasswordActivity extends BaseNoStateBarActivity implements Vi
                             if (result.getString("code").equals("1")) {
                                 String data = result.getString("data");
                                 L.e("aaaaa", data);
-                                time.start();
+                                if (time != null) {
+                                    time.start();
+                                }
                             } else if (result.getString("code").equals("0")) {
                                 if ( ForgePassUserPhoneText.equals("")) {
                                     Toast.makeText(getApplicationContext(), "请输入手机号", Toast.LENGTH_SHORT).show();
