@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -48,7 +49,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         //注册接受器
         upLoadReceiver = new UpLoadReceiver();
         IntentFilter intentFilter = new IntentFilter("com.belbenor.aishang.activity.LoginActivity_UpLoadReceiver");
-        registerReceiver(upLoadReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(upLoadReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(upLoadReceiver, intentFilter);
+        }
     }
 
     private void setOnclick() {
