@@ -278,8 +278,9 @@ public class PushTest extends AppTestBase {
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", settings.getAction());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, settings.getFlags());
 
-        // Coming back to the screen asks no more; with both allowed a new main screen asks nothing.
+        // Leaving the screen opens no settings, coming back asks no more; with both allowed a new main screen asks nothing.
         controller.pause().stop().restart().resume();
+        assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(2, ShadowDialog.getShownDialogs().size());
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(true);
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",

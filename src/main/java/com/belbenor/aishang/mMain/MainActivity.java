@@ -321,10 +321,6 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
         Log.i("devtag", "MainActivity-----onPause(): ");
         if (isEnabled()) {
             pauseNotification(this);
-        } else {
-            Intent intent2 = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent2);
         }
         super.onPause();
         StatService.onPause(this);
@@ -347,10 +343,6 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
 
         if (isEnabled()) {
             cancelNotification(this);
-        } else {
-            Intent intent2 = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent2);
         }
 
         super.onDestroy();
