@@ -143,17 +143,19 @@ public class VideoTypeAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Clears the old list before replacing it, which also empties any list the caller still holds
-     * a reference to; data becomes the adapter's list itself, not a copy.
+     * Clears the old list before replacing it, unless data is that same list, which also empties any
+     * list the caller still holds a reference to; data becomes the adapter's list itself, not a copy.
      */
     public void refresh(ArrayList<VideoType> data) {
-        list.clear();
+        if (list != data) {
+            list.clear();
+        }
         list = data;
         notifyDataSetChanged();
     }
 
     /**
-     * Does exactly the same as refresh.
+     * Does the same as refresh, but also clears the list when data is that same list.
      */
     public void refreshDemo(ArrayList<VideoType> data) {
         list.clear();
