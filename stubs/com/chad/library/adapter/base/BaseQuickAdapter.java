@@ -62,4 +62,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public int getItemCount() {
         return mData.size();
     }
+
+    public T getItem(int position) {
+        return mData.get(position);
+    }
 }

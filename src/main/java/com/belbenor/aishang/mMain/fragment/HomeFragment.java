@@ -436,8 +436,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         }
 
-        // A new adapter is built on every successful load, with the current venues list captured
-        // by the click listener.
+        // A new adapter is built on every successful load; its items and clicks read from the
+        // adapter's own data.
         if (venues != null && venues.size() > 0) {
             baseQuickAdapter = new BaseQuickAdapter<MainVenue, BaseViewHolder>(R.layout.item_recommend_venue, venues) {
                 @Override
@@ -455,9 +455,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     cardView.setLayoutParams(linearLayoutParams);
 
                     helper.setText(R.id.recommendVenueTitle, item.getName());
-                    // The image is read from venues by layout position rather than from item, so
-                    // this assumes the adapter has no header offset.
-                    Glide.with(mContext).load(venues.get(helper.getLayoutPosition()).getImg()).into((ImageView) helper.getView(R.id.recommendVenueImg));
+                    // The image is read from the bound item.
+                    Glide.with(mContext).load(item.getImg()).into((ImageView) helper.getView(R.id.recommendVenueImg));
                 }
             };
             recommendVenue.setAdapter(baseQuickAdapter);
@@ -465,9 +464,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     Intent intent = new Intent(getActivity(), VenueActivity.class);
-                    // The position is used directly as an index into venues, which is the same
-                    // list the adapter was built with.
-                    intent.putExtra("id", venues.get(position).getId());
+                    // The venue is taken from the clicked adapter's own data.
+                    intent.putExtra("id", ((MainVenue) adapter.getItem(position)).getId());
                     startActivity(intent);
                 }
             });
