@@ -17,7 +17,7 @@ public class CommonListView extends LinearLayout{
     private AdapterDataObserver mObserver;
 
     public CommonListView(Context context) {
-        super(context,null);
+        this(context,null);
     }
 
     public CommonListView(Context context, AttributeSet attrs) {
@@ -42,6 +42,7 @@ public class CommonListView extends LinearLayout{
     public void setAdapter(ListAdapter adapter){
         if(mAdapter != null && mObserver != null){
             mAdapter.unregisterDataSetObserver(mObserver);
+            mObserver = null;
         }
         if(adapter != null){
             mAdapter = adapter;
