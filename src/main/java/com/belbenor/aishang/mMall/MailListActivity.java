@@ -179,9 +179,8 @@ public class MailListActivity extends BaseFragmentActivity {
     }
 
     private void updataDate() {
-        // The page is advanced before the request and is not rolled back on error or parse
-        // failure, so a failed load-more leaves page one ahead and the next attempt asks for the
-        // page after.
+        // The page is advanced before the request and rolled back on error or parse failure,
+        // so after a failed load-more the next attempt asks for the same page again.
         page++;
         String url = mainUrl + "?uid=" + (String) SharedPreferencesUtils.getParam(this, "uid", "0") + "&page=" + page + "&device=" + DeviceUtil.getDeviceKey(this) + "&id=" + id;
         VolleyRequestUtils.RequestGet(url, tag, new VolleyInterface() {
@@ -211,12 +210,14 @@ public class MailListActivity extends BaseFragmentActivity {
                     e.printStackTrace();
                     // On a load-more failure only the footer is stopped; the rows already shown
                     // are kept.
+                    page--;
                     recyclerView.loadMoreComplete();
                 }
             }
 
             @Override
             public void onMyError(VolleyError error) {
+                page--;
                 recyclerView.loadMoreComplete();
             }
         });
