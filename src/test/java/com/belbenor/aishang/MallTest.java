@@ -71,11 +71,14 @@ public class MallTest extends AppTestBase {
                 .findFragmentByTag(SelectFeatureFragment.class.getSimpleName());
         final ViewGroup colours = (ViewGroup) feature.getView().findViewById(R.id.tagCloudLayout);
         waitFor(() -> colours.getChildCount() == 2);
-        colours.getChildAt(1).findViewById(R.id.tag_btn).performClick();
+        // 30码 picked in 蓝色 stays picked when the colour turns to 粉色, and is ordered in 粉色.
+        colours.getChildAt(0).findViewById(R.id.tag_btn).performClick();
         ListView sizes = (ListView) feature.getView().findViewById(R.id.sizeListView);
         layout(sizes);
-        assertEquals(1, sizes.getChildCount());
         sizes.getChildAt(0).findViewById(R.id.sizeTextView).performClick();
+        colours.getChildAt(1).findViewById(R.id.tag_btn).performClick();
+        layout(sizes);
+        assertEquals(1, sizes.getChildCount());
         feature.getView().findViewById(R.id.submit).performClick();
         ShadowLooper.idleMainLooper();
         final SelectToBuyFragment buy = (SelectToBuyFragment) detail.getSupportFragmentManager()

@@ -158,9 +158,9 @@ public class SelectFeatureFragment extends DialogFragment {
                                     sizeAdapter.replaceAll(name);
                                 }
                             }
-                        } else {
+                        } else if (!featureColors.isEmpty()) {
                             // With no preset color the first entry is taken; an empty array from
-                            // the server throws here.
+                            // the server leaves the size list empty.
                             color = featureColors.get(0).getSpec();
                             List<FeatureSize> name = featureColors.get(0).getName();
                             sizeAdapter.replaceAll(name);
@@ -197,9 +197,8 @@ public class SelectFeatureFragment extends DialogFragment {
                     @Override
                     public void onClick(View v) {
                         TextView textView = helper.getView(R.id.sizeTextView);
-                        // Resets the children of the list view by index up to the adapter count;
-                        // this relies on every row being laid out as a child.
-                        for (int i = 0; i < sizeAdapter.getCount(); i++) {
+                        // Resets the laid out children of the list view by index.
+                        for (int i = 0; i < sizeListView.getChildCount(); i++) {
                             sizeListView.getChildAt(i).setBackgroundResource(R.drawable.shape_mail_circle_normal_btn);
                         }
                         textView.setBackgroundResource(R.drawable.shape_mail_circler_btn);
@@ -216,9 +215,18 @@ public class SelectFeatureFragment extends DialogFragment {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Sends only when both a color and a size are set, but the dialog closes either
-                // way.
-                if (onSendFeature != null && color != null && size != null) {
+                // Sends only when a color and a size with a known spec id are set, but the dialog
+                // closes either way.
+                if (specId == null && size != null) {
+                    for (int i = 0; i < sizeAdapter.getCount(); i++) {
+                        FeatureSize item = sizeAdapter.getItem(i);
+                        if (size.equals(item.getSpec_name())) {
+                            specId = item.getId();
+                            quantity = item.getQuantity();
+                        }
+                    }
+                }
+                if (onSendFeature != null && color != null && size != null && specId != null) {
                     onSendFeature.sendFeature(specId, quantity, color, size);
                 }
                 dismiss();
@@ -238,9 +246,11 @@ public class SelectFeatureFragment extends DialogFragment {
             @Override
             public void onItemClick(int tag) {
                 if (featureColors != null) {
-                    // Only the color changes here; size, specId and quantity keep their previous
-                    // values until a size is tapped again.
+                    // The color changes and specId and quantity are cleared; size keeps its value
+                    // and is looked up in the new color's sizes on submit.
                     color = featureColors.get(tag).getSpec();
+                    specId = null;
+                    quantity = null;
                     List<FeatureSize> name = featureColors.get(tag).getName();
                     sizeAdapter.replaceAll(name);
                 }
