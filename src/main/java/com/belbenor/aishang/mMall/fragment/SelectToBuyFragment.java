@@ -80,9 +80,28 @@ public class SelectToBuyFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            maxQuantity = savedInstanceState.getString("maxQuantity", "0");
+            price = savedInstanceState.getString("price", "0");
+            imgUrl = savedInstanceState.getString("imgUrl");
+            color = savedInstanceState.getString("color");
+            size = savedInstanceState.getString("size");
+            title = savedInstanceState.getString("title");
+        }
         // STYLE_NO_TITLE with theme 0 keeps the default dialog theme without a title bar.
         setCancelable(true);
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("maxQuantity", maxQuantity);
+        outState.putString("price", price);
+        outState.putString("imgUrl", imgUrl);
+        outState.putString("color", color);
+        outState.putString("size", size);
+        outState.putString("title", title);
     }
 
     @Override
