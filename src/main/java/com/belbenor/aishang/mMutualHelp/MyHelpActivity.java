@@ -376,7 +376,7 @@ public class MyHelpActivity extends BaseActivity {
                         SharedPreferencesUtils.setParam(MyHelpActivity.this, "uname", "请登录");
                         SharedPreferencesUtils.setParam(MyHelpActivity.this, "uimg", "");
                         sendBroadcast(new Intent("com.belbenor.aishang.receiver.UpdateMainViewReceiver_1"));
-                        handleResponse(response);
+                        finish();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
