@@ -126,11 +126,17 @@ public class RemarkList2Fragment extends Fragment {
         VolleyUtil.requestPost((Context) mListener, priceUrl, "doThumbUp", new JavaBeanListener<String>() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (mListener == null) {
+                    return;
+                }
                 Toast.makeText((Context) mListener, "" + error.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(String response) {
+                if (mListener == null) {
+                    return;
+                }
                 Toast.makeText((Context) mListener, "" + response, Toast.LENGTH_SHORT).show();
                 if (response.equals("解决成功")) {
                     view.setImageResource(R.drawable.ic_like_focus);
