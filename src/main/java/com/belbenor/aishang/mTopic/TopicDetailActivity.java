@@ -345,11 +345,8 @@ public class TopicDetailActivity extends BaseActivity implements OnFragmentInter
                         .into(new BitmapImageViewTarget(imageView) {
                             @Override
                             public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                                LinearLayout.LayoutParams imgParam;
-                                imgParam = new LinearLayout.LayoutParams(
-                                        LinearLayout.LayoutParams.MATCH_PARENT,
-                                        LinearLayout.LayoutParams.WRAP_CONTENT
-                                );
+                                RelativeLayout.LayoutParams imgParam;
+                                imgParam = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
                                 imgParam.width = DeviceUtil.getWidth(TopicDetailActivity.this);
                                 imgParam.height = DeviceUtil.dp2px(TopicDetailActivity.this, 200);
                                 imgParam.setMargins(0, 0, 0, DeviceUtil.dp2px(TopicDetailActivity.this, 10));
