@@ -68,8 +68,7 @@ public class TopicListActivity extends BaseFragmentActivity {
     @Override
     protected void initData() {
         // A refresh starts again from page 0; page becomes 1 once this response succeeds.
-        page = 0;
-        String url = mainUrl + "?uid=" + SharedPreferencesUtils.getParam(this,"uid","0")+"&device="+ DeviceUtil.getDeviceKey(this)+"&page="+page;
+        String url = mainUrl + "?uid=" + SharedPreferencesUtils.getParam(this,"uid","0")+"&device="+ DeviceUtil.getDeviceKey(this)+"&page="+0;
         VolleyRequestUtils.RequestGet(url, tag, new VolleyInterface() {
             @Override
             public void onMySuccess(JSONObject response) {
@@ -97,7 +96,7 @@ public class TopicListActivity extends BaseFragmentActivity {
                         recyclerView.refreshComplete();
                         recyclerView.setNoMore(true);
                     }
-                    page++;
+                    page = 1;
 
                 } catch (JSONException e) {
                     e.printStackTrace();
