@@ -159,6 +159,7 @@ public class AllTopicFragment extends Fragment {
         initView();
         initEvent();
         isPrepared = true;
+        onVisible();
         return root;
     }
 
