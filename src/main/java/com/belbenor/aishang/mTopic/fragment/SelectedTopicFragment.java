@@ -246,6 +246,8 @@ public class SelectedTopicFragment extends Fragment {
                                             recyclerView.refreshComplete();
                                             recyclerView.setNoMore(true);
                                         }
+                                    } else {
+                                        recyclerView.refreshComplete();
                                     }
 
                                 } catch (JSONException e) {
@@ -255,6 +257,7 @@ public class SelectedTopicFragment extends Fragment {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        page--;
                         recyclerView.refreshComplete();
                     }
                 });
