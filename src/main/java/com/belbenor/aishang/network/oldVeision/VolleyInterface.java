@@ -59,13 +59,13 @@ public abstract class VolleyInterface {
                 if (result.getString("code").equals("1")) {
                     onMySuccess(result);
                 } else if (result.getString("code").equals("0")) {
-                    // Only the "data" branch calls onMyError; the "list" branch shows a toast and
-                    // nothing else.
+                    // Both the "data" and the "list" branch show a toast and call onMyError.
                     if (result.has("data")) {
                         Toast.makeText(AppContext.getInstance(), "" + result.getString("data"), Toast.LENGTH_SHORT).show();
                         onMyError(new VolleyError(result.getString("data")));
                     } else if (result.has("list")) {
                         Toast.makeText(AppContext.getInstance(), "" + result.getString("list"), Toast.LENGTH_SHORT).show();
+                        onMyError(new VolleyError(result.getString("list")));
                     }
                 } else if (result.getString("code").equals("101010")) {
                     // Code 101010 always resets the stored login and broadcasts the view update,
