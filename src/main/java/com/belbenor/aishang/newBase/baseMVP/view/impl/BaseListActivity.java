@@ -63,6 +63,10 @@ public abstract class BaseListActivity<T> extends BaseActivity
     @Override
     public void onError(String msg)
     {
+        if (page > 0)
+        {
+            page--;
+        }
         resetEmptyViewStatus(2);
     }
 
@@ -121,7 +125,7 @@ public abstract class BaseListActivity<T> extends BaseActivity
             @Override
             public void onLoadMore()
             {
-                // The page is incremented before the request and not rolled back if it fails.
+                // The page is incremented before the request and rolled back in onError if it fails.
                 page++;
                 presenter.loadList(baseMainUrl + "&page=" + page, getTag(), getClazz());
             }
