@@ -114,7 +114,9 @@ public class DietHtmlActivity extends BaseActivity {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                loadError = true;
+                if (request.isForMainFrame()) {
+                    loadError = true;
+                }
             }
         };
 
