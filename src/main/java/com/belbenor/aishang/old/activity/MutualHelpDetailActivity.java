@@ -247,7 +247,7 @@ public class MutualHelpDetailActivity extends BaseActivity implements OnFragment
                         .into(new BitmapImageViewTarget(imageView) {
                             @Override
                             public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                                LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                                RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                                 imageParams.width = DeviceUtil.getWidth(MutualHelpDetailActivity.this);
                                 imageParams.height = DeviceUtil.dp2px(MutualHelpDetailActivity.this, 200);
                                 imageParams.setMargins(0, 0, 0, DeviceUtil.dp2px(MutualHelpDetailActivity.this, 10));
