@@ -68,6 +68,9 @@ public class NormalHtmlActivity extends BaseFragmentActivity implements OnFragme
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            if (!request.isForMainFrame()) {
+                return;
+            }
             webView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
