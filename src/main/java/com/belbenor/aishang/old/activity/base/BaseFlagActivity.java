@@ -23,9 +23,9 @@ public class BaseFlagActivity extends AppCompatActivity {
 
         if (this.getClass() == HTMLActivity.class) {
             Log.i("--xiaolong", "reLauncher: HTMLActivity into intointointointointointointointointointo");
-        } else if (this.getClass() != VideoDetailActivity.class) {
+        } else if (this.getClass() == VideoDetailActivity.class) {
             Log.i("--xiaolong", "reLauncher: VideoDetailActivity into intointointointointointointointointointo");
-        } else if (this.getClass() != NormalHtmlActivity.class) {
+        } else if (this.getClass() == NormalHtmlActivity.class) {
             Log.i("--xiaolong", "reLauncher: NormalHtmlActivity into intointointointointointointointointointo");
         } else {
             if (flag != FLAG_NOT_INIT) {
