@@ -148,5 +148,6 @@ public class IntegraleMailListActivity extends BaseActivity implements DetailVie
 	@Override
 	public void onError(String message) {
 		resetEmptyViewStatus(message);
+		recyclerView.refreshComplete();
 	}
 }
