@@ -123,7 +123,7 @@ public class LeftExGoodInforActivity extends BaseNoStateBarActivity implements V
                 Map<String, String> map = new HashMap<>();
                 map.put("id", id);
                 map.put("style", styles);
-                map.put("uid", uid);
+                map.put("uid", (String) SharedPreferencesUtils.getParam(LeftExGoodInforActivity.this, "uid", "0"));
                 map.put("stime", times[datePosition][timePosition]);
                 map.put("gcont_id", gountId[datePosition]);
                 map.put("device", DeviceUtil.getDeviceKey(LeftExGoodInforActivity.this));
