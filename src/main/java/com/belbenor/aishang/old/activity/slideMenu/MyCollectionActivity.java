@@ -60,7 +60,9 @@ public class MyCollectionActivity extends BaseFragmentActivity {
 
     @Override
     protected void initData() {
-        mMV.clear();
+        if (mMV != null) {
+            mMV.clear();
+        }
         uid = (String) SharedPreferencesUtils.getParam(MyCollectionActivity.this, "uid", "0");
         VolleyRequestUtils.RequestGet("http://203.0.113.10/zbhq/Home/Collection/collViode/?uid=" + uid + "&device=" + DeviceUtil.getDeviceKey(MyCollectionActivity.this), "1", new VolleyInterface() {
             @Override
