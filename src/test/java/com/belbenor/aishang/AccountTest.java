@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -38,14 +39,12 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Collections;
 
 public class AccountTest extends AppTestBase {
 
@@ -255,20 +254,20 @@ public class AccountTest extends AppTestBase {
         city.getView().findViewById(R.id.submit).performClick();
         assertEquals("上海 上海市 黄浦区", text(info, R.id.user_caty_name));
 
-        // A new avatar: picked in the gallery, cropped (the phone's media store then knows its file).
+        // A new avatar: picked in the gallery, cropped into the media store entry the screen made.
         click(info, R.id.user_img);
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
-        FileOutputStream out = new FileOutputStream(picture);
-        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
         Intent gallery = shadowOf(info).getNextStartedActivity();
         shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Intent crop = shadowOf(info).getNextStartedActivity();
-        RoboCursor cropped = new RoboCursor();
-        cropped.setColumnNames(Collections.singletonList(MediaStore.Images.ImageColumns.DATA));
-        cropped.setResults(new Object[][]{{picture.getPath()}});
-        shadowOf(info.getContentResolver()).setCursor((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT), cropped);
+        Cursor cropped = info.getContentResolver().query((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT), new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
+        cropped.moveToFirst();
+        File cut = new File(cropped.getString(0));
+        cut.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(cut);
+        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
 
         click(info, R.id.title_right);

@@ -81,12 +81,23 @@ public class MyInforActivity extends BaseNoStateBarActivity implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imgUriCrop = savedInstanceState.getParcelable("imgUriCrop");
+            imgUriTakePhoto = savedInstanceState.getParcelable("imgUriTakePhoto");
+        }
         setContentView(R.layout.activity_myinfor);
         hud = KProgressHUD.create(this).setLabel("正在处理图片").setCancellable(false).setDimAmount(0.5f);
         selectCityFragment = SelectCityFragment.newInstance("", "");
         initView();
         setWri();
         initData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imgUriCrop", imgUriCrop);
+        outState.putParcelable("imgUriTakePhoto", imgUriTakePhoto);
     }
 
     private void initData() {
@@ -101,6 +112,10 @@ public class MyInforActivity extends BaseNoStateBarActivity implements View.OnCl
                     e.printStackTrace();
                 }
                 mInFo = new Gson().fromJson(data, LeftMyInfoVO.class);
+                if (mInFo == null) {
+                    finish();
+                    return;
+                }
                 Glide.with(MyInforActivity.this).load(mInFo.getImg() + "-thumbnail").asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).override(DeviceUtil.dp2px(MyInforActivity.this, 100), DeviceUtil.dp2px(MyInforActivity.this, 100)).into(mUserImg);
                 mEditTextName.setText(mInFo.getName());
                 mUserCatyName.setText(mInFo.getAddr());
@@ -159,6 +174,8 @@ public class MyInforActivity extends BaseNoStateBarActivity implements View.OnCl
             public void onClick(View v) {
                 if (!NetUtils.isConnected(MyInforActivity.this)) {
                     Toast.makeText(MyInforActivity.this, "请检查网络！", Toast.LENGTH_SHORT).show();
+                } else if (mInFo == null) {
+                    return;
                 } else if (pathImage == null || pathImage.equals("")) {
                     update(mInFo.getImg());
                 } else {
@@ -175,6 +192,10 @@ public class MyInforActivity extends BaseNoStateBarActivity implements View.OnCl
                                 @Override
                                 public void complete(String key, ResponseInfo info, JSONObject res) {
                                     Log.i("qiniu", key + ",\r\n " + info + ",\r\n " + res);
+                                    if (info == null || !info.isOK()) {
+                                        Toast.makeText(MyInforActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     Log.i("aa", "上传成功");
 
                                     String imgUrl = "http://images.example/" + key;
