@@ -105,6 +105,7 @@ public class MyIntegralexchangeActivity extends BaseNoStateBarActivity implement
                         PicList.add(user1.getPic());//商品图片路径
 
                     }
+                    if (PicList.size() > 0)
                     Glide.with(MyIntegralexchangeActivity.this)
                             .load(PicList.get(0))
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -112,6 +113,7 @@ public class MyIntegralexchangeActivity extends BaseNoStateBarActivity implement
                             .override(DeviceUtil.getWidth(MyIntegralexchangeActivity.this)/4,DeviceUtil.dp2px(MyIntegralexchangeActivity.this,80))
                             .into(jingI1);
 
+                    if (PicList.size() > 1)
                     Glide.with(MyIntegralexchangeActivity.this)
                             .load(PicList.get(1))
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -119,6 +121,7 @@ public class MyIntegralexchangeActivity extends BaseNoStateBarActivity implement
                             .override(DeviceUtil.getWidth(MyIntegralexchangeActivity.this)/2,DeviceUtil.dp2px(MyIntegralexchangeActivity.this,100))
                             .into(jingI2);
 
+                    if (PicList.size() > 2)
                     Glide.with(MyIntegralexchangeActivity.this)
                             .load(PicList.get(2))
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -258,7 +261,7 @@ public class MyIntegralexchangeActivity extends BaseNoStateBarActivity implement
                 case R.id.integer_jing_img1:
 
                     Intent intent1 = new Intent(this,LeftExGoodInforActivity.class);
-                    if(listJing!=null&&listJing.get(0)!=null&&!listJing.get(0).getId().equals("")) {
+                    if(listJing!=null&&listJing.size()>0&&listJing.get(0)!=null&&!listJing.get(0).getId().equals("")) {
                         IntegerGoodsJingVO integerGoodsJingVO = listJing.get(0);
                         intent1.putExtra("id", integerGoodsJingVO.getId());
                         intent1.putExtra("name", integerGoodsJingVO.getName());
@@ -268,7 +271,7 @@ public class MyIntegralexchangeActivity extends BaseNoStateBarActivity implement
                     break;
                 case R.id.integer_jing_img2:
                       Intent intent2 = new Intent(this,LeftExGoodInforActivity.class);
-                      if(listJing!=null&&listJing.get(1)!=null&&!listJing.get(1).getId().equals("")) {
+                      if(listJing!=null&&listJing.size()>1&&listJing.get(1)!=null&&!listJing.get(1).getId().equals("")) {
                           IntegerGoodsJingVO integerGoodsJingVO1 = listJing.get(1);
                           intent2.putExtra("id", integerGoodsJingVO1.getId());
                           intent2.putExtra("name", integerGoodsJingVO1.getName());
@@ -278,7 +281,7 @@ public class MyIntegralexchangeActivity extends BaseNoStateBarActivity implement
                     break;
                 case R.id.integer_jing_img3:
                     Intent intent3 = new Intent(this,LeftExGoodInforActivity.class);
-                    if(listJing!=null&&listJing.get(2)!=null&&!listJing.get(2).getId().equals("")) {
+                    if(listJing!=null&&listJing.size()>2&&listJing.get(2)!=null&&!listJing.get(2).getId().equals("")) {
                         IntegerGoodsJingVO integerGoodsJingVO2 = listJing.get(2);
                         intent3.putExtra("id", integerGoodsJingVO2.getId());
                         intent3.putExtra("name", integerGoodsJingVO2.getName());
