@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.belbenor.aishang.R;
 import com.belbenor.aishang.common.adapter.base.BaseAdapterHelper;
@@ -75,11 +76,15 @@ public class MyNotificationActivity extends BaseNoStateBarActivity implements Ad
 
                 try {
                     data = result.getString("data");
-                } catch (JSONException e) {
+                    list = new Gson().fromJson(data, new TypeToken<List<LeftNotifiactionVO>>() {
+                    }.getType());
+                } catch (JSONException | JsonSyntaxException e) {
                     e.printStackTrace();
+                    return;
                 }
-                list = new Gson().fromJson(data, new TypeToken<List<LeftNotifiactionVO>>() {
-                }.getType());
+                if (list == null) {
+                    list = new ArrayList<>();
+                }
                 mAdapter.addAll(list);
                 Log.i("a", list.toString());
             }
