@@ -154,7 +154,7 @@ public class FocusDynamicAdapter2 extends BaseAdapter {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 if (onItemClickListener != null) {
-                    onItemClickListener.onGridViewItemClick(view, currentPosition, circleItems.get(currentPosition).getPics());
+                    onItemClickListener.onGridViewItemClick(view, position, circleItems.get(currentPosition).getPics());
                 }
             }
         });
