@@ -48,8 +48,8 @@ public class GroupAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        // position is captured final, so the click listeners report the position at bind time, not
-        // after later inserts or removals.
+        // The click listeners look the group up in the current list, so later inserts or
+        // removals are reflected.
         final Group group = groups.get(position);
 
         final String path = group.getPic();
@@ -90,15 +90,15 @@ public class GroupAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 // Clicks before a listener is set are ignored.
-                if (onItemClickListener != null)
-                    onItemClickListener.onItemClick(position, group.getId(), group.getPic());
+                if (onItemClickListener != null && groups.indexOf(group) >= 0)
+                    onItemClickListener.onItemClick(groups.indexOf(group), group.getId(), group.getPic());
             }
         });
         ((GroupViewHolder)holder).groupJoin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemClickListener != null)
-                    onItemClickListener.onAddGroupClick(position,group);
+                if (onItemClickListener != null && groups.indexOf(group) >= 0)
+                    onItemClickListener.onAddGroupClick(groups.indexOf(group),group);
             }
         });
     }
@@ -122,12 +122,12 @@ public class GroupAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Replaces the backing list but signals only a range change, so a list of a different size
-     * than the old one is not announced as inserts or removals.
+     * Replaces the backing list and signals a full data set change, so a list of any size is
+     * handled.
      */
     public void notigyGroupChange(ArrayList<Group> groups) {
         this.groups = groups;
-        notifyItemRangeChanged(0, groups.size());
+        notifyDataSetChanged();
     }
 
 
