@@ -59,6 +59,9 @@ public class NoScrollGridAdapter extends BaseAdapter {
 
     public void addAll(ArrayList<String> urls) {
         if (urls != null) {
+            if (imageUrls == null) {
+                imageUrls = new ArrayList<String>();
+            }
             imageUrls.addAll(urls);
             notifyDataSetChanged();
         }
