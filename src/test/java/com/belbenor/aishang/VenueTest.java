@@ -184,6 +184,13 @@ public class VenueTest extends AppTestBase {
         MakeAppointActivity make = Robolectric.buildActivity(MakeAppointActivity.class, new Intent()
                 .putExtra("type", "venueSomeTime").putExtra("id", "2").putExtra("name", "阳光篮球馆")
                 .putExtra("amount", "150")).setup().get();
+        // Confirmed as it opens, the date dialog gives the first day that can be asked for, three days out.
+        make.findViewById(R.id.appointData).performClick();
+        sure(make);
+        Calendar first = Calendar.getInstance();
+        first.add(Calendar.DAY_OF_MONTH, 3);
+        assertEquals(first.get(Calendar.YEAR) + "-" + (first.get(Calendar.MONTH) + 1) + "-" + first.get(Calendar.DAY_OF_MONTH),
+                text(make, R.id.appointData));
         pickDate(make, 4);
         ((TextView) make.findViewById(R.id.appointTimeInVenue)).setText("14:00-16:00");
         make.findViewById(R.id.appointVenueInTimeContainer).performClick();

@@ -117,12 +117,14 @@ public class AppointDataFragment extends DialogFragment{
             datePicker.setMaxDate(mindate +604800000L);
         }
 
-        resultYear=year;
-        resultMonth=month;
-        resultDay=day;
+        resultYear=datePicker.getYear();
+        resultMonth=datePicker.getMonth();
+        resultDay=datePicker.getDayOfMonth();
+        calendar.set(resultYear,resultMonth,resultDay);
+        week=calendar.get(Calendar.DAY_OF_WEEK);
         // A non-empty result passed through show() is kept as the label, but resultYear,
-        // resultMonth and resultDay are still reset to today, so pressing sure without moving the
-        // picker sends today's numbers with the caller's text.
+        // resultMonth and resultDay are still set from the picker's current date, so pressing sure
+        // without moving the picker sends the picker's numbers with the caller's text.
         if (result==null||result.equals(""))
         {
             if (week==Calendar.SUNDAY)
