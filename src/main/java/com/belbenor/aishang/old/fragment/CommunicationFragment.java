@@ -197,10 +197,12 @@ public class CommunicationFragment extends Fragment implements SwipeRefreshLayou
                     VolleyUtil.requestPost((Context) mListener, priceUrl, tag, new JavaBeanListener<String>() {
                         @Override
                         public void onErrorResponse(VolleyError s) {
+                            if (mListener == null) return;
                             Toast.makeText((Context) mListener,"response--"+s.getMessage(),Toast.LENGTH_SHORT).show();
                         }
                         @Override
                         public void onResponse(String s) {
+                            if (mListener == null) return;
                             Toast.makeText((Context) mListener,"response--"+s,Toast.LENGTH_SHORT).show();
                             if (s.equals("点赞成功"))
                             {
@@ -291,10 +293,12 @@ public class CommunicationFragment extends Fragment implements SwipeRefreshLayou
          VolleyUtil.requestPost((Context) mListener, attentionCancleUrl, tag, new JavaBeanListener<String>() {
              @Override
              public void onErrorResponse(VolleyError s) {
+                 if (mListener == null) return;
                  Toast.makeText((Context) mListener,"response--"+s.getMessage(),Toast.LENGTH_SHORT).show();
              }
              @Override
              public void onResponse(String s) {
+                 if (mListener == null) return;
                  Toast.makeText((Context) mListener,"response--"+s,Toast.LENGTH_SHORT).show();
                  if (s.equals("取消成功"))
                  {
@@ -314,10 +318,12 @@ public class CommunicationFragment extends Fragment implements SwipeRefreshLayou
         VolleyUtil.requestPost((Context) mListener, attentionAddUrl, tag, new JavaBeanListener<String>() {
             @Override
             public void onErrorResponse(VolleyError s) {
+                if (mListener == null) return;
                 Toast.makeText((Context) mListener,"response--"+s.getMessage(),Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onResponse(String s) {
+                if (mListener == null) return;
                 Toast.makeText((Context) mListener,"response--"+s,Toast.LENGTH_SHORT).show();
                 if (s.equals("关注成功"))
                 {
@@ -343,6 +349,7 @@ public class CommunicationFragment extends Fragment implements SwipeRefreshLayou
     @Override
     public void onDetach() {
         super.onDetach();
+        VolleySingleton.getInstance((Context) mListener).cancelRequest(tag);
         mListener = null;
     }
 
