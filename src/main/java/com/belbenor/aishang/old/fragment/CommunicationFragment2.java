@@ -277,6 +277,9 @@ public class CommunicationFragment2 extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (mListener == null) {
+                            return;
+                        }
                         isPreConnected = true;
                         recyclerView.setEmptyStatus(1);//成功配接
 
