@@ -59,6 +59,23 @@ public class DataTimeFragment extends DialogFragment implements NumberPicker.OnV
         super.onCreate(savedInstanceState);
         setCancelable(true);
         setStyle(STYLE_NO_TITLE, 0);
+        if (savedInstanceState != null)
+        {
+            datas = savedInstanceState.getStringArray("datas");
+            times = (String[][]) savedInstanceState.getSerializable("times");
+            selectDatePosition = savedInstanceState.getInt("selectDatePosition", 0);
+            selectTimePosition = savedInstanceState.getInt("selectTimePosition", 0);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray("datas", datas);
+        outState.putSerializable("times", times);
+        outState.putInt("selectDatePosition", selectDatePosition);
+        outState.putInt("selectTimePosition", selectTimePosition);
     }
 
     @Override
@@ -211,7 +228,7 @@ public class DataTimeFragment extends DialogFragment implements NumberPicker.OnV
 
     /**
      * Stores the picker data before showing, because initPicker reads it when the view is created.
-     * A recreated fragment loses these fields.
+     * A recreated fragment gets these fields back from its saved state.
      */
     public void show(FragmentManager manager, String tag, String[] datas,  String[][] times)
     {
