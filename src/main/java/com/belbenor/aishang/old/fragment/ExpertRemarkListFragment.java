@@ -257,8 +257,8 @@ public class ExpertRemarkListFragment extends DialogFragment implements ListView
 
     private void updateData()
     {
-        // The page counter advances before the request and is not rolled back, so a failed page is
-        // skipped on the next load-more.
+        // The page counter advances before the request and is rolled back in onError, so a failed
+        // page is requested again on the next load-more.
         page++;
         presenter.loadList(mainUrl + "?uid=" + SharedPreferencesUtils.getParam(getActivity(), "uid", "0") + "&device=" + DeviceUtil.getDeviceKey(getActivity()) + "&id=" + id + "&page=" + page, "comList", RemarkDetail.class);
     }
@@ -305,10 +305,11 @@ public class ExpertRemarkListFragment extends DialogFragment implements ListView
     @Override
     public void onSuccess(ArrayList<RemarkDetail> appoints)
     {
-        // An empty reply on a later page shows the empty view over the items already loaded.
+        // An empty reply shows the empty view only for the first page, leaving loaded items visible.
         if (appoints == null || appoints.size() <= 0)
         {
-            listViewEmpty.setVisibility(View.VISIBLE);
+            if (page == 0)
+                listViewEmpty.setVisibility(View.VISIBLE);
         } else
         {
 
@@ -328,6 +329,8 @@ public class ExpertRemarkListFragment extends DialogFragment implements ListView
     @Override
     public void onError(String error)
     {
+        if (page > 0)
+            page--;
 
 
     }
