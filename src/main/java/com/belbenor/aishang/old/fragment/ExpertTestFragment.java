@@ -59,6 +59,7 @@ public class ExpertTestFragment extends Fragment implements DetailView<ExpertTes
     private DetailPresenter<ExpertTestItem> mDetailPresenter;
     private ResultPresenter mResultPresenter;
     private boolean isModeLastItem = false;
+    private boolean isSubmitting = false;
 
     @BindView(R.id.expertTestInfo)
     TextView expertTestInfo;
@@ -231,6 +232,7 @@ public class ExpertTestFragment extends Fragment implements DetailView<ExpertTes
                         map.put("id", id);
                         map.put("all",all);
                         map.put("pass", (String) SharedPreferencesUtils.getParam(getActivity(), "upassword", "0"));
+                        isSubmitting = true;
                         mResultPresenter.loadResult(submitUrl,"submitUrl",map);
                     }
                 }
@@ -287,8 +289,14 @@ public class ExpertTestFragment extends Fragment implements DetailView<ExpertTes
     @Override
     public void onError(String message) {
         hud.dismiss();
-        if(page > 0){
+        if(isSubmitting){
+            isSubmitting = false;
+        }else if(page > 0){
             page--;
+            if(page == sumPageNum - 2){
+                nextItem.setVisibility(View.VISIBLE);
+                submitTest.setVisibility(View.GONE);
+            }
         }
         Toast.makeText(getActivity(), "" + message, Toast.LENGTH_SHORT).show();
     }
