@@ -172,7 +172,7 @@ public class LittleClassFragment extends DialogFragment {
             //小班
             map.put("type", type);
         }
-        VolleyUtil.requestPost(getActivity(), (TextUtils.equals(act,"0")) ? appointUrl : eventUrl, "", new JavaBeanListener<String>() {
+        VolleyUtil.requestPost(getActivity(), (TextUtils.equals(act,"1")) ? eventUrl : appointUrl, "", new JavaBeanListener<String>() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (null != error.getMessage()) {
