@@ -257,7 +257,7 @@ public class NavHistoryReportFragment extends Fragment {
      * 加载更多
      */
     private void updateData() {
-       // The page number is raised before the request. Failed calls do not roll it back.
+       // The page number is raised before the request. Failed calls roll it back.
        page++;
         String url=mainUrl+"?uid="+SharedPreferencesUtils.getParam(getActivity(), "uid", "0")+"&device="+DeviceUtil.getDeviceKey(getActivity())+
                 "&page="+page;
@@ -291,6 +291,7 @@ public class NavHistoryReportFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    page--;
                     recyclerView.loadMoreComplete();
                 }
 
@@ -298,6 +299,7 @@ public class NavHistoryReportFragment extends Fragment {
 
             @Override
             public void onMyError(VolleyError error) {
+                page--;
                 recyclerView.reset();
             }
         });
