@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
 
 /**
  * The growth-expert tab: diet experts, body tests and their reports, mental tests, expert videos and
@@ -117,6 +118,8 @@ public class ExpertTest extends AppTestBase {
         }
         assertEquals("170cm", text(make, R.id.height));
         assertEquals("60kg", text(make, R.id.weight));
+        // Born in January 1995 (the dialog's default), the child has had this year's birthday.
+        assertEquals((Calendar.getInstance().get(Calendar.YEAR) - 1995) + "岁", text(make, R.id.age));
 
         Intent toReport = click(make, make.findViewById(R.id.getReport));
         JsonObject stored = last("bodyTests");

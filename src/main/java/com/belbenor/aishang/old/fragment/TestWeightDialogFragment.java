@@ -128,8 +128,8 @@ public class TestWeightDialogFragment
 
             if (android.os.Build.VERSION.SDK_INT >= 21) {
 
-                // From API 21 the day spinner is found by its framework id; if found it is hidden
-                // and reflection is skipped.
+                // From API 21 the day spinner is found by its framework id; if found it is hidden,
+                // and reflection is not used.
                 int daySpinnerId = Resources.getSystem().getIdentifier("day", "id", "android");
 
                 if (daySpinnerId != 0) {
@@ -139,6 +139,7 @@ public class TestWeightDialogFragment
                         return;
                     }
                 }
+                return;
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // Below 21 the spinner fields are read by reflection; a missing field is caught
                 // and only logged.
@@ -289,20 +290,20 @@ public class TestWeightDialogFragment
                 monthSet=calendar.get(Calendar.MONTH);
             }
             //计算年龄
-            if ((monthSet+1)>=month){
+            if (monthSet<=month){
                 resultNum=String.valueOf(yearNow-yearSet);
-            }else if ((monthSet+1)<month){
-                resultNum=String.valueOf(yearNow-yearSet+1);
+            }else if (monthSet>month){
+                resultNum=String.valueOf(yearNow-yearSet-1);
             }
             // The day comes from today, so the picker opens on today's day within the chosen
             // month.
             datePicker.init(yearSet,monthSet,day ,new DatePicker.OnDateChangedListener() {
                 @Override
                 public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                    if ((monthOfYear+1)>=month){
+                    if (monthOfYear<=month){
                         resultNum=String.valueOf(yearNow-year);
-                    }else if ((monthOfYear+1)<month){
-                        resultNum=String.valueOf(yearNow-year+1);
+                    }else if (monthOfYear>month){
+                        resultNum=String.valueOf(yearNow-year-1);
                     }
                     // Only kept in fields here; written to preferences on submit.
                     monthStore=monthOfYear;
