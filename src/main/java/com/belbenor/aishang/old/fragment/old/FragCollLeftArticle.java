@@ -93,8 +93,13 @@ public class FragCollLeftArticle extends BaseTabFragment {
                     a= result.getString("list");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
-                mMV=new Gson().fromJson(a,new TypeToken<List<LeftCollArticleVO>>() {}.getType());
+                List<LeftCollArticleVO> list=new Gson().fromJson(a,new TypeToken<List<LeftCollArticleVO>>() {}.getType());
+                if (list == null) {
+                    return;
+                }
+                mMV=list;
                 mAdapter.addAll(mMV);
                 Log.i("a",a);
             }
@@ -135,6 +140,9 @@ public class FragCollLeftArticle extends BaseTabFragment {
                         VolleyRequestUtils.RequestPost(getActivity(), "http://203.0.113.10/zbhq/Home/Collection/delColl", "1", new VolleyInterface() {
                             @Override
                             public void onMySuccess(JSONObject response) {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 Toast.makeText(getActivity(),"删除成功",Toast.LENGTH_SHORT).show();
                                 //删除后重新加载列表
                                 initView();
