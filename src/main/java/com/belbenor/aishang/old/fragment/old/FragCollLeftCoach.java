@@ -99,6 +99,9 @@ public class FragCollLeftCoach extends BaseTabFragment {
                     e.printStackTrace();
                 }
                 mMV=new Gson().fromJson(a,new TypeToken<List<LeftCollCoachVO>>() {}.getType());
+                if (mMV == null) {
+                    mMV = new ArrayList<>();
+                }
                 mAdapter.addAll(mMV);
                 Log.i("a",a);
             }
@@ -144,6 +147,9 @@ public class FragCollLeftCoach extends BaseTabFragment {
                         VolleyRequestUtils.RequestPost(getActivity(), "http://203.0.113.10/zbhq/Home/Collection/delColl", "1", new VolleyInterface() {
                             @Override
                             public void onMySuccess(JSONObject response) {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 Toast.makeText(getActivity(),"删除成功",Toast.LENGTH_SHORT).show();
                                 //删除后重新加载列表
                                 initView();
