@@ -116,6 +116,9 @@ public class FragCollLeftVenue extends BaseTabFragment {
                         VolleyRequestUtils.RequestPost(getActivity(), "http://203.0.113.10/zbhq/Home/Collection/delColl", "1", new VolleyInterface() {
                             @Override
                             public void onMySuccess(JSONObject response) {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 Toast.makeText(getActivity(),"删除成功",Toast.LENGTH_SHORT).show();
                                 //删除后重新加载列表
                                 initView();
@@ -145,6 +148,7 @@ public class FragCollLeftVenue extends BaseTabFragment {
                     a= result.getString("data");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 mMV=new Gson().fromJson(a,new TypeToken<List<LeftCollVenueVO>>() {}.getType());
                 mAdapter.addAll(mMV);
