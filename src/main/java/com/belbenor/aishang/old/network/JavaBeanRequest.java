@@ -45,9 +45,9 @@ public class JavaBeanRequest<T> extends Request<T> {
             L.e("FocusDynamicActivity", "" + jsonObject.toString());
             String code = jsonObject.getString("code");
             String data = jsonObject.getString("data");
-            T t = new Gson().fromJson(data, clazz);
             Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
             if (code.equals("1")) {
+                T t = new Gson().fromJson(data, clazz);
                 return Response.success(t, entry);
             } else if (code.equals("101010")) {
                 SharedPreferencesUtils.setParam(AppContext.getInstance().getApplicationContext(), "uid", "0");
@@ -55,7 +55,7 @@ public class JavaBeanRequest<T> extends Request<T> {
                 SharedPreferencesUtils.setParam(AppContext.getInstance().getApplicationContext(), "uimg", "");
 
                 AppContext.getInstance().getApplicationContext().sendBroadcast(new Intent("com.belbenor.aishang.receiver.UpdateMainViewReceiver_1"));
-                return Response.success(t, entry);
+                return Response.error(new VolleyError(data));
             }
             return Response.error(new VolleyError(data));
         } catch (UnsupportedEncodingException e) {
