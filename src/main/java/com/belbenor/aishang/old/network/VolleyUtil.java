@@ -267,7 +267,9 @@ public class VolleyUtil {
                     listener.onResponse(response.getBitmap());
                 } else {
                     imageView.setImageResource(R.drawable.ic_default_img);
-                    listener.onErrorResponse(new VolleyError("Error"));
+                    if (!isImmediate) {
+                        listener.onErrorResponse(new VolleyError("Error"));
+                    }
                 }
             }
         };
