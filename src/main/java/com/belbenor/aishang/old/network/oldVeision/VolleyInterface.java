@@ -76,8 +76,7 @@ public abstract class VolleyInterface {
 
                 } else if (response.getString("code").equals("0")) {   //代表数据出错，  暂时只显示
 
-                    // With code "0", a "data" field yields a toast and onMyError, while a "list"
-                    // field only toasts, so the caller gets no callback at all in that case.
+                    // With code "0", a "data" or "list" field yields a toast and onMyError.
                     if (response.has("data")) {
 
                         Toast.makeText(AppContext.getInstance(), "" + response.getString("data"), Toast.LENGTH_SHORT).show();
@@ -85,6 +84,7 @@ public abstract class VolleyInterface {
 
                     } else if (response.has("list")) {
                         Toast.makeText(AppContext.getInstance(), "" + response.getString("list"), Toast.LENGTH_SHORT).show();
+                        onMyError(new VolleyError(response.getString("list")));
 
                     }
                 } else if (response.getString("code").equals("101010")) {  //网络请求 ，被挤压，取消登陆状态
