@@ -125,8 +125,8 @@ public class BannerViewPager extends HorizontalScrollView {
         velocityTracker = VelocityTracker.obtain();
         // These defaults only size Glide loads; they are replaced when a setImageList overload
         // supplies a width and height.
-        imgHeight = deviceWidth;
-        imgWidth = DeviceUtil.dp2px(context, 184);
+        imgWidth = deviceWidth;
+        imgHeight = DeviceUtil.dp2px(context, 184);
     }
 
     private void init() {
@@ -248,6 +248,7 @@ public class BannerViewPager extends HorizontalScrollView {
     public void setImageList(String[] imageArray) {
 
         container.removeAllViews();
+        circleBanners = null;
 
         size = imageArray.length;
 
@@ -265,11 +266,12 @@ public class BannerViewPager extends HorizontalScrollView {
     }
 
     /**
-     * Clears circleBanners for nothing, so clicks on these views still use any earlier
+     * Clears circleBanners, so clicks on these views do not use any earlier
      * CircleBanner list.
      */
     public void setImageList(ArrayList<String> imageArray, boolean hasShadow, int imgWidth, int imgHeight) {
         container.removeAllViews();
+        circleBanners = null;
         this.hasShadow = hasShadow;
 
         this.imgHeight = imgHeight;
@@ -329,7 +331,11 @@ public class BannerViewPager extends HorizontalScrollView {
             public void onClick(View v) {
                 // position -1 marks the placeholder from init, which has no banner behind it.
                 if (onItemClickListener != null && position >= 0) {
-                    onItemClickListener.onItemClick(position, circleBanners.get(position).getId());
+                    if (circleBanners != null) {
+                        onItemClickListener.onItemClick(position, circleBanners.get(position).getId());
+                    } else {
+                        onItemClickListener.onItemClick(position, "1");
+                    }
                 }
             }
         });
@@ -355,8 +361,8 @@ public class BannerViewPager extends HorizontalScrollView {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        // Every layout pass jumps to page 0 without animation.
-        scrollToPager(0, false);
+        // Every layout pass re-applies the current page without animation.
+        scrollToPager(currentPage, false);
     }
 
     // 切换图片位置
