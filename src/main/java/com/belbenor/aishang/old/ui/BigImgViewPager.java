@@ -51,6 +51,7 @@ public class BigImgViewPager extends HorizontalScrollView {
     private int mDefaultImg;
     private int mSelectedPaintColor;
     private int mPaintColor;
+    private boolean mAutoPlay;
 
     private LinearLayout container;     // 图片滑动显示的 HorizontalScrollView 容器
     private LinearLayout.LayoutParams imageParams;
@@ -163,6 +164,7 @@ public class BigImgViewPager extends HorizontalScrollView {
         container.removeAllViews();
         this.size = imgUrls.size();
         this.imgUrls = imgUrls;
+        this.currentPage = currentPosition;
 
         // 首尾各多放一张，用于循环滑动
         if (size > 1) {
@@ -207,6 +209,7 @@ public class BigImgViewPager extends HorizontalScrollView {
 
     public void setAutoPlay(boolean autoPlay) {
         // A single image never scrolls automatically.
+        mAutoPlay = autoPlay;
         if (autoPlay && size > 1) {
             postDelayed(autoPlayRunnable, mAutoPlayDuration);
         } else {
@@ -217,8 +220,8 @@ public class BigImgViewPager extends HorizontalScrollView {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        // Every layout pass jumps back to page 0 with no animation.
-        scrollToPager(0, false);
+        // Every layout pass returns to the current page with no animation.
+        scrollToPager(currentPage, false);
     }
 
     private void scrollToPager(int pager, boolean isSmooth) {
@@ -270,7 +273,9 @@ public class BigImgViewPager extends HorizontalScrollView {
                 }
                 scrollToPager(postion, true);
                 // 开启定时器
-                postDelayed(autoPlayRunnable, mAutoPlayDuration);
+                if (mAutoPlay && size > 1) {
+                    postDelayed(autoPlayRunnable, mAutoPlayDuration);
+                }
                 return true;
         }
         return super.onTouchEvent(ev);
