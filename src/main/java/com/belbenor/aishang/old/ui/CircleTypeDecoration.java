@@ -23,12 +23,12 @@ public class CircleTypeDecoration extends RecyclerView.ItemDecoration {
     }
 
     private void drawVertical(Canvas c, RecyclerView parent) {
-        // This loops over the adapter count but getChildAt uses the visible child index, so i == 1
-        // is the second visible child.
-        int childCount = parent.getAdapter().getItemCount();
+        // This loops over the visible children and matches the child whose adapter position
+        // is 1, the second item.
+        int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             // 只在第二项的左右两侧画分隔线
-            if(i == 1){
+            if(parent.getChildAdapterPosition(parent.getChildAt(i)) == 1){
                 final View child = parent.getChildAt(i);
                 int left = child.getLeft();
                 int right = left + mDrawable.getIntrinsicWidth();
