@@ -111,7 +111,7 @@ public class HeaderView extends RelativeLayout {
         mLeftImgBtn.setImageResource(mDefaultLeftImgRes);
         mRightImgBth.setImageResource(mDefaultRightImgRes);
         mTitleImg.setImageResource(mDefaultTitleImgRes);
-        int padding = DeviceUtil.dp2px(context,mPadding);
+        int padding = mPadding;
 
         // The title text and the title image are both centred and overlap, so the visibility flags
         // decide which one shows.
