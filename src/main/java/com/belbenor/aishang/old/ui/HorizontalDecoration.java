@@ -20,13 +20,15 @@ public class HorizontalDecoration extends RecyclerView.ItemDecoration {
      * Skips the first and last adapter positions. Every other position gets a line along its
      * bottom edge, and position 1 also gets one along its top.
      */
-    private void drawVertical(Canvas c, RecyclerView parent) {
-        // Assumes an adapter is attached; getAdapter() is dereferenced directly.
-        int lastIndex =parent.getAdapter().getItemCount();
-        for (int i = 0; i < lastIndex; i++) {
+    private void drawVertical(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        int lastIndex = state.getItemCount();
+        int childCount = parent.getChildCount();
+        for (int j = 0; j < childCount; j++) {
+            View child = parent.getChildAt(j);
+            int i = parent.getChildAdapterPosition(child);
+            if (i == RecyclerView.NO_POSITION) continue;
             if(i != lastIndex - 1){
                 if(i != 0) {
-                    View child = parent.getChildAt(i);
                     if (child != null) {
                         int left = child.getLeft();
                         int right = child.getRight();
@@ -51,7 +53,7 @@ public class HorizontalDecoration extends RecyclerView.ItemDecoration {
      */
     @Override
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        drawVertical(c, parent);
+        drawVertical(c, parent, state);
     }
 
 
