@@ -45,12 +45,13 @@ public class NumberPicker extends LinearLayout {
      * 初始化视图
      */
     private void initView() {
-        // Children exist right after construction, but click listeners are attached only in
-        // onFinishInflate, so an instance built in code gets no listeners.
+        // Children exist right after construction, and click listeners are attached here so an
+        // instance built in code gets them too.
         LayoutInflater.from(context).inflate(R.layout.layout_number_picker, this);
         reduceBtn = (TextView) findViewById(R.id.reduceBtn);
         addBtn = (TextView) findViewById(R.id.addBtn);
         valueTextView = (TextView) findViewById(R.id.value);
+        addListener();
     }
 
     @Override
