@@ -55,7 +55,7 @@ public class VerticalImageScrollView extends ScrollView {
     private Context context;
     private Map<String, ImageView> sharedElements = new HashMap<>();
     /**
-     * Nothing shown fills heights, so getView reads null entries and throws when it unboxes them.
+     * Filled by getView from the laid-out child heights, including each visible image's bottom margin.
      */
     private Map<Integer, Integer> heights = new HashMap<>();
     int count = 0;
@@ -89,9 +89,10 @@ public class VerticalImageScrollView extends ScrollView {
         int size = position - prePosition;
         int scrollY = 0;
 
-        // The loop runs from prePosition to position - prePosition, not up to position, so it only
-        // covers the gap when prePosition is 0.
-        for (int i = prePosition; i < size; i++) {
+        // The loop runs from prePosition up to position, covering the gap between the two.
+        for (int i = prePosition; i < position; i++) {
+            View child = container.getChildAt(i);
+            heights.put(i, child.getVisibility() == View.GONE ? 0 : child.getHeight() + padding);
             scrollY += heights.get(i);
         }
 
