@@ -72,14 +72,10 @@ public class VerticalTextScrollView extends ScrollView {
 
         textView.setGravity(Gravity.CENTER_VERTICAL);
         Rect rect = new Rect();
-        // The bounds and str are computed but never used, and the text shown is a fixed HTML
-        // bullet list, not the argument; a null text still throws here.
+        // The bounds are computed but never used; a null text still throws here.
         textView.getPaint().getTextBounds(text, 0, text.length(), rect);
         String str = " " + text;
-        textView.setText(Html.fromHtml("&#8226; item 1 has:<br/>"
-                + " &#8226; a<br/>"
-                + " &#8226; b <br/>"
-        ));
+        textView.setText(str);
         // setTextSize with one argument takes sp units.
         textView.setTextSize(12);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
