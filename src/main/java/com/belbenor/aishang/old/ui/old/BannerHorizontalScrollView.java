@@ -220,8 +220,8 @@ public class BannerHorizontalScrollView extends HorizontalScrollView {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        // Every layout pass snaps back to page 0 without animation.
-        scrollToPager(0, false);
+        // Every layout pass snaps to the current page without animation.
+        scrollToPager(currentPage, false);
     }
 
     /**
