@@ -158,12 +158,14 @@ public class IntegerBaseDialog extends Dialog {
 							.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
 									// If the first wheel was never scrolled, the values fall back
-									// to the first entry of each array. The time is still read
-									// from row 0 even if only the second wheel was moved.
+									// to the first entry of each array. The time keeps the value
+									// from the second wheel if only that wheel was moved.
 									if (gountId == null || data == null) {
 										data = datas[0];
 										gountId = gountIds[0];
-										time = times[0][0];
+										if (time == null) {
+											time = times[0][0];
+										}
 									} else {
 										if (time == null) {
 											// If the second wheel was never scrolled, the first
@@ -174,6 +176,14 @@ public class IntegerBaseDialog extends Dialog {
 									positiveButtonMyClickListener
 											.onMyClickListener(dialog, -1,data,
 													time, gountId);
+								}
+							});
+				} else if (positiveButtonClickListener != null) {
+					((Button) layout.findViewById(R.id.integer_btn_confirm))
+							.setOnClickListener(new View.OnClickListener() {
+								public void onClick(View v) {
+									positiveButtonClickListener.onClick(dialog,
+											-1);
 								}
 							});
 				}
@@ -229,8 +239,7 @@ public class IntegerBaseDialog extends Dialog {
 				IntegerTime.setCyclic(false);
 				IntegerTime.setCurrentItem(0);
 				// Switching the first wheel swaps in that row's options and centres the second
-				// wheel. The time field is not updated here, so it keeps its last scrolled value
-				// until the second wheel is scrolled again.
+				// wheel. The time field is set to the centred option of the new row.
 				IntegerData.addChangingListener(new OnWheelChangedListener() {
 					public void onChanged(WheelView wheel, int oldValue,
 							int newValue) {
@@ -238,6 +247,7 @@ public class IntegerBaseDialog extends Dialog {
 								.setViewAdapter(new ArrayWheelAdapter<String>(
 										context, times[newValue]));
 						IntegerTime.setCurrentItem(times[newValue].length / 2);
+						time = times[newValue][times[newValue].length / 2];
 					}
 				});
 				IntegerData.addScrollingListener(new OnWheelScrollListener() {
