@@ -24,6 +24,8 @@ public class PullScrollView extends NestedScrollView {
     private float mLastY = -1;
     private BasePullHeader mRefreshHeader;
     private AppBarStateChangeListener.State appbarState = AppBarStateChangeListener.State.EXPANDED;
+    private AppBarLayout mAppBarLayout;
+    private AppBarStateChangeListener mAppBarListener;
 
     public PullScrollView(Context context) {
         this(context, null);
@@ -74,16 +76,28 @@ public class PullScrollView extends NestedScrollView {
                 }
             }
             if (appBarLayout != null) {
-                appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
+                mAppBarLayout = appBarLayout;
+                mAppBarListener = new AppBarStateChangeListener() {
 
                     @Override
                     public void onStateChanged(AppBarLayout appBarLayout, State state) {
                         // Pull-to-refresh works only while the app bar is reported EXPANDED.
                         appbarState = state;
                     }
-                });
+                };
+                appBarLayout.addOnOffsetChangedListener(mAppBarListener);
             }
         }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        if (mAppBarLayout != null) {
+            mAppBarLayout.removeOnOffsetChangedListener(mAppBarListener);
+            mAppBarLayout = null;
+            mAppBarListener = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
