@@ -13,6 +13,10 @@ public class MiscUtil {
      * s as a number, or 0 when it is not one.
      */
     public static int getIntValue(String s) {
-        return isNumeric(s) ? Integer.parseInt(s) : 0;
+        try {
+            return isNumeric(s) ? Integer.parseInt(s) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }
