@@ -58,10 +58,12 @@ public class TagBaseAdapter extends BaseAdapter {
         }
         final FeatureColor text = this.getItem(position);
         viewHolder.tagBtn.setText(text.getSpec());
-        // Only the selected background is set here; a recycled view that was highlighted keeps
-        // that background for a non-matching item.
+        // Set either the selected or the normal background so a recycled view shows the right
+        // state for this item.
         if (preSpacColor != null && preSpacColor.equals(text.getSpec())) {
             viewHolder.tagBtn.setBackgroundResource(R.drawable.shape_mail_rect_btn);
+        } else {
+            viewHolder.tagBtn.setBackgroundResource(R.drawable.shape_mail_rect__normal_btn);
         }
         viewHolder.tagBtn.setOnClickListener(new View.OnClickListener() {
 
