@@ -93,7 +93,10 @@ public class SimpleVideoMaker extends FrameLayout implements IVideoMaker, Surfac
         } else {
             if (mCurrentState == IVideoMaker.STATE_IDLE) {
                 if (mCamera == null) {
-                    createCamera(0);
+                    createCamera(getCurrentCameraId());
+                }
+                if (mCamera == null) {
+                    return;
                 }
 
                 // The state is set to making before the output directory is checked; if the
@@ -153,12 +156,16 @@ public class SimpleVideoMaker extends FrameLayout implements IVideoMaker, Surfac
 //                设置监听
                     mMediaRecorder.setOnInfoListener(this);
                     try {
-                        // Only an IOException is caught; the recorder is not reset on failure and
-                        // the state stays making.
+                        // Only an IOException is caught; on failure the recorder is reset, the
+                        // camera is locked again and the state returns to idle.
                         mMediaRecorder.prepare();
                         mMediaRecorder.start();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mMediaRecorder.reset();
+                        mCamera.lock();
+                        mCurrentState = IVideoMaker.STATE_IDLE;
+                        mController.onMakeStateChanged(mCurrentState);
                     }
                 }
             }
@@ -197,16 +204,18 @@ public class SimpleVideoMaker extends FrameLayout implements IVideoMaker, Surfac
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         mSurfaceHolder = surfaceHolder;
-        // Each new surface resets to idle and opens camera 0, even if the front camera was chosen
-        // before.
+        // Each new surface resets to idle and opens the camera matching the chosen facing.
         mCurrentState = IVideoMaker.STATE_IDLE;
         mController.onMakeStateChanged(mCurrentState);
-        createCamera(0);
+        createCamera(getCurrentCameraId());
     }
 
     private void createCamera(int cameraId) {
-        // getCameraInstance returns null when opening fails, and the calls below then throw.
+        // getCameraInstance returns null when opening fails; nothing more is done then.
         mCamera = getCameraInstance(cameraId);
+        if (mCamera == null) {
+            return;
+        }
         try {
             mCamera.setPreviewDisplay(mSurfaceHolder);
             Camera.Parameters parameters = mCamera.getParameters();
@@ -232,6 +241,18 @@ public class SimpleVideoMaker extends FrameLayout implements IVideoMaker, Surfac
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    private int getCurrentCameraId() {
+        int facing = isFront() ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
+        Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, cameraInfo);
+            if (cameraInfo.facing == facing) {
+                return i;
+            }
+        }
+        return 0;
     }
 
     public static Camera getCameraInstance(int cameraId) {
