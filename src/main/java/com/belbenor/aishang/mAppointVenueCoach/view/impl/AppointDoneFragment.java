@@ -157,6 +157,9 @@ public class AppointDoneFragment extends Fragment implements AppointsView {
     @Override
     public void onError(String message) {
         recyclerView.resetError();
+        if (page == 0 && message.equals("内容为空")) {
+            adapter.refreshData(new ArrayList<Appoint>());
+        }
 
         if (message.equals("账号在别处登录")) {
             ((Activity) mListener).finish();
