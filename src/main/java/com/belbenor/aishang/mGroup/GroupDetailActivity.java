@@ -320,6 +320,8 @@ public class GroupDetailActivity extends AppCompatActivity {
                                     recyclerView.setNoMore(true);
                                 }
                                 page++;
+                            } else {
+                                recyclerView.refreshComplete();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
