@@ -116,9 +116,7 @@ public class TestReportActivity extends BaseActivity {
                         String ratioText = response.getBFratio().replaceAll("%", "");
                         BFValue = Float.valueOf(ratioText);
                     } else {
-                        // Unlike BMI and growth, a plain body-fat ratio is not scaled, so it must
-                        // already be on 0-100.
-                        BFValue = Float.valueOf(response.getBFratio());
+                        BFValue = Float.valueOf(response.getBFratio()) * 100;
                     }
                     float BSWValue;
                     if (response.getBSWratio().contains("%")) {
