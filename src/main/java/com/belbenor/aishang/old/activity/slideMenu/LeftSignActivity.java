@@ -125,6 +125,10 @@ public class LeftSignActivity extends BaseActivity {
             VolleyRequestUtils.RequestPost(this, "http://203.0.113.10/zbhq/Home/Sign/sign", "1", new VolleyInterface() {
                 @Override
                 public void onMySuccess(JSONObject response) {
+                    if ("10000".equals(response.optString("code"))) {
+                        Toast.makeText(LeftSignActivity.this, "签到失败", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     hasSign = true;
                     monthDateView.updateDaysHasThingList();
                     Toast.makeText(LeftSignActivity.this, "签到成功", Toast.LENGTH_SHORT).show();
