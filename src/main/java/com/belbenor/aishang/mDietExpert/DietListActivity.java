@@ -222,6 +222,7 @@ public class DietListActivity extends BaseActivity {
                     ++page;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    recyclerView.reset();
                 }
             }
 
