@@ -57,10 +57,12 @@ public class TagBaseAdapter extends BaseAdapter {
         }
         final FeatureColor text=getItem(position);
         holder.tagBtn.setText(text.getSpec());
-        // Only sets the selected background and never resets it, so a recycled view can keep a
-        // selected look from an earlier item.
+        // Set either the selected or the normal background so a recycled view shows the right
+        // state for this item.
         if (preSpacColor!=null&&preSpacColor.equals(text.getSpec())){
             holder.tagBtn.setBackgroundResource(R.drawable.shape_mail_rect_btn);
+        } else {
+            holder.tagBtn.setBackgroundResource(R.drawable.shape_mail_rect__normal_btn);
         }
         holder.tagBtn.setOnClickListener(new View.OnClickListener() {
             @Override
