@@ -146,6 +146,8 @@ public class FreeClassOrderFragment extends Fragment {
 
             @Override
             public void onMyError(VolleyError error) {
+                page--;
+                recyclerView.loadMoreComplete();
                 Toast.makeText(getActivity(),String.valueOf(error.getMessage()),Toast.LENGTH_SHORT).show();
             }
         });
@@ -172,6 +174,7 @@ public class FreeClassOrderFragment extends Fragment {
 
             @Override
             public void onMyError(VolleyError error) {
+                recyclerView.refreshComplete();
                 Toast.makeText(getActivity(),String.valueOf(error.getMessage()),Toast.LENGTH_SHORT).show();
             }
         });
