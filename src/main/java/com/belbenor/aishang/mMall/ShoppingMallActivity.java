@@ -185,8 +185,8 @@ public class ShoppingMallActivity extends BaseFragmentActivity {
     }
 
     private void updateData() {
-        // Unlike the order list, page is incremented before the request, so a failed load-more
-        // skips that page on the next attempt; a pull-to-refresh resets it to 0.
+        // page is incremented before the request and rolled back on error or parse failure, so
+        // the next attempt asks for the same page; a pull-to-refresh resets it to 0.
         page++;
         String url = mainUrl+"?uid="+SharedPreferencesUtils.getParam(this,"uid","0")+"&page="+page+"&device="+DeviceUtil.getDeviceKey(this);
         L.e("url",url);
@@ -213,6 +213,7 @@ public class ShoppingMallActivity extends BaseFragmentActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    page--;
                 } finally {
                     // loadMoreComplete runs in finally, so the loading footer is cleared even when
                     // parsing throws.
@@ -223,6 +224,7 @@ public class ShoppingMallActivity extends BaseFragmentActivity {
 
             @Override
             public void onMyError(VolleyError error) {
+                page--;
                 recyclerView.loadMoreComplete();
             }
         });
