@@ -71,7 +71,7 @@ public class ShowPeopleListAdapter extends RecyclerView.Adapter{
     public void notifyDateChange(ArrayList<CircleDetailPeople> circleDetailPeoples){
         if (circleDetailPeoples != null) {
             this.circleDetailPeoples = circleDetailPeoples;
-            notifyItemRangeChanged(0,circleDetailPeoples.size());
+            notifyDataSetChanged();
         }
     }
 
