@@ -73,6 +73,7 @@ public class CommonHorizontalListView extends HorizontalScrollView {
         // null adapter leaves the old one and its views in place.
         if (mAdapter != null && mObserver != null) {
             mAdapter.unregisterDataSetObserver(mObserver);
+            mObserver = null;
         }
 
         if (adapter != null) {
