@@ -22,15 +22,14 @@ public class ExportHorizontalDecoration extends RecyclerView.ItemDecoration {
     }
 
     private void drawVertical(Canvas c, RecyclerView parent) {
-        // The adapter count is used as a child index; getChildAt returns null past the visible
-        // children, which the check below guards against.
-        int childCount = parent.getAdapter().getItemCount();
-        for (int i = 0; i < childCount; i++) {
+        int childCount = parent.getChildCount();
+        for (int j = 0; j < childCount; j++) {
+            final View child = parent.getChildAt(j);
+            int i = parent.getChildAdapterPosition(child);
             // 前两项不画底部分隔线
-            if(i==0||i==1){
+            if(i == RecyclerView.NO_POSITION||i==0||i==1){
 
             }else{
-                final View child = parent.getChildAt(i);
                 if(child != null){
                     int left = child.getLeft() + child.getPaddingLeft();
                     int right = child.getRight() - child.getPaddingRight();
