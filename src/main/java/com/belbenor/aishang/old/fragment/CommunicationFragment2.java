@@ -568,6 +568,7 @@ public class CommunicationFragment2 extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        VolleySingleton.getInstance((Context) mListener).cancelRequest(tag);
         mListener = null;
     }
 

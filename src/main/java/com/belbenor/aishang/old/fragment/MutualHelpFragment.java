@@ -382,6 +382,7 @@ public class MutualHelpFragment extends BaseTabFragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        VolleySingleton.getInstance((Context) mListener).cancelRequest(tag);
         mListener = null;
     }
 
