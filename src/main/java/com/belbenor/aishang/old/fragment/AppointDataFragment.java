@@ -41,7 +41,7 @@ public class AppointDataFragment extends DialogFragment{
     private String resultWeek;
 
     public static final int STATE_7_DAY=1;
-    public static final int STAE_3_DAY=2;
+    public static final int STATE_3_DAY=2;
 
     private int stateDate=STATE_7_DAY;
 
@@ -107,8 +107,8 @@ public class AppointDataFragment extends DialogFragment{
             // 604800000 ms is 7 days (7 × 24 × 3600 × 1000), so the upper bound is one week from
             // now.
             datePicker.setMaxDate(mindate + 604800000L);
-        }else if(stateDate==STAE_3_DAY) {
-            // 259200000 ms is 3 days, so in STAE_3_DAY mode the first selectable day is three days
+        }else if(stateDate==STATE_3_DAY) {
+            // 259200000 ms is 3 days, so in STATE_3_DAY mode the first selectable day is three days
             // out while the maximum stays at one week.
             datePicker.setMinDate(mindate + 259200000L);
             datePicker.setMaxDate(mindate + 604800000L);
@@ -194,7 +194,7 @@ public class AppointDataFragment extends DialogFragment{
     }
 
     /**
-     * stateDate must be STATE_7_DAY or STAE_3_DAY to select a range; it is read only when the view
+     * stateDate must be STATE_7_DAY or STATE_3_DAY to select a range; it is read only when the view
      * is created.
      */
     public void show(FragmentManager fm, String tag,String result,int stateDate) {

@@ -203,7 +203,7 @@ public class AppointDetailActivity extends BaseActivity implements DetailView, R
             @Override
             public void onClick(View v) {
                 if (type_id.equals("0") && payType.equals("0") && actionState == STATE_EDIT) {//场馆预约
-                    appointDataFragment.show(getSupportFragmentManager(), AppointTimeFragment.class.getSimpleName(),resultDateInfo,2);
+                    appointDataFragment.show(getSupportFragmentManager(), AppointTimeFragment.class.getSimpleName(),resultDateInfo,AppointDataFragment.STATE_3_DAY);
                 }
             }
         });

@@ -186,7 +186,7 @@ public class MakeAppointActivity extends BaseActivity implements ResultView {
             @Override
             public void onClick(View v) {
                 if (type.equals("venueSomeTime")) {
-                    appointDataFragment.show(getSupportFragmentManager(), AppointTimeFragment.class.getSimpleName(), resultDateInfo, 2);
+                    appointDataFragment.show(getSupportFragmentManager(), AppointTimeFragment.class.getSimpleName(), resultDateInfo, AppointDataFragment.STATE_3_DAY);
                 } else {
                     appointDataFragment.show(getSupportFragmentManager(), AppointTimeFragment.class.getSimpleName(), resultDateInfo);
                 }
