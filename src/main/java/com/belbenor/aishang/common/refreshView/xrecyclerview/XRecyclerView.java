@@ -63,6 +63,7 @@ public class XRecyclerView extends RecyclerView {
     private LoadingListener mLoadingListener;
     private View mEmptyView;
     private AppBarStateChangeListener.State appbarState = AppBarStateChangeListener.State.EXPANDED;
+    private AppBarStateChangeListener mAppBarListener;
     private final AdapterDataObserver mDataObserver = new DataObserver();
 
     public XRecyclerView(Context context) {
@@ -338,12 +339,16 @@ public class XRecyclerView extends RecyclerView {
             for (int i = coordinatorLayout.getChildCount() - 1; i >= 0; i--) {
                 View child = coordinatorLayout.getChildAt(i);
                 if (child instanceof AppBarLayout) {
-                    ((AppBarLayout) child).addOnOffsetChangedListener(new AppBarStateChangeListener() {
-                        @Override
-                        public void onStateChanged(AppBarLayout appBarLayout, State state) {
-                            appbarState = state;
-                        }
-                    });
+                    if (mAppBarListener == null) {
+                        mAppBarListener = new AppBarStateChangeListener() {
+                            @Override
+                            public void onStateChanged(AppBarLayout appBarLayout, State state) {
+                                appbarState = state;
+                            }
+                        };
+                    }
+                    ((AppBarLayout) child).removeOnOffsetChangedListener(mAppBarListener);
+                    ((AppBarLayout) child).addOnOffsetChangedListener(mAppBarListener);
                     break;
                 }
             }
