@@ -549,12 +549,14 @@ public class UserInfoActivity extends BaseFlagActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    page--;
                     recyclerView.refreshComplete();
                 }
             }
 
             @Override
             public void onMyError(VolleyError error) {
+                page--;
                 recyclerView.refreshComplete();
             }
         });

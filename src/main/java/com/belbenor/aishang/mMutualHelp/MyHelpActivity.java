@@ -380,12 +380,14 @@ public class MyHelpActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    page--;
                     recyclerView.resetAll();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                page--;
                 recyclerView.resetAll();
             }
         });

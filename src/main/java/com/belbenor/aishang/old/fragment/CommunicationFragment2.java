@@ -603,6 +603,7 @@ public class CommunicationFragment2 extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                page--;
                 isPreConnected = false;
                 recyclerView.loadMoreComplete();
             }

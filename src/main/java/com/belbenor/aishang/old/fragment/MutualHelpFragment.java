@@ -264,6 +264,7 @@ public class MutualHelpFragment extends BaseTabFragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                page--;
                 recyclerView.refreshComplete();
             }
         });
