@@ -134,13 +134,13 @@ public class DietListActivity extends BaseActivity {
      * handler.
      */
     private void initData() {
-        page = 0;
-        String url = mainUrl + "?uid=" + SharedPreferencesUtils.getParam(this, "uid", "0") + "&device=" + DeviceUtil.getDeviceKey(this) + "&page=" + page+"&state="+status;
+        String url = mainUrl + "?uid=" + SharedPreferencesUtils.getParam(this, "uid", "0") + "&device=" + DeviceUtil.getDeviceKey(this) + "&page=" + 0+"&state="+status;
         Log.e("gggg0",url);
         VolleyRequestUtils.RequestGet(url, tag, new VolleyInterface() {
             @Override
             public void onMySuccess(JSONObject response) {
                 try {
+                    page = 0;
                     String resultDiet = response.getString("data");
                     dieticians = new Gson().fromJson(resultDiet, new TypeToken<ArrayList<Dietician>>() {
                     }.getType());

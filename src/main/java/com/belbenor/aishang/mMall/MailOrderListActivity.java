@@ -59,14 +59,14 @@ public class MailOrderListActivity extends BaseFragmentActivity{
 
     @Override
     protected void initData() {
-        page = 0;
         // The first page is always requested with page=0; the uid falls back to "0" when none is
         // stored, so a logged-out user still gets a request rather than a crash.
-        String url = mainUrl+"?uid="+SharedPreferencesUtils.getParam(this,"uid","0")+"&page="+page+"&device="+DeviceUtil.getDeviceKey(this);
+        String url = mainUrl+"?uid="+SharedPreferencesUtils.getParam(this,"uid","0")+"&page="+0+"&device="+DeviceUtil.getDeviceKey(this);
         VolleyRequestUtils.RequestGet(url, tag, new VolleyInterface() {
             @Override
             public void onMySuccess(JSONObject result) {
                 try {
+                    page = 0;
                     String data = result.getString("data");
                     // This reassigns the field to the parsed list, so the list handed to the
                     // adapter in initView is no longer the one this field points to after the

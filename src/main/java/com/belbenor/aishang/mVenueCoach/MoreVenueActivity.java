@@ -191,14 +191,14 @@ public class MoreVenueActivity extends AppCompatActivity {
      * load-more asks for page 1.
      */
     private void initData() {
-        page = 0;
         String url = mainUrl + "?uid=" + SharedPreferencesUtils.getParam(MoreVenueActivity.this, "uid", "0")
                 + "&device=" + DeviceUtil.getDeviceKey(MoreVenueActivity.this)
-                + "&page=" + page + "&vc_id=" + videoTypeID;
+                + "&page=" + 0 + "&vc_id=" + videoTypeID;
         VolleyRequestUtils.RequestGet(url, tag, new VolleyInterface() {
             @Override
             public void onMySuccess(JSONObject response) {
                 try {
+                    page = 0;
                     String result = response.getString("data");
                     Log.e("nani", result);
                     topics = new Gson().fromJson(result, new TypeToken<ArrayList<SuggestVenue>>() {

@@ -198,15 +198,15 @@ public class SuggestCoachActivity extends AppCompatActivity {
      * view.
      */
     private void initData() {
-        page = 0;
         String url = mainUrl + "?uid=" + SharedPreferencesUtils.getParam(SuggestCoachActivity.this, "uid", "0")
                 + "&device=" + DeviceUtil.getDeviceKey(SuggestCoachActivity.this)
-                + "&page=" + page
+                + "&page=" + 0
                 + "&id=" + coachID;
         VolleyRequestUtils.RequestGet(url, tag, new VolleyInterface() {
             @Override
             public void onMySuccess(JSONObject result) {
                 try {
+                    page = 0;
                     String data = result.getString("data");
                     Gson gson = new Gson();
                     topics = gson.fromJson(data, new TypeToken<ArrayList<SuggestCoach>>() {

@@ -232,10 +232,9 @@ public class SuggestVenueActivity extends AppCompatActivity implements AMapLocat
 
     // 刷新数据
     private void initData() {
-        page = 0;
         String url = mainUrl + "?uid=" + SharedPreferencesUtils.getParam(SuggestVenueActivity.this, "uid", "0")
                 + "&device=" + DeviceUtil.getDeviceKey(SuggestVenueActivity.this)
-                + "&page=" + page
+                + "&page=" + 0
                 + "&vc_id=" + videoTypeID
                 + "&lat=" + lat
                 + "&lng=" + lng;
@@ -244,6 +243,7 @@ public class SuggestVenueActivity extends AppCompatActivity implements AMapLocat
             @Override
             public void onMySuccess(JSONObject result) {
                 try {
+                    page = 0;
                     String data = result.getString("data");
                     Gson gson = new Gson();
                     topics = gson.fromJson(data, new TypeToken<ArrayList<SuggestVenue>>() {

@@ -181,10 +181,9 @@ public class AllTopicFragment extends Fragment {
     }
 
     private void initData() {
-        page = 0;
         String tempUrl = mainUrl
                 + "?uid=" + SharedPreferencesUtils.getParam((Context) mListener, "uid", "0")
-                + "&page=" + page
+                + "&page=" + 0
                 + "&device=" + DeviceUtil.getDeviceKey(getActivity())
                 + "&id=" + bid
                 + "&state=1";
@@ -196,6 +195,7 @@ public class AllTopicFragment extends Fragment {
                     public void onResponse(JSONObject response) {
                         try {
                             if (response.getString("code").equals("1")) {
+                                page = 0;
                                 JSONObject objects = response.getJSONObject("data");
                                 topics = new Gson().fromJson(objects.getString("topic"), new TypeToken<ArrayList<Topic>>() {
                                 }.getType());
