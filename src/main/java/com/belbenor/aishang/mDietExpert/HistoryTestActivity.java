@@ -332,6 +332,9 @@ public class HistoryTestActivity extends BaseActivity {
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                     recyclerView.loadMoreComplete();
+                } catch (JsonSyntaxException e2) {
+                    e2.printStackTrace();
+                    recyclerView.loadMoreComplete();
                 }
 
             }

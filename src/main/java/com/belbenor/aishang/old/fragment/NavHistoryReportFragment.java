@@ -13,6 +13,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.belbenor.aishang.R;
 import com.belbenor.aishang.common.adapter.recycleView.CommonAdapter;
@@ -152,6 +153,9 @@ public class NavHistoryReportFragment extends Fragment {
                     // A missing or unparseable "data" field ends the refresh without changing the
                     // list.
                     recyclerView.resetAll();
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    recyclerView.resetAll();
                 }
             }
             @Override
@@ -290,6 +294,10 @@ public class NavHistoryReportFragment extends Fragment {
                     }
 
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                    page--;
+                    recyclerView.loadMoreComplete();
+                } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     page--;
                     recyclerView.loadMoreComplete();
