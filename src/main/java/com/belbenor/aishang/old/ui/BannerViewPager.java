@@ -179,6 +179,7 @@ public class BannerViewPager extends HorizontalScrollView {
     public void setImageList(int[] imageArray) {
 
         container.removeAllViews();
+        circleBanners = null;
 
         size = imageArray.length;
 
