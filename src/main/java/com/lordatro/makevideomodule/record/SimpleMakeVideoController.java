@@ -137,7 +137,9 @@ public class SimpleMakeVideoController extends IMakeVideoController implements V
         // Only starts from idle, so repeated taps do not restart the recorder or the timer.
         if (videoMaker.isIdle()) {
             videoMaker.start();
-            startTimer();
+            if (videoMaker.isMaking()) {
+                startTimer();
+            }
         }
     }
     /**
