@@ -111,10 +111,10 @@ public class MineTest extends AppTestBase {
         login("1");
         GrowthRecordActivity grow = Robolectric.buildActivity(GrowthRecordActivity.class).setup().get();
         final ListView list = (ListView) grow.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter().getCount() == 3);
+        final ExpandableListView years = (ExpandableListView) grow.findViewById(R.id.expandableListView);
+        waitFor(() -> list.getAdapter().getCount() == 3 && years.getExpandableListAdapter().getGroupCount() > 0);
         assertEquals(3, list.getAdapter().getCount());
-        assertEquals(2, ((ExpandableListView) grow.findViewById(R.id.expandableListView)).getExpandableListAdapter()
-                .getGroupCount()); // the years 2024 and 2023 from Grow/growLeft
+        assertEquals(2, years.getExpandableListAdapter().getGroupCount()); // the years 2024 and 2023 from Grow/growLeft
         row(list, "篮球课上投进了第一个球").findViewById(R.id.growthRecodeItem).performClick();
         final BabyDepthInFo detail = next(grow, BabyDepthInFo.class);
         waitFor(() -> "篮球课上投进了第一个球".equals(text(detail, R.id.babydepth_conten)));
