@@ -186,12 +186,7 @@ public class FocusDynamicActivity extends BaseActivity {
                                 }
 
                             }else if(response.getString("code").equals("101010")){
-                                Toast.makeText(FocusDynamicActivity.this,"异地登陆！",Toast.LENGTH_SHORT).show();
-                                SharedPreferencesUtils.setParam(FocusDynamicActivity.this,"uid","0");
-                                SharedPreferencesUtils.setParam(FocusDynamicActivity.this,"uname","请登录");
-                                SharedPreferencesUtils.setParam(FocusDynamicActivity.this,"uimg","");
-                                sendBroadcast(new Intent("com.belbenor.aishang.receiver.UpdateMainViewReceiver_1"));
-                                finish();
+                                loggedInElsewhere();
                             } else{
                                 recyclerView.resetAll();
                             }
@@ -218,6 +213,16 @@ public class FocusDynamicActivity extends BaseActivity {
     /**
      * 刷新数据
      * */
+    /** The server answered 101010: the login is cleared, the main screen told, and this screen closed. */
+    private void loggedInElsewhere(){
+        Toast.makeText(FocusDynamicActivity.this,"异地登陆！",Toast.LENGTH_SHORT).show();
+        SharedPreferencesUtils.setParam(FocusDynamicActivity.this,"uid","0");
+        SharedPreferencesUtils.setParam(FocusDynamicActivity.this,"uname","请登录");
+        SharedPreferencesUtils.setParam(FocusDynamicActivity.this,"uimg","");
+        sendBroadcast(new Intent("com.belbenor.aishang.receiver.UpdateMainViewReceiver_1"));
+        finish();
+    }
+
     private void refreshData(ArrayList<CircleItem2> circleItems){
         if(circleItems != null) {
             focusDynamicAdapter.notifyDate2(circleItems);
@@ -377,12 +382,7 @@ public class FocusDynamicActivity extends BaseActivity {
                                 }
                             }else if(response.getString("code").equals("101010")){
                                 recyclerView.loadMoreComplete();
-                                Toast.makeText(FocusDynamicActivity.this,"异地登陆！",Toast.LENGTH_SHORT).show();
-                                SharedPreferencesUtils.setParam(FocusDynamicActivity.this,"uid","0");
-                                SharedPreferencesUtils.setParam(FocusDynamicActivity.this,"uname","请登录");
-                                SharedPreferencesUtils.setParam(FocusDynamicActivity.this,"uimg","");
-                                sendBroadcast(new Intent("com.belbenor.aishang.receiver.UpdateMainViewReceiver_1"));
-                                finish();
+                                loggedInElsewhere();
                             } else{
                                 recyclerView.loadMoreComplete();
                             }
