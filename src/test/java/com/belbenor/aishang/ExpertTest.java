@@ -379,6 +379,11 @@ public class ExpertTest extends AppTestBase {
                 .putExtra("result", "http://203.0.113.10/zbhq/index.php/Home/Store/unknown")).setup().get();
         waitFor(() -> text(show, R.id.imgTxt).length() > 0);
         assertEquals("没有这个接口", text(show, R.id.imgTxt));
+
+        // a code that names another address gets no request with the stored login
+        ShowActivity other = Robolectric.buildActivity(ShowActivity.class, new Intent()
+                .putExtra("result", server.base() + "/index.php/Home/Store/unknown")).setup().get();
+        assertEquals("扫描失败！", text(other, R.id.imgTxt));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -14,6 +14,7 @@ import com.belbenor.aishang.common.utils.DeviceUtil;
 import com.belbenor.aishang.common.utils.SharedPreferencesUtils;
 import com.belbenor.aishang.mLoginRegister.LoginActivity;
 import com.belbenor.aishang.old.activity.base.BaseActivity;
+import com.belbenor.aishang.old.network.VolleyUtil;
 import com.belbenor.aishang.old.network.oldVeision.VolleyInterface;
 import com.belbenor.aishang.old.network.oldVeision.VolleyRequestUtils;
 
@@ -74,6 +75,12 @@ public class ShowActivity extends BaseActivity {
     }
 
     private void sign() {
+        // The stored login goes only to the app's own server, never to another address a code names.
+        if (!result.startsWith(VolleyUtil.BASE_URL + "/")) {
+            imgImg.setImageResource(R.drawable.shibai);
+            imgTxt.setText("扫描失败！");
+            return;
+        }
         Map<String, String> map = new HashMap<>();
         map.put("uid", (String) SharedPreferencesUtils.getParam(
                 ShowActivity.this, "uid", "0"));
