@@ -86,14 +86,14 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
 
+        networkImages = (ArrayList<String>) getIntent().getStringArrayListExtra("networkImages");
+        mainBanners = getIntent().getParcelableArrayListExtra("mainBanners");
+        mainVideos = getIntent().getParcelableArrayListExtra("mainVideos");
+
         //初始化Fragment
         initFragment();
         //初始化导航
         initNavigationBar();
-
-        networkImages = (ArrayList<String>) getIntent().getStringArrayListExtra("networkImages");
-        mainBanners = getIntent().getParcelableArrayListExtra("mainBanners");
-        mainVideos = getIntent().getParcelableArrayListExtra("mainVideos");
 
         IntentFilter intentFilter = new IntentFilter("com.belbenor.aishang.receiver.UpdateMainViewReceiver_1");
         receiver = new UpdateMainViewReceiver();
