@@ -229,7 +229,7 @@ public class DietListActivity extends BaseActivity {
             public void onMySuccess(JSONObject response) {
                 try {
                     String resultDiet =
-                            response.getJSONObject("data").getString("diet_user");
+                            response.getString("data");
                     dieticians =
                             (new Gson()).fromJson(resultDiet, new TypeToken<ArrayList<Dietician>>() {
                             }.getType());
