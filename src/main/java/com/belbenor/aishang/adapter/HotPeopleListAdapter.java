@@ -81,6 +81,7 @@ public class HotPeopleListAdapter extends RecyclerView.Adapter{
             super(itemView);
             circleHotImg= (CircleImageView) itemView.findViewById(R.id.circleHotImg);
             hotName= (TextView) itemView.findViewById(R.id.hotName);
+            fix= (TextView) itemView.findViewById(R.id.fix);
         }
     }
     public interface OnItemClickListener{

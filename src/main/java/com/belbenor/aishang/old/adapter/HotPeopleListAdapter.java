@@ -79,7 +79,7 @@ public class HotPeopleListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Looks up the image and name only; fix stays null.
+     * Looks up the image, the name and the clickable fix.
      */
     class GroupViewHolder extends RecyclerView.ViewHolder {
         CircleImageView circleHotImg;
@@ -89,7 +89,7 @@ public class HotPeopleListAdapter extends RecyclerView.Adapter {
             super(itemView);
             circleHotImg = (CircleImageView) itemView.findViewById(R.id.circleHotImg);
             hotName= (TextView) itemView.findViewById(R.id.hotName);
-
+            fix = (TextView) itemView.findViewById(R.id.fix);
         }
     }
     public interface OnItemClickListener {
