@@ -64,7 +64,7 @@ public class EntityPostRequest extends Request<AppointDetail>
             String code = jsonObject.getString("code");
             String str = jsonObject.getString("data");
             //解析json对象
-            AppointDetail appointDetail = new Gson().fromJson(str, AppointDetail.class);
+            AppointDetail appointDetail = code.equals("1") ? new Gson().fromJson(str, AppointDetail.class) : null;
             //获得Entry对象
             Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
             if(code.equals("1")){
