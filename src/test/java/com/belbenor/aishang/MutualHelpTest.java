@@ -102,6 +102,14 @@ public class MutualHelpTest extends AppTestBase {
         waitFor(() -> text(detail, R.id.priceNum).equals("2"));
         assertTrue(question("501").getAsJsonArray("praisers").contains(new JsonPrimitive("1")));
         assertEquals(R.drawable.ic_stick_focus, shadowOf(((ImageView) praise).getDrawable()).getCreatedFromResId());
+
+        // Signed in on another phone: the answer's 101010 logs this one out.
+        server.sessions.remove("1");
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        praise.performClick();
+        waitFor(() -> ShadowToast.showedToast("账号在别处登录"));
+        assertTrue(ShadowToast.showedToast("账号在别处登录"));
+        assertEquals("0", com.belbenor.aishang.common.utils.SharedPreferencesUtils.getParam(detail, "uid", ""));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.belbenor.aishang.common.network;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.android.volley.Cache;
@@ -54,7 +56,12 @@ public class ListRequest<T> extends Request<ArrayList<T>> {
                 if (code.equals("101010")) {
                     // On 101010 this shows a toast first, then resets the stored user and
                     // broadcasts the same update as GetRequest.
-                    Toast.makeText(AppContext.getInstance().getApplicationContext(), "账号在别处登录", Toast.LENGTH_SHORT).show();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(AppContext.getInstance().getApplicationContext(), "账号在别处登录", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     SharedPreferencesUtils.setParam(AppContext.getInstance().getApplicationContext(), "uid", "0");
                     SharedPreferencesUtils.setParam(AppContext.getInstance().getApplicationContext(), "uname", "请登录");
                     SharedPreferencesUtils.setParam(AppContext.getInstance().getApplicationContext(), "uimg", "");

@@ -1,6 +1,8 @@
 package com.belbenor.aishang.newBase.network;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.android.volley.Cache;
@@ -63,9 +65,14 @@ public class ListRequest<T> extends Request<ArrayList<T>> {
 				return Response.success(mList,cache);
 			}else if(code.equals("101010")){
 
-				// The toast is built on the thread that runs parseNetworkResponse, which in Volley
-				// is a network thread, not the main thread.
-				Toast.makeText(AppContext.getInstance().getApplicationContext(),"账号在别处登录",Toast.LENGTH_SHORT).show();
+				// parseNetworkResponse runs on a Volley network thread, so the toast is posted to the
+				// main thread.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(AppContext.getInstance().getApplicationContext(),"账号在别处登录",Toast.LENGTH_SHORT).show();
+					}
+				});
 				SharedPreferencesUtils.setParam(AppContext.getInstance().getApplicationContext(), "uid", "0");
 				SharedPreferencesUtils.setParam(AppContext.getInstance().getApplicationContext(), "uname", "请登录");
 				SharedPreferencesUtils.setParam(AppContext.getInstance().getApplicationContext(), "uimg", "");

@@ -1,6 +1,8 @@
 package com.belbenor.aishang.newBase.network;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
@@ -59,7 +61,12 @@ public class PostRequest<T> extends Request<T> {
 			return Response.success(result,cache);
 		}else if(code.equals("101010")){
 
-			Toast.makeText(AppContext.getInstance().getApplicationContext(), "账号在别处登录", Toast.LENGTH_SHORT).show();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(AppContext.getInstance().getApplicationContext(), "账号在别处登录", Toast.LENGTH_SHORT).show();
+				}
+			});
 			SharedPreferencesUtils.setParam(AppContext.getInstance().getApplicationContext(), "uid", "0");
 			SharedPreferencesUtils.setParam(AppContext.getInstance().getApplicationContext(), "uname", "请登录");
 			SharedPreferencesUtils.setParam(AppContext.getInstance().getApplicationContext(), "uimg", "");
