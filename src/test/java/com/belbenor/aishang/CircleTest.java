@@ -15,6 +15,7 @@ import android.media.CamcorderProfile;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -180,6 +181,17 @@ public class CircleTest extends AppTestBase {
         JsonObject c = server.list("circle_complaints").get(0).getAsJsonObject();
         assertEquals("202", c.get("tid").getAsString());
         assertEquals("2", c.get("uid").getAsString());
+
+        // Closed before the answer comes, the dialog takes the answer with it.
+        detail.findViewById(R.id.headerReport).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowToast.reset();
+        ShadowDialog.getLatestDialog().findViewById(R.id.complain_text).performClick();
+        ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("ComplainFragment")).dismiss();
+        detail.getSupportFragmentManager().executePendingTransactions();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -376,5 +388,6 @@ public class CircleTest extends AppTestBase {
         assertEquals("1", p.get("type").getAsString());
         assertTrue(p.get("url").getAsString(), p.get("url").getAsString().startsWith("http://images.example/video/"));
         assertEquals(View.VISIBLE, row(list, "孩子第一次骑车").findViewById(R.id.itemVideoPlayer).getVisibility());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
     }
 }

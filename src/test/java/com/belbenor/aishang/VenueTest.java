@@ -113,6 +113,10 @@ public class VenueTest extends AppTestBase {
         MakeAppointActivity make = next(coach, MakeAppointActivity.class);
         String date = pickDate(make, 1);
         assertEquals(date, text(make, R.id.appointData));
+        // Opened again and confirmed as it opens, the dialog keeps that day.
+        make.findViewById(R.id.appointData).performClick();
+        sure(make);
+        assertEquals(date, text(make, R.id.appointData));
         make.findViewById(R.id.appointTime).performClick();
         sure(make);
         assertEquals("09:00", text(make, R.id.appointTime));

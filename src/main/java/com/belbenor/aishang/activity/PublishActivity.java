@@ -123,6 +123,9 @@ public class PublishActivity extends BaseFlagActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_publish);
         ButterKnife.bind(this);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         if (SharedPreferencesUtils.shouldToLogin(this)) {
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
@@ -346,6 +349,8 @@ public class PublishActivity extends BaseFlagActivity {
                     // publishNum + 1 means the limit is reached and the add tile is hidden.
                     if (adapter.getCount() == publishNum + 1) {
                         helper.getView(R.id.imageView1).setVisibility(View.GONE);
+                    } else {
+                        helper.getView(R.id.imageView1).setVisibility(View.VISIBLE);
                     }
                 } else {
                     helper.getView(R.id.imageView1).setVisibility(View.VISIBLE);
@@ -612,6 +617,12 @@ public class PublishActivity extends BaseFlagActivity {
         } else {
             return null;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     @Override

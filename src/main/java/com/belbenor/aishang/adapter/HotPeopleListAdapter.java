@@ -61,13 +61,12 @@ public class HotPeopleListAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * This swaps in the caller's list and only notifies rows from 0 up to the new size. A change
-     * in length is not reported as inserts or removals.
+     * This swaps in the caller's list and redraws every row.
      */
     public void notigyGroupChange(ArrayList<CircleHot> groups) {
         this.circleHots = groups;
         // 通知数据有了改变
-        notifyItemRangeChanged(0, groups.size());
+        notifyDataSetChanged();
     }
 
 

@@ -79,8 +79,8 @@ public class ShowPeopleListAdapter extends RecyclerView.Adapter {
     public void notifyDateChange(ArrayList<CircleDetailPeople> list) {
         if (list != null) {
             this.circleDetailPeoples = list;
-            // A null list is ignored. Only rows up to the new size are reported as changed.
-            notifyItemRangeChanged(0, circleDetailPeoples.size());
+            // A null list is ignored.
+            notifyDataSetChanged();
         }
     }
     /**

@@ -118,11 +118,13 @@ public class VideoTypeAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * This clears the old list and then adopts the caller's list. If the caller passes that same
-     * list, the result is empty.
+     * This clears the old list, unless the caller passes that same list, and then adopts the
+     * caller's list.
      */
     public void refresh(ArrayList<VideoType> data) {
-        list.clear();
+        if (list != data) {
+            list.clear();
+        }
         list = data;
         notifyDataSetChanged();
     }
@@ -131,7 +133,9 @@ public class VideoTypeAdapter extends RecyclerView.Adapter {
      * Behaves exactly like refresh.
      */
     public void refreshDemo(ArrayList<VideoType> data) {
-        list.clear();
+        if (list != data) {
+            list.clear();
+        }
         list = data;
         notifyDataSetChanged();
     }

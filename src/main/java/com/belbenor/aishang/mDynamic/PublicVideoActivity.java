@@ -179,13 +179,15 @@ public class PublicVideoActivity extends BaseFlagActivity {
 
     /**
      * Casts the binder straight to UploadImgBinder, so this connection only works with
-     * VideoUploadService. onServiceDisconnected does nothing.
+     * VideoUploadService. Once the upload is handed over (the service then keeps itself started),
+     * the connection is let go. onServiceDisconnected does nothing.
      */
     private ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             VideoUploadService.UploadImgBinder uploadImgService = (VideoUploadService.UploadImgBinder) service;
             uploadImgService.uploadImg(videoPath,uploadText.getText().toString());
+            unbindService(this);
         }
 
         @Override

@@ -190,6 +190,8 @@ public class PublishActivity extends BaseFlagActivity {
                     //有加号并且图片数=publishNum:取消展示加号
                     if (adapter.getCount() == publishNum + 1){
                         helper.getView(R.id.imageView1).setVisibility(View.GONE);
+                    } else {
+                        helper.getView(R.id.imageView1).setVisibility(View.VISIBLE);
                     }
                 } else {//非最后图标
                     helper.getView(R.id.imageView1).setVisibility(View.VISIBLE);

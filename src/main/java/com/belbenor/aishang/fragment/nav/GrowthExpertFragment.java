@@ -434,4 +434,10 @@ public class GrowthExpertFragment extends Fragment {
         super.onPause();
         StatService.onPageEnd(getActivity(), "GrowthExpertFragment");
     }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        VolleyUtil.cancelRequest(getActivity(), tag);
+    }
 }

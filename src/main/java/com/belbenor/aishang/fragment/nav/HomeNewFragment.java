@@ -62,6 +62,7 @@ import com.belbenor.aishang.old.network.oldVeision.VolleyRequestUtils;
 import com.belbenor.aishang.common.utils.DeviceUtil;
 import com.belbenor.aishang.old.utils.GlideImageLoader;
 import com.belbenor.aishang.common.utils.L;
+import com.belbenor.aishang.common.network.VolleySingleton;
 import com.belbenor.aishang.common.utils.NetUtils;
 import com.belbenor.aishang.old.utils.RequestFlagUtil;
 import com.belbenor.aishang.common.utils.SharedPreferencesUtils;
@@ -567,6 +568,7 @@ public class HomeNewFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onDetach() {
         super.onDetach();
+        VolleySingleton.getInstance((Context) mListener).cancelRequest("Homepage");
         mListener = null;
     }
 

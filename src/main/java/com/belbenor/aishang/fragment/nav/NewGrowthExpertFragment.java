@@ -221,4 +221,10 @@ public class NewGrowthExpertFragment extends Fragment implements View.OnClickLis
     public void onError(String error) {
         nestScrollView.refreshComplete();
     }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        VolleyUtil.cancelRequest(getActivity(), "Gdietitian");
+    }
 }

@@ -155,10 +155,12 @@ public class VideoTypeAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Does the same as refresh, but also clears the list when data is that same list.
+     * Does exactly the same as refresh.
      */
     public void refreshDemo(ArrayList<VideoType> data) {
-        list.clear();
+        if (list != data) {
+            list.clear();
+        }
         list = data;
         notifyDataSetChanged();
     }

@@ -66,12 +66,11 @@ public class HotPeopleListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Swaps the list and signals only a range change of the new size, so size differences are not
-     * animated.
+     * Swaps the list and redraws every row.
      */
     public void notigyGroupChange(ArrayList<CircleHot> groups) {
         this.circleHots = groups;
-        notifyItemRangeChanged(0, groups.size());
+        notifyDataSetChanged();
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

@@ -116,15 +116,19 @@ public class AppointDataFragment extends DialogFragment{
             datePicker.setMinDate(mindate);
             datePicker.setMaxDate(mindate +604800000L);
         }
+        // A label passed through show() is the date picked last time, so the picker turns back to it.
+        if (result!=null&&!result.equals(""))
+        {
+            datePicker.updateDate(resultYear,resultMonth,resultDay);
+        }
 
         resultYear=datePicker.getYear();
         resultMonth=datePicker.getMonth();
         resultDay=datePicker.getDayOfMonth();
         calendar.set(resultYear,resultMonth,resultDay);
         week=calendar.get(Calendar.DAY_OF_WEEK);
-        // A non-empty result passed through show() is kept as the label, but resultYear,
-        // resultMonth and resultDay are still set from the picker's current date, so pressing sure
-        // without moving the picker sends the picker's numbers with the caller's text.
+        // A non-empty result passed through show() is kept as the label; the picker already shows
+        // that date, so pressing sure without moving it sends the same date as numbers and text.
         if (result==null||result.equals(""))
         {
             if (week==Calendar.SUNDAY)

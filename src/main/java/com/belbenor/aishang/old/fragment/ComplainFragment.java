@@ -101,4 +101,10 @@ public class ComplainFragment  extends DialogFragment{
             }
         },map);
     }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        VolleyUtil.cancelRequest(getActivity(), "compUrl");
+    }
 }

@@ -90,10 +90,9 @@ public class TestReportLineView extends View {
         minValue = 1;
         value = 40;
 
-        // Marker x is width / (max - min) * value; with the defaults on a 1080 px screen that is
-        // 1080 / 99 * 40, about 436 px. minValue is not subtracted from value, and max equal to
-        // min divides by zero.
-        deviceValue = deviceWidth / (maxValue - minValue) * value;
+        // Marker x is width / (max - min) * (value - min); with the defaults on a 1080 px screen
+        // that is 1080 / 99 * 39, about 425 px. max equal to min divides by zero.
+        deviceValue = deviceWidth / (maxValue - minValue) * (value - minValue);
     }
 
 
@@ -204,7 +203,7 @@ public class TestReportLineView extends View {
         this.value1 = value1;
         this.value2 = value2;
         // width / (max - min) is float division here because maxValue and minValue are floats.
-        deviceValue = deviceWidth / (maxValue - minValue) * value;
+        deviceValue = deviceWidth / (maxValue - minValue) * (value - minValue);
         invalidate();
     }
 
@@ -215,8 +214,8 @@ public class TestReportLineView extends View {
         this.minValue = minValue;
 
         // Value is clamped to 90 at most, and a negative value becomes 0.1; the value goes into
-        // the pixel formula unchanged, so the 90 cap only keeps the marker on screen while max -
-        // min is at least 90.
+        // the pixel formula unchanged, so the 90 cap only keeps the marker on screen while max is
+        // at least 90.
         if (value >= 90) {
             value = 90;
         } else if (value < 0) {
@@ -226,7 +225,7 @@ public class TestReportLineView extends View {
         this.value = value;
         this.value1 = value1;
         this.value2 = value2;
-        deviceValue = deviceWidth * 1.0f / (maxValue - minValue) * value;
+        deviceValue = deviceWidth * 1.0f / (maxValue - minValue) * (value - minValue);
         invalidate();
     }
 
@@ -235,7 +234,7 @@ public class TestReportLineView extends View {
         this.maxValue = maxValue;
         this.minValue = minValue;
         this.value = value;
-        deviceValue = deviceWidth / (maxValue - minValue) * value;
+        deviceValue = deviceWidth / (maxValue - minValue) * (value - minValue);
         invalidate();
     }
 
